@@ -1,0 +1,7 @@
+package info.cd120.app.doctor.lib_module.data;
+
+/**
+ * im消息列表刷新
+ */
+public class IMListRefreshEvent {
+}

@@ -1,0 +1,13 @@
+package info.cd120.app.doctor.lib_module.data;
+
+/**
+ * Request keyed only by the admission id passed to the constructor.
+ */
+public class QueryImRoomReq {
+
+    private String admissionId;
+
+    public QueryImRoomReq(String admissionId) {
+        this.admissionId = admissionId;
+    }
+}

@@ -1,0 +1,7 @@
+package info.cd120.app.doctor.lib_module.data;
+
+/**
+ * Carries no fields of its own; everything sent comes from BaseRequest.
+ */
+public class QueryOpenedServiceListReq extends BaseRequest {
+}
