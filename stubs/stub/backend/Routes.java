@@ -1,0 +1,13 @@
+/*
+ * Stand-in backend (see BackendServer): registers every route class's endpoints.
+ */
+package stub.backend;
+
+final class Routes {
+    private Routes() {
+    }
+
+    static void registerAll(BackendServer s) {
+        OssRoutes.register(s);
+    }
+}
