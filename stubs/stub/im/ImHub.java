@@ -10,6 +10,7 @@ package stub.im;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.TIMCallBack;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMGroupSystemElem;
@@ -36,23 +37,30 @@ public final class ImHub {
     private static final Map<String, TIMManager> lastDevice = new HashMap<>();
     private static final Map<String, List<Consumer<TIMManager>>> kept = new HashMap<>();
     private static final Map<String, Set<String>> groups = new HashMap<>();
-    private static TIMManager app = new TIMManager();
+    private static final TIMManager app = new TIMManager();
+    private static final TIMCallBack QUIET = new TIMCallBack() {
+        public void onError(int code, String desc) {
+        }
+
+        public void onSuccess() {
+        }
+    };
 
     private ImHub() {
     }
 
-    /** Forgets every account, session, kept message and group, and gives the app a new session. */
+    /** Forgets every account, session, kept message and group; the app's session is logged out. */
     public static synchronized void reset() {
+        app.logout(QUIET);
         sigs.clear();
         nicks.clear();
         sessions.clear();
         lastDevice.clear();
         kept.clear();
         groups.clear();
-        app = new TIMManager();
     }
 
-    public static synchronized TIMManager app() {
+    public static TIMManager app() {
         return app;
     }
 
@@ -72,13 +80,7 @@ public final class ImHub {
     public static TIMManager login(String user, String sig) {
         if (!sigValid(user, sig)) throw new IllegalArgumentException("sig not issued for " + user);
         TIMManager s = new TIMManager();
-        s.login(user, sig, new com.tencent.TIMCallBack() {
-            public void onError(int code, String desc) {
-            }
-
-            public void onSuccess() {
-            }
-        });
+        s.login(user, sig, QUIET);
         return s;
     }
 
