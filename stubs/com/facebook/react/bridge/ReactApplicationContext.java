@@ -1,0 +1,26 @@
+/*
+ * Stand-in for React Native's com.facebook.react.bridge.ReactApplicationContext: no JS runs, so
+ * no activity hosts it and JS modules take calls without effect.
+ */
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import java.lang.reflect.Proxy;
+
+public class ReactApplicationContext extends ContextWrapper {
+    public ReactApplicationContext(Context base) {
+        super(base);
+    }
+
+    public Activity getCurrentActivity() {
+        return null;
+    }
+
+    public <T> T getJSModule(Class<T> jsInterface) {
+        return jsInterface.cast(Proxy.newProxyInstance(jsInterface.getClassLoader(),
+                new Class<?>[]{jsInterface}, (proxy, method, args) -> null));
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Tencent liteav's com.tencent.liteav.device.TXDeviceManager: no camera, only which
+ * one is in use.
+ */
+package com.tencent.liteav.device;
+
+public class TXDeviceManager {
+    private boolean frontCamera = true;
+
+    public boolean isFrontCamera() {
+        return frontCamera;
+    }
+
+    public int switchCamera(boolean frontCamera) {
+        this.frontCamera = frontCamera;
+        return 0;
+    }
+}
