@@ -11,27 +11,30 @@ import cn.org.bjca.sdk.core.bean.CertResultBean;
 import cn.org.bjca.sdk.core.bean.FingerSignState;
 import cn.org.bjca.sdk.core.bean.ResultBean;
 import cn.org.bjca.sdk.core.bean.UserBean;
-import cn.org.bjca.sdk.core.inner.activity.StampActivity;
-import cn.org.bjca.sdk.core.inner.bean.DataBean;
+import cn.org.bjca.sdk.core.inner.api.SessionApi;
 import cn.org.bjca.sdk.core.inner.bean.NetBean;
 import cn.org.bjca.sdk.core.inner.listener.INet;
-import cn.org.bjca.sdk.core.inner.manage.CertManage;
-import cn.org.bjca.sdk.core.inner.manage.a;
-import cn.org.bjca.sdk.core.inner.manage.b;
-import cn.org.bjca.sdk.core.inner.manage.d;
-import cn.org.bjca.sdk.core.inner.manage.e;
+import cn.org.bjca.sdk.core.inner.model.ActivityCallbacks;
+import cn.org.bjca.sdk.core.inner.model.ApiConfig;
+import cn.org.bjca.sdk.core.inner.model.CertFileStore;
 import cn.org.bjca.sdk.core.inner.model.LogModel;
-import cn.org.bjca.sdk.core.inner.model.UserModel;
-import cn.org.bjca.sdk.core.inner.model.c;
 import cn.org.bjca.sdk.core.inner.values.CertEnvType;
 import cn.org.bjca.sdk.core.inner.values.ErrorHint;
 import cn.org.bjca.sdk.core.inner.values.GlobalValue;
-import cn.org.bjca.sdk.core.manage.LocalDataManager;
-import cn.org.bjca.sdk.core.manage.SignetManager;
 import cn.org.bjca.sdk.core.permission.PermissionActivity;
+import cn.org.bjca.sdk.core.utils.CrashHandler;
 import cn.org.bjca.sdk.core.utils.Logs;
 import cn.org.bjca.sdk.core.utils.ValidatorUtil;
 import cn.org.bjca.sdk.core.utils.network.NetHeaderManager;
+import cn.org.bjca.sdk.core.utils.network.NetManage;
+import cn.org.bjca.sdk.core.v3.activity.StampActivity;
+import cn.org.bjca.sdk.core.v3.bean.QrContentBean;
+import cn.org.bjca.sdk.core.v3.manage.CertManage;
+import cn.org.bjca.sdk.core.v3.manage.CertOperations;
+import cn.org.bjca.sdk.core.v3.manage.PinManage;
+import cn.org.bjca.sdk.core.v3.manage.PrefStore;
+import cn.org.bjca.sdk.core.v3.manage.StampPicStore;
+import cn.org.bjca.sdk.core.v3.util.QrDecodeUtil;
 import cn.org.bjca.sdk.core.values.DoctorUrl;
 import cn.org.bjca.sdk.core.values.EnvCheck;
 import cn.org.bjca.sdk.core.values.EnvType;
@@ -59,7 +62,6 @@ public final class SDKManager implements SdkInterface {
         // A null envType leaves the environment unchanged and returns null.
         if (!checkParamIsEmpty(null, envType)) {
             GlobalValue.getInstance().setEnvType(envType);
-            c.a().a(envType);
             url = EnvCheck.getUrlByEnvType(envType);
         }
         return url;
@@ -76,16 +78,18 @@ public final class SDKManager implements SdkInterface {
     }
 
     /**
-     * Every public entry point calls this first, since local storage, UserModel's context and
-     * global values all depend on a context; repeating it on each call keeps them bound to the
+     * Every public entry point calls this first, since local storage and global values all
+     * depend on a context; repeating it on each call keeps them bound to the
      * latest context.
      */
     protected void init(Context context, String clientId) {
-        LocalDataManager.init(context);
-        UserModel.init(context);
-        c.a().a(context);
+        CrashHandler.getInstance().init(context);
+        PrefStore.init(context);
+        CertFileStore.init(context);
+        ApiConfig.getInstance().init(context);
         GlobalValue.getInstance().initLocalData(context, clientId);
-        LogModel.a().a(context);
+        LogModel.getInstance().init(context);
+        StampPicStore.getInstance().init(context);
     }
 
     @Override
@@ -107,7 +111,7 @@ public final class SDKManager implements SdkInterface {
             // Initialised only after the null check, so a null context returns null instead of
             // failing inside init.
             init(context);
-            stampPic = cn.org.bjca.sdk.core.manage.c.b(context);
+            stampPic = StampPicStore.getInstance().getStampPic();
         }
 
         return stampPic;
@@ -118,7 +122,7 @@ public final class SDKManager implements SdkInterface {
         boolean isPinExempt = false;
         if (!checkParamIsEmpty(null, context)) {
             init(context);
-            isPinExempt = a.b();
+            isPinExempt = PinManage.isPinExempt();
         }
 
         return isPinExempt;
@@ -129,7 +133,7 @@ public final class SDKManager implements SdkInterface {
         String openId = null;
         if (!checkParamIsEmpty(null, context)) {
             init(context);
-            openId = UserModel.getOpenId();
+            openId = CertFileStore.getOpenId();
         }
 
         return openId;
@@ -151,11 +155,11 @@ public final class SDKManager implements SdkInterface {
             // download is not retried after the grant, so the caller must call again.
             if (lackPermissions(context)) {
                 if (ywxListener != null) {
-                    PermissionActivity.a(context, 0X65, cn.org.bjca.sdk.core.permission.a.a);
+                    PermissionActivity.a(context, 0X65, PermissionActivity.PERMISSIONS);
                     ywxListener.callback(new ResultBean("1004", ErrorHint.PERMISSION_REFUSE).toJson());
                 }
             } else {
-                new CertManage().a(context, clientId, openId, ywxListener);
+                new CertManage(context, ywxListener).certDown(clientId, openId, null);
             }
         }
     }
@@ -167,9 +171,27 @@ public final class SDKManager implements SdkInterface {
 
             boolean isRun = enableSignP1(context, ywxListener);
             if (isRun) {
-                b.a(context, clientId, url, ywxListener);
+                qrDispose(context, clientId, ywxListener, url);
             }
         }
+    }
+
+    /**
+     * Reads the QR text and confirms the request it names with the PIN.
+     */
+    private void qrDispose(final Activity context, final String clientId, final YWXListener ywxListener, String url) {
+        QrDecodeUtil.decodeQr(url, new QrDecodeUtil.IQrDecode() {
+            @Override
+            public void success(QrContentBean bean) {
+                String uuid = TextUtils.isEmpty(bean.getRequestId()) ? bean.getUniqueId() : bean.getRequestId();
+                CertOperations.scanOauth(context, clientId, null, uuid, ywxListener);
+            }
+
+            @Override
+            public void fail(NetBean bean) {
+                ywxListener.callback(bean.toJson());
+            }
+        });
     }
 
     @Override
@@ -177,14 +199,14 @@ public final class SDKManager implements SdkInterface {
         // Not checked for empty parameters, unlike the other entry points; arguments reach
         // CertManage as given.
         init(context, clientId);
-        new CertManage().a(context, clientId, ywxListener);
+        CertOperations.showCertActivity2(context, clientId, ywxListener);
     }
 
     @Override
     public void certUpdate(Activity activity, String clientId, YWXListener ywxListener) {
         if (!checkParamIsEmpty(ywxListener, activity, clientId)) {
             init(activity, clientId);
-            new CertManage().a((Context) activity, clientId, ywxListener);
+            CertOperations.certUpdate2(activity, clientId, null, ywxListener);
         }
     }
 
@@ -192,7 +214,7 @@ public final class SDKManager implements SdkInterface {
     public void certResetPin(Activity activity, String clientId, YWXListener ywxListener) {
         if (!checkParamIsEmpty(ywxListener, activity, clientId)) {
             init(activity, clientId);
-            new CertManage().b(activity, clientId, ywxListener);
+            CertOperations.certResetPin2(activity, clientId, null, ywxListener);
         }
     }
 
@@ -208,16 +230,16 @@ public final class SDKManager implements SdkInterface {
             init(context, clientId);
             // The stamp screen needs a certificate; without one "1001" is reported and no activity
             // starts.
-            if (!UserModel.existsCert()) {
+            if (!CertOperations.isCertExists(context)) {
                 ywxListener.callback(new CertResultBean("1001", ErrorHint.CERT_NOT_EXISTS).toJson());
             } else {
                 // Context and listener are stored on the shared b instance before launch so
                 // StampActivity can report its result through them.
-                cn.org.bjca.sdk.core.inner.model.b.a().a(context);
-                cn.org.bjca.sdk.core.inner.model.b.a().a(ywxListener);
+                ActivityCallbacks.getInstance().setActivity(context);
+                ActivityCallbacks.getInstance().setListener(ywxListener);
                 Intent intent = new Intent(context, StampActivity.class);
                 intent.putExtra("clientId", clientId);
-                intent.putExtra("userId", UserModel.getUserId());
+                intent.putExtra("userId", CertFileStore.getUserId());
 
                 context.startActivity(intent);
             }
@@ -234,7 +256,7 @@ public final class SDKManager implements SdkInterface {
         boolean existsCert = false;
         if (!checkParamIsEmpty(null, context)) {
             init(context);
-            existsCert = UserModel.existsCert();
+            existsCert = CertOperations.isCertExists(context);
         }
 
         return existsCert;
@@ -247,12 +269,12 @@ public final class SDKManager implements SdkInterface {
             init(context);
             // The openId is read before clearing, because it is derived from the userId that
             // clearLocalCert removes; returns "" when no certificate existed.
-            if (UserModel.existsCert()) {
-                openId = UserModel.getOpenId();
+            if (CertOperations.isCertExists(context)) {
+                openId = CertFileStore.getOpenId();
                 try {
                     // A failure while clearing is logged and swallowed, so the openId is still
                     // returned even if the clear was partial.
-                    UserModel.clearLocalCert();
+                    CertOperations.clearCert(context);
                 } catch (Exception e) {
                     Logs.e("clearCert()", e);
                 }
@@ -269,10 +291,9 @@ public final class SDKManager implements SdkInterface {
 
             // Saved PINs are removed only when an openId can be derived; otherwise nothing is
             // removed and false is returned.
-            String openId = UserModel.getOpenId();
+            String openId = CertFileStore.getOpenId();
             if (!TextUtils.isEmpty(openId)) {
-                LocalDataManager.remove("savePin");
-                LocalDataManager.remove("savePinSafe");
+                CertOperations.clearPinCache(context);
                 isClear = true;
             }
         }
@@ -300,7 +321,7 @@ public final class SDKManager implements SdkInterface {
 
                 boolean isRun = enableSignP1(activity, ywxListener);
                 if (isRun) {
-                    e.a(activity, clientId, signDatas, ywxListener);
+                    CertOperations.signForTeam(activity, clientId, signDatas, ywxListener);
                 }
             }
         }
@@ -313,7 +334,7 @@ public final class SDKManager implements SdkInterface {
 
             boolean isRun = enableSignP1(activity, ywxListener);
             if (isRun) {
-                cn.org.bjca.sdk.core.inner.manage.c.a(activity, clientId, mobile, ywxListener);
+                CertOperations.signForSignAuto(activity, clientId, null, mobile, ywxListener);
             }
         }
     }
@@ -325,7 +346,7 @@ public final class SDKManager implements SdkInterface {
 
             boolean isRun = enableSignP1(activity, ywxListener);
             if (isRun) {
-                cn.org.bjca.sdk.core.inner.manage.c.a(activity, clientId, ywxListener);
+                SessionApi.queryClientInfo(activity, clientId, ywxListener);
             }
         }
     }
@@ -337,7 +358,7 @@ public final class SDKManager implements SdkInterface {
 
             boolean isRun = enableSignP1(activity, ywxListener);
             if (isRun) {
-                cn.org.bjca.sdk.core.inner.manage.c.a(activity, clientId, ywxListener, mobile);
+                CertOperations.stopSignAuto(activity, clientId, null, ywxListener, mobile);
             }
         }
     }
@@ -347,20 +368,17 @@ public final class SDKManager implements SdkInterface {
 
         if (!checkParamIsEmpty(ywxListener, context, clientId)) {
             init(context, clientId);
-            // Obtained before the certificate check; the request goes through netModel rather than
-            // UserModel.getUserInfo, wrapping the reply into a UserBean.
-            cn.org.bjca.sdk.core.inner.model.a netModel = cn.org.bjca.sdk.core.manage.a.a(context);
-
-            if (UserModel.existsCert()) {
+            // The reply is wrapped into a UserBean.
+            if (CertOperations.isCertExists(context)) {
                 String url = DoctorUrl.getInstance(context).getUserInfo();
-                String userId = LocalDataManager.getString("userId");
+                String userId = CertFileStore.getUserId();
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("userId", userId);
-                map.put("openId", UserModel.getOpenId());
+                map.put("openId", CertFileStore.getOpenId());
                 map.put("clientId", clientId);
 
-                netModel.a(url, map, new INet() {
+                NetManage.get(url, map, new INet() {
                     @Override
                     public void callback(NetBean netBean) {
                         callbackUserBean(netBean, ywxListener);
@@ -377,8 +395,7 @@ public final class SDKManager implements SdkInterface {
     }
 
     /**
-     * deviceFit is computed only for status "0", where data is cast to DataBean; a success reply
-     * with other data would fail the cast. It is true when the server's deviceId equals the one in
+     * deviceFit is computed only for status "0". It is true when the server's deviceId equals the one in
      * the request headers.
      */
     private void callbackUserBean(NetBean netBean, YWXListener ywxListener) {
@@ -386,7 +403,7 @@ public final class SDKManager implements SdkInterface {
         userBean.setStatus(netBean.getStatus());
         if (TextUtils.equals(netBean.getStatus(), "0")) {
             String deviceId = (String) NetHeaderManager.getStance().getNetHeaderMap().get("deviceId");
-            userBean.setDeviceFit(TextUtils.equals(deviceId, ((DataBean) netBean.getData()).getDeviceId()));
+            userBean.setDeviceFit(TextUtils.equals(deviceId, netBean.getDataBean().getDeviceId()));
         }
         userBean.setValues(netBean);
 
@@ -417,7 +434,7 @@ public final class SDKManager implements SdkInterface {
                 boolean isRun = enableSignP1(activity, ywxListener);
                 if (isRun) {
 
-                    d.a(activity, clientId, firmId, signDatas, ywxListener);
+                    CertOperations.signWithFirmId(activity, clientId, firmId, signDatas, ywxListener);
                 }
             }
         }
@@ -430,7 +447,7 @@ public final class SDKManager implements SdkInterface {
         // the emptiness check here.
         if (!checkParamIsEmpty(ywxListener, activity, clientId, pinValidTime)) {
             init(activity, clientId);
-            a.a(activity, clientId, pinValidTime, ywxListener);
+            CertOperations.setPinKeepDays(activity, clientId, pinValidTime, ywxListener);
         }
     }
 
@@ -446,11 +463,11 @@ public final class SDKManager implements SdkInterface {
 
         if (lackPermissions(activity)) {
             if (ywxListener != null) {
-                PermissionActivity.a(activity, 0X65, cn.org.bjca.sdk.core.permission.a.a);
+                PermissionActivity.a(activity, 0X65, PermissionActivity.PERMISSIONS);
                 ywxListener.callback(new ResultBean("1004", ErrorHint.PERMISSION_REFUSE).toJson());
             }
 
-        } else if (!UserModel.existsCert()) {
+        } else if (!CertOperations.isCertExists(activity)) {
             if (ywxListener != null) {
                 ywxListener.callback(new ResultBean("1001", ErrorHint.CERT_NOT_EXISTS).toJson());
             }
@@ -469,8 +486,7 @@ public final class SDKManager implements SdkInterface {
      * @return
      */
     private boolean lackPermissions(Activity activity) {
-        cn.org.bjca.sdk.core.permission.a permission = new cn.org.bjca.sdk.core.permission.a(activity);
-        return permission.a(cn.org.bjca.sdk.core.permission.a.a);
+        return PermissionActivity.lacks(activity, PermissionActivity.PERMISSIONS);
     }
 
 
@@ -523,7 +539,7 @@ public final class SDKManager implements SdkInterface {
     public void alterFingerSignState(Context context, FingerSignState state, YWXListener ywxListener) {
         if (!checkParamIsEmpty(ywxListener, context, state)) {
             init(context);
-            SignetManager.alterFingerSignState(context, state, ywxListener);
+            CertOperations.setFingerSignState(context, state, ywxListener);
         }
     }
 
@@ -532,6 +548,6 @@ public final class SDKManager implements SdkInterface {
         // No null check here, unlike the other getters; a null context is passed straight into
         // init.
         init(context);
-        return SignetManager.getFingerSignState();
+        return CertOperations.getFingerSignState(context);
     }
 }

@@ -403,7 +403,7 @@ public class CertDownActivity extends BaseYwxActivity implements View.OnClickLis
                     submitView.setEnabled(true);
                 }
             }, 3000);
-            CertRequestHelper.submitVerify(pin, verifyCode, userId, firmId, handler);
+            CertRequestHelper.submitVerify(pin, verifyCode, userId, clientId, handler);
         }
     }
 

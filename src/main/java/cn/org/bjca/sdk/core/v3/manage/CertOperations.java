@@ -218,7 +218,7 @@ public class CertOperations {
      * No certificate check happens here; the session logout is delegated directly.
      */
     public static void stopSignAuto(Activity activity, String clientId, String firmId, YWXListener listener, String sysTag) {
-        SessionApi.logout(activity, clientId, firmId, listener, sysTag);
+        SessionApi.logout(activity, null, clientId, listener, sysTag);
     }
 
     /**

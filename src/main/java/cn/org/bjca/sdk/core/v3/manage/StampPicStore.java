@@ -88,7 +88,7 @@ public class StampPicStore {
                 String stamp = PrefStore.get("stampPic");
                 if (!TextUtils.isEmpty(stamp)) {
                     String raw = RSAUtil.decode(stamp);
-                    String cache = TextUtils.isEmpty(raw) ? raw : stamp;
+                    String cache = TextUtils.isEmpty(raw) ? stamp : raw;
                     editor.putString("stampPic", cache);
                 }
             }

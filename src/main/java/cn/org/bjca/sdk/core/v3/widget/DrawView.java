@@ -209,6 +209,7 @@ public class DrawView extends View {
 	public void clearCanvas() {
 		if (this.canvas != null) {
 			this.hasDrawn = false;
+			minX = minY = maxX = maxY = -1.0f;
 			this.paint.setColor(paintColor);
 			this.paint.setStrokeWidth(strokeWidth);
 			// CLEAR mode wipes every pixel to transparent, whatever colour is passed in.

@@ -1,0 +1,6 @@
+package cn.org.bjca.sdk.core.bean;
+
+import java.io.Serializable;
+
+public class ActionbarBean implements Serializable {
+}
