@@ -171,7 +171,7 @@ public final class SDKManager implements SdkInterface {
 
             boolean isRun = enableSignP1(context, ywxListener);
             if (isRun) {
-                qrDispose(context, clientId, ywxListener, url);
+                disposeQr(context, clientId, ywxListener, url);
             }
         }
     }
@@ -179,7 +179,7 @@ public final class SDKManager implements SdkInterface {
     /**
      * Reads the QR text and confirms the request it names with the PIN.
      */
-    private void qrDispose(final Activity context, final String clientId, final YWXListener ywxListener, String url) {
+    private void disposeQr(final Activity context, final String clientId, final YWXListener ywxListener, String url) {
         QrDecodeUtil.decodeQr(url, new QrDecodeUtil.IQrDecode() {
             @Override
             public void success(QrContentBean bean) {
@@ -268,7 +268,7 @@ public final class SDKManager implements SdkInterface {
         if (!checkParamIsEmpty(null, context)) {
             init(context);
             // The openId is read before clearing, because it is derived from the userId that
-            // clearLocalCert removes; returns "" when no certificate existed.
+            // clearCert removes; returns "" when no certificate existed.
             if (CertOperations.isCertExists(context)) {
                 openId = CertFileStore.getOpenId();
                 try {

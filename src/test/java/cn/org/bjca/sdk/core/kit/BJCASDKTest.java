@@ -88,14 +88,15 @@ public class BJCASDKTest {
     /** Fills the certificate screen the SDK opened, once the code is sent: the code, the PIN twice. */
     private void fillCertDown(String pin, String pinAgain) {
         CertDownActivity screen = next(CertDownActivity.class);
+        boolean download = screen.getIntent().getIntExtra("certDownType", -1) == 10;
         View root = screen.getWindow().getDecorView();
         TextView getCode = view(root, "ywx_id_cert_down_tv_verify_code_get");
-        await(() -> getCode.getText().toString().endsWith("S "));
+        View agreement = view(root, "ywx_id_cert_down_ll_agreement");
+        await(() -> getCode.getText().toString().endsWith("S ") && (!download || agreement.getVisibility() == View.VISIBLE));
         ((EditText) view(root, "ywx_id_cert_down_et_verify_code")).setText(CaRoutes.SMS.get(PHONE));
         ((EditText) view(root, "ywx_id_cert_down_et_pin")).setText(pin);
         ((EditText) view(root, "ywx_id_cert_down_et_pin_again")).setText(pinAgain);
-        View agreement = view(root, "ywx_id_cert_down_ll_agreement");
-        if (agreement.getVisibility() == View.VISIBLE) {
+        if (download) {
             agreement.performClick();
         }
         if (!pin.equals(pinAgain)) {
