@@ -20,7 +20,7 @@ import info.cd120.app.doctor.lib_module.glide.ImageLoader
 import info.cd120.app.doctor.lib_module.utils.Portrait
 import info.cd120.app.doctor.lib_module.utils.dialog.HytDialogUtilities
 import info.cd120.app.doctor.lib_module.view.PickerViewFactory
-import info.cd120.app.doctor.lib_module.view.ShapedImageView
+import cn.gavinliu.android.lib.shapedimageview.ShapedImageView
 import io.reactivex.functions.Consumer
 
 class ReviewActivity : BaseTitleActivity() {

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for contrarywind WheelView's OnItemSelectedListener (not served).
+ */
+package com.contrarywind.listener;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}
