@@ -1,0 +1,14 @@
+/*
+ * Stand-in for thoughtbot expandablerecyclerview's ChildViewHolder (not served).
+ */
+package com.thoughtbot.expandablerecyclerview.viewholders;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class ChildViewHolder extends RecyclerView.ViewHolder {
+
+    public ChildViewHolder(View itemView) {
+        super(itemView);
+    }
+}
