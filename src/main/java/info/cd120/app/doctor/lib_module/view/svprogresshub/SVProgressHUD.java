@@ -80,9 +80,6 @@ public class SVProgressHUD {
 
     public void dismiss() {
         mRoot.removeCallbacks(mDismiss);
-        if (isShowing()) {
-            mRoot.startAnimation(AnimationUtils.loadAnimation(mRoot.getContext(), SVProgressHUDAnimateUtil.getAnimationResource(Gravity.CENTER, false)));
-            mDecor.removeView(mRoot);
-        }
+        mDecor.removeView(mRoot);
     }
 }
