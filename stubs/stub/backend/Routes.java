@@ -10,5 +10,6 @@ final class Routes {
     static void registerAll(BackendServer s) {
         OssRoutes.register(s);
         CaRoutes.register(s);
+        LibRoutes.register(s);
     }
 }
