@@ -51,13 +51,14 @@ android_custom_package=info.cd120.app.doctor
 CFG
 
 # 5. the stand-in servers' host names point at this machine; a self-signed key pair they serve
-hosts=$(grep -v '^\s*#' build/stub-hosts.txt | sed '/^\s*$/d')
+hosts=$(grep -v '^\s*#' build/stub-hosts.txt | grep -v '^cert:' | sed '/^\s*$/d')
+names=$(grep -v '^\s*#' build/stub-hosts.txt | sed 's/^cert://;/^\s*$/d')
 : > $T/hosts
 for h in $hosts; do echo "127.0.0.1 $h" >> $T/hosts; done
 echo "127.0.0.1 localhost" >> $T/hosts
 if [ ! -f $T/stub-keystore.jks ] || [ build/stub-hosts.txt -nt $T/stub-keystore.jks ]; then
   rm -f $T/stub-keystore.jks $T/stub-truststore.jks $T/stub.cer
-  san=$(for h in $hosts; do printf 'dns:%s,' "$h"; done)ip:127.0.0.1
+  san=$(for h in $names; do printf 'dns:%s,' "$h"; done)ip:127.0.0.1
   keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub \
     -ext "SAN=$san" -keystore $T/stub-keystore.jks -storepass changeit -keypass changeit >/dev/null 2>&1
   keytool -exportcert -alias stub -keystore $T/stub-keystore.jks -storepass changeit -file $T/stub.cer >/dev/null 2>&1

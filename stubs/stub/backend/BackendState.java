@@ -4,6 +4,7 @@
  */
 package stub.backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -19,9 +20,18 @@ public final class BackendState {
     public final JsonObject seed;
     /** Objects stored by PUT (OSS), by host + path. */
     public final Map<String, byte[]> objects = new HashMap<>();
+    /** Logged-in sessions: token to doctor id. */
+    public final Map<String, String> sessions = new HashMap<>();
+
+    /** The doctor whose session the request's token header names, or null. */
+    public JsonObject doctor(BackendServer.Req req) {
+        String id = sessions.get(req.header("token"));
+        return id == null ? null : seed.getAsJsonObject("doctors").getAsJsonObject(id);
+    }
 
     private BackendState(JsonObject seed) {
         this.seed = seed;
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("sessions").entrySet()) sessions.put(e.getKey(), e.getValue().getAsString());
     }
 
     static BackendState seeded() {

@@ -8,7 +8,11 @@ final class OssRoutes {
     private OssRoutes() {
     }
 
+    /** The buckets the app writes to, virtual-host style: bucket.endpoint-host. */
+    static final String[] BUCKET_HOSTS = {"hxgyimfile.oss-cn-shenzhen.aliyuncs.com", "doctor-cert.oss-cn-chengdu.aliyuncs.com"};
+
     static void register(BackendServer s) {
+        for (String host : BUCKET_HOSTS) s.on(host + "/*", objectStore(s));
     }
 
     /** Stores PUT bodies and serves them back; registered for each bucket host as "host/*". */

@@ -9,5 +9,6 @@ final class Routes {
 
     static void registerAll(BackendServer s) {
         OssRoutes.register(s);
+        DoctorRoutes.register(s);
     }
 }

@@ -24,10 +24,10 @@ data class VideoMember(
      * the other mixes up the values.
      */
     constructor(source: Parcel) : this(
-        source.readString(),
+        source.readString()!!,
         source.readInt(),
-        source.readString(),
-        source.readString(),
+        source.readString()!!,
+        source.readString()!!,
         source.readString(),
         source.readString(),
         source.readString()

@@ -196,8 +196,7 @@ interface ApiService {
      * proxy; both the token instance and the token-less instance are made through it.
      */
     class Creator : ServiceCreator<ApiService>() {
-        override val cls: Class<ApiService>
-            get() = ApiService::class.java
+        override fun getCls(): Class<ApiService> = ApiService::class.java
 
         override fun baseUrl(): String = "https://doctor-api.example/cloud/netInquiry/"
     }

@@ -115,7 +115,7 @@ class HttpDispatcher(val mObserver: DataObserver) {
                 if (!req.silence) checkHiding()
                 // Responses not wrapped in DoctorBaseResponse are dispatched as they are, with no
                 // code checks.
-                if (it !is DoctorBaseResponse) {
+                if (it !is DoctorBaseResponse<*>) {
                     dispatch(it)
                 } else {
                     // Tags the response with the request name so observers can tell which call it
