@@ -29,7 +29,7 @@ final class DoctorRoutes {
             JsonObject doc = s.state.doctor(req);
             if (doc == null) return expired();
             JsonObject his = doc.getAsJsonObject("his");
-            if (!doc.equals(s.state.seed.getAsJsonObject("doctors").get(req.str("doctorId")))) {
+            if (!req.str("doctorId").equals(s.state.sessions.get(req.header("token")))) {
                 return BackendServer.fail("0", "医生信息不符");
             }
             if (!his.get("organCode").getAsString().equals(req.str("organCode")) || !his.get("userNum").getAsString().equals(req.str("userNum"))

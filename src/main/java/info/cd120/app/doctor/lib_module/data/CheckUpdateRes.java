@@ -5,7 +5,8 @@ package info.cd120.app.doctor.lib_module.data;
  */
 public class CheckUpdateRes {
 
-    public String versionCode;
-    public String versionName;
-    public String downloadUrl;
+    public int versionNum;
+    public String description;
+    public String appUrl;
+    public int mustUpdate;
 }

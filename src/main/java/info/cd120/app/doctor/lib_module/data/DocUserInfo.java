@@ -21,6 +21,10 @@ public class DocUserInfo implements Parcelable {
     public SdkLoginBean sdkLogin;
     public DoctorLoginInfoBean doctorLoginInfo;
 
+    public String getUserId() {
+        return userId;
+    }
+
     public DoctorLoginInfoBean getDoctorLoginInfo() {
         return doctorLoginInfo;
     }

@@ -28,5 +28,6 @@ public class QueryTeamMemberRes {
         public String portrait;
         public String roleCode;
         public String userId;
+        public String teamName;
     }
 }

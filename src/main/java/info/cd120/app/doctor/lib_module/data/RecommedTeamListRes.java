@@ -20,5 +20,8 @@ public class RecommedTeamListRes {
         public String introduction;
         public String headPortraits;
         public int usable;
+        public String senderAccount;
+        public String senderName;
+        public String senderImg;
     }
 }
