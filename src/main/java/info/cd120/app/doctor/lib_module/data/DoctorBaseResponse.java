@@ -13,6 +13,10 @@ public class DoctorBaseResponse<T> {
     public T data;
     public String reqName;
 
+    public String getCode() {
+        return code;
+    }
+
     public boolean isSuccess() {
         return "1".equals(code);
     }
