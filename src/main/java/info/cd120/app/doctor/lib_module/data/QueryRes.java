@@ -1,9 +1,13 @@
 package info.cd120.app.doctor.lib_module.data;
 
+import org.jaaksi.pickerview.dataset.OptionDataSet;
+
+import java.util.List;
+
 /**
  * A dictionary entry.
  */
-public class QueryRes {
+public class QueryRes implements OptionDataSet {
 
     public String dicCode;
     public String dicName;
@@ -14,5 +18,20 @@ public class QueryRes {
 
     public String getDicName() {
         return dicName;
+    }
+
+    @Override
+    public CharSequence getCharSequence() {
+        return dicName;
+    }
+
+    @Override
+    public String getValue() {
+        return dicCode;
+    }
+
+    @Override
+    public List<? extends OptionDataSet> getSubs() {
+        return null;
     }
 }
