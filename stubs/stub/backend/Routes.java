@@ -11,5 +11,6 @@ final class Routes {
         OssRoutes.register(s);
         CaRoutes.register(s);
         LibRoutes.register(s);
+        DoctorRoutes.register(s);
     }
 }

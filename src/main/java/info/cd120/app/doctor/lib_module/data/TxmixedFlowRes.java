@@ -1,0 +1,7 @@
+package info.cd120.app.doctor.lib_module.data;
+
+/**
+ * Reply to mixing a video stream.
+ */
+public class TxmixedFlowRes {
+}
