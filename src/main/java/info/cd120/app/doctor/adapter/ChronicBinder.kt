@@ -77,11 +77,11 @@ class ChronicBinder : ItemViewBinder<RecommendPackageRes, ChronicBinder.Holder>(
 
 
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val packageNameTv: TextView = itemView.findViewById(R.ViewId.packageNameTv)
-        val priceTv: TextView = itemView.findViewById(R.ViewId.priceTv)
-        val briefTv: TextView = itemView.findViewById(R.ViewId.briefTv)
-        val time: TextView = itemView.findViewById(R.ViewId.tvTime)
-        val headDocImg: ImageView = itemView.findViewById(R.ViewId.currentDocImg)
+        val packageNameTv: TextView = itemView.findViewById(R.id.packageNameTv)
+        val priceTv: TextView = itemView.findViewById(R.id.priceTv)
+        val briefTv: TextView = itemView.findViewById(R.id.briefTv)
+        val time: TextView = itemView.findViewById(R.id.tvTime)
+        val headDocImg: ImageView = itemView.findViewById(R.id.currentDocImg)
         val teamName: TextView = itemView.findViewById(R.id.teamName)
     }
 

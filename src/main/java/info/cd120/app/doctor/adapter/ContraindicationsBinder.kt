@@ -54,9 +54,9 @@ class ContraindicationsBinder : ItemViewBinder<ContraindicationsProps, Contraind
 
 
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvTime: TextView = itemView.findViewById(R.ViewId.tvTime)
-        val tvContent: TextView = itemView.findViewById(R.ViewId.tvContent)
-        val tvDetail: TextView = itemView.findViewById(R.ViewId.tvDetail)
-        val currentDocImg: ShapeImageView = itemView.findViewById(R.ViewId.currentDocImg)
+        val tvTime: TextView = itemView.findViewById(R.id.tvTime)
+        val tvContent: TextView = itemView.findViewById(R.id.tvContent)
+        val tvDetail: TextView = itemView.findViewById(R.id.tvDetail)
+        val currentDocImg: ShapeImageView = itemView.findViewById(R.id.currentDocImg)
     }
 }

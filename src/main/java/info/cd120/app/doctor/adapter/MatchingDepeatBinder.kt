@@ -31,10 +31,10 @@ class MatchingDepeatBinder :
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         /**
          * The time and title ids come from com.rnfs.R.id_2, and tags comes from the app's
-         * R.ViewId. The layout must define each id under those.
+         * R.id. The layout must define each id under those.
          */
-        val time: TextView = itemView.findViewById(com.rnfs.R.id_2.time)
-        val title: TextView = itemView.findViewById(com.rnfs.R.id_2.title)
-        val tags: TextView = itemView.findViewById(R.ViewId.tags)
+        val time: TextView = itemView.findViewById(com.rnfs.R.id.time)
+        val title: TextView = itemView.findViewById(com.rnfs.R.id.title)
+        val tags: TextView = itemView.findViewById(R.id.tags)
     }
 }

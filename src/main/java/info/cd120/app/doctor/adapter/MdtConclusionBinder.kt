@@ -31,7 +31,7 @@ class MdtConclusionBinder: ItemViewBinder<MdtConclusionProps, MdtConclusionBinde
     }
 
     inner class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-        val detailTv: TextView = itemView.findViewById(R.ViewId.detailTv)
+        val detailTv: TextView = itemView.findViewById(R.id.detailTv)
     }
 
 }

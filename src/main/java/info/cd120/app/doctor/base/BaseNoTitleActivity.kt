@@ -39,7 +39,7 @@ abstract class BaseNoTitleActivity : BaseActivity() {
 
         toast = Toast(mThis as Context)
         tostView = LayoutInflater.from(this).inflate(R.layout.view_toast_custom, null)
-        text = tostView!!.findViewById(R.ViewId.toastTv) as TextView
+        text = tostView!!.findViewById(R.id.toastTv) as TextView
     }
 
     /**

@@ -72,21 +72,21 @@ class VerificationHisActivity:BaseNoTitleActivity(){
             1,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        findViewById<TextView>(R.ViewId.noticeStrTv).text=spannableStringBuilder
+        findViewById<TextView>(R.id.noticeStrTv).text=spannableStringBuilder
         //设置标题
-        findViewById<TextView>(R.ViewId.tvTitle).text="机构验证"
+        findViewById<TextView>(R.id.tvTitle).text="机构验证"
         //返回
-        findViewById<FrameLayout>(R.ViewId.flBack).setOnClickListener {
+        findViewById<FrameLayout>(R.id.flBack).setOnClickListener {
             onBackPressed()
         }
         //提交
-        findViewById<TextView>(R.ViewId.submit).setOnClickListener { submit() }
+        findViewById<TextView>(R.id.submit).setOnClickListener { submit() }
         //工号密码控制
-        keyBoard.bind(findViewById(R.ViewId.workNumPwdEdit), SafeKeyboardType.LETTER)
+        keyBoard.bind(findViewById(R.id.workNumPwdEdit), SafeKeyboardType.LETTER)
     }
 
     override fun init() {
-        findViewById<TextView>(R.ViewId.hisName).text="样例诊疗中心"
+        findViewById<TextView>(R.id.hisName).text="样例诊疗中心"
         // The single response subscriber serves submit(): code "1" closes the screen, errCode
         // "401" sends the user to login, and any other reply shows its message while the screen
         // stays open.
@@ -107,14 +107,14 @@ class VerificationHisActivity:BaseNoTitleActivity(){
     private fun submit(){
 
         val req = VerifyHisInfoReq()
-        val userNum = findViewById<EditText>(R.ViewId.hisNumEdit).text.toString()
+        val userNum = findViewById<EditText>(R.id.hisNumEdit).text.toString()
         // Checks run in field order and stop at the first empty one, so only one prompt shows at a
         // time.
         if(userNum.isEmpty()){
             centerToast("请输入HIS工号")
             return
         }
-        val password = findViewById<EditText>(R.ViewId.workNumPwdEdit).text.toString()
+        val password = findViewById<EditText>(R.id.workNumPwdEdit).text.toString()
         if(password.isEmpty()){
             centerToast("请输入工号密码")
             return

@@ -32,11 +32,11 @@ class EmaillDialogFragment : BaseDialogFragment(){
     }
 
     override fun initView(v: View?) {
-        v?.findViewById<TextView>(R.ViewId.cancelTv)?.setOnClickListener {
+        v?.findViewById<TextView>(R.id.cancelTv)?.setOnClickListener {
             dismiss()
         }
-        val confirmTv = v?.findViewById<TextView>(R.ViewId.confirmTv)
-        val emaillAddressEdit = v?.findViewById<EditText>(R.ViewId.emaillAddressEdit)
+        val confirmTv = v?.findViewById<TextView>(R.id.confirmTv)
+        val emaillAddressEdit = v?.findViewById<EditText>(R.id.emaillAddressEdit)
         confirmTv?.setOnClickListener {
             // Checks run in order: empty, longer than 255 characters, then format; each failure
             // shows a toast and keeps the dialog open.

@@ -79,7 +79,7 @@ class CallActivity : BaseActivity() {
             // The server request and ringing start only once the call is placed; a failed call
             // closes without ringing.
             override fun onSuccess() {
-                mHttp.silencePost(VideoCallReq(mData.roomId.toString(), IMLogin.userId, mData.businessId, mData.peer))
+                mHttp.silencePost(VideoCallReq(mData.roomId.toString(), IMLogin.getUserId(), mData.businessId, mData.peer))
                 RingManager.startRing(mThis)
             }
 

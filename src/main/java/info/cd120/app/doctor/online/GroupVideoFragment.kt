@@ -163,8 +163,8 @@ class GroupVideoFragment : BaseFragmentV2() {
                     VideoManager.switchLocalAudio()
                     muteBtnStatus()
                     // find on the own user id is unwrapped with !!, relying on enterRoom or the
-                    // restored layout always holding an item for IMLogin.userId.
-                    videoLayout.find(IMLogin.userId)!!.setMute(!VideoManager.isLocalAudio)
+                    // restored layout always holding an item for IMLogin.getUserId().
+                    videoLayout.find(IMLogin.getUserId())!!.setMute(!VideoManager.isLocalAudio)
                 }
 
                 override fun onDenied(shouldShowRequestPermissionRationale: Boolean) {
@@ -179,7 +179,7 @@ class GroupVideoFragment : BaseFragmentV2() {
         view!!.findViewById<TextView>(R.id.shexiangtou).setOnClickListener {
             permissionHelper.getPermission(object : PermissionHelperV2.CallBack {
                 override fun onGranted() {
-                    val item = videoLayout.find(IMLogin.userId)!!
+                    val item = videoLayout.find(IMLogin.getUserId())!!
                     VideoManager.switchLocalVideo(item.videoView)
                     cameraBtnStatus()
                     // Mute state is reapplied after turning video on, presumably because the item
@@ -242,7 +242,7 @@ class GroupVideoFragment : BaseFragmentV2() {
 
         // The launcher lays out every invited member up front; a joiner with no list starts with
         // only its own tile. The launcher's list is expected to contain itself, since
-        // find(IMLogin.userId) below is unwrapped with !!.
+        // find(IMLogin.getUserId()) below is unwrapped with !!.
         if (members != null && members!!.isNotEmpty()) {
             members!!.map {
                 it.sdkAccount
@@ -250,10 +250,10 @@ class GroupVideoFragment : BaseFragmentV2() {
                 videoLayout.addVideoItem(it)
             }
         } else {
-            videoLayout.addVideoItem(IMLogin.userId)
+            videoLayout.addVideoItem(IMLogin.getUserId())
         }
 
-        val item = videoLayout.find(IMLogin.userId)!!
+        val item = videoLayout.find(IMLogin.getUserId())!!
         // Each permission result is handled separately, so a granted camera still works when the
         // microphone is denied and vice versa; the buttons are refreshed either way.
         permissionHelper.requestEach({
@@ -402,7 +402,7 @@ class GroupVideoFragment : BaseFragmentV2() {
     inner class VideoListener : TRTCCloudListener() {
         override fun onEnterRoom(elapsed: Long) {
             view!!.findViewById<Chronometer>(R.id.timer).start()
-            videoLayout.find(IMLogin.userId)?.apply {
+            videoLayout.find(IMLogin.getUserId())?.apply {
                 name = "我"
                 status = CallStatus.ONLINE
             }

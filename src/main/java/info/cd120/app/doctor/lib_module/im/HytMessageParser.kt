@@ -398,6 +398,7 @@ object HytMessageParser {
                     return null
                 }
             }
+            else -> {}
         }
 
         // This is reached only for message types not listed above; the raw message is assumed to

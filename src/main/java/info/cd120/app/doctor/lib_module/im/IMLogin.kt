@@ -59,6 +59,7 @@ object IMLogin : TIMUserStatusListener {
             ILiveLoginManager.getInstance().iLiveLogin(userId, sig, object : ILiveCallBack<Any> {
 
                 override fun onSuccess(data: Any?) {
+                    isLogin = true
                     LogTools.writeLog(TAG, "Oh yeah, login success.")
                     //监听用户状态（签名过期、被踢下线）
                     TIMManager.getInstance().userStatusListener = this@IMLogin
@@ -93,10 +94,10 @@ object IMLogin : TIMUserStatusListener {
                                 // MsgParser is released only once the sync has finished, both here
                                 // and on error, so queued messages are handled after the synced
                                 // history.
-                                MsgParser.canRunTask = true
+                                MsgParser.setCanRunTask(true)
                                 MsgParser.runTask()
                             }, {
-                                MsgParser.canRunTask = true
+                                MsgParser.setCanRunTask(true)
                                 MsgParser.runTask()
                                 SentryManager.capture("IM登录同步消息异常：${it.message}")
                             })
@@ -137,7 +138,7 @@ object IMLogin : TIMUserStatusListener {
         })
     }
 
-    fun getUserId(): String? {
-        return TIMManager.getInstance().loginUser
+    fun getUserId(): String {
+        return TIMManager.getInstance().loginUser ?: ""
     }
 }

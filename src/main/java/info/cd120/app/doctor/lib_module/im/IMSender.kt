@@ -86,7 +86,7 @@ class IMSender(val group: Boolean, val peer: String,
             }
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe { it ->
                     val data = ArrayList<ListItem>()
                     it.forEach { msg ->
                         val item = HytMessageParser.parse(msg)

@@ -176,7 +176,7 @@ object VideoManager {
 
         val params = TRTCCloudDef.TRTCParams()
         params.sdkAppId = IM.APP_ID
-        params.userId = IMLogin.userId
+        params.userId = IMLogin.getUserId()
         params.userSig = IMLogin.sig
         params.roomId = roomId
         getCloud().enterRoom(params, TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL)
@@ -328,7 +328,7 @@ object VideoManager {
      */
     @JvmStatic
     fun isSelf(userId: String): Boolean {
-        return userId == IMLogin.userId
+        return userId == IMLogin.getUserId()
     }
 
 }

@@ -56,7 +56,7 @@ object IMCallManager {
             imMessage.messageType != HytMessageType.CALL -> false
             // Echoes of our own CALL messages are reported as handled without any state change or
             // listener callback.
-            imMessage.sender == IMLogin.userId -> true
+            imMessage.sender == IMLogin.getUserId() -> true
             else -> {
                 val incomingCallId = imMessage.subId
                 // valueOf throws IllegalArgumentException for an unknown callType name, and data

@@ -7,5 +7,5 @@ interface HytConversationDao {
     fun deleteData()
     fun saveDraft(identifier: String?, peer: String?, draft: String?)
     fun getId(identifier: String?, peer: String?): Long
-    fun getDraft(identifier: String?, peer: String?): String?
+    fun getDraft(identifier: String?, peer: String?): String
 }

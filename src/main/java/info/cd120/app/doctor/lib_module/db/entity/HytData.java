@@ -42,6 +42,7 @@ public class HytData implements Parcelable {
     public void setExtFeilds(String extFeilds) { this.extFeilds = extFeilds; }
     public String getCallType() { return callType; }
     public void setCallType(String callType) { this.callType = callType; }
+    public String getEnvProfile() { return envProfile; }
     public void setEnvProfile(String envProfile) { this.envProfile = envProfile; }
 
     @Override
