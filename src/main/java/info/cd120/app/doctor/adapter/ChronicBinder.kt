@@ -49,8 +49,8 @@ class ChronicBinder : ItemViewBinder<RecommendPackageRes, ChronicBinder.Holder>(
         holder.teamName.text = "所属团队:${item.teamName}"
 
         // 头像
-        val headImg = AppHelper.userInfo.headPortrait
-        // The avatar comes from AppHelper.userInfo, not from the item, so every row shows the same
+        val headImg = AppHelper.getUserInfo().headPortrait
+        // The avatar comes from AppHelper.getUserInfo(), not from the item, so every row shows the same
         // picture; person_default is the placeholder.
         ImageLoader.loadImage(holder.itemView.context,
             headImg, R.drawable.person_default, holder.headDocImg)
@@ -59,7 +59,7 @@ class ChronicBinder : ItemViewBinder<RecommendPackageRes, ChronicBinder.Holder>(
         // pkgGroupId.
         val routerAndParams = String.format(
             "person/chronicdisease/servicedetail?token=%s&adviceItemId=%s&organCode=%s&channelCode=%s&isChatting=true&pkgGroupId=%s",
-            AppHelper.token,
+            AppHelper.getToken(),
             item.adviceItemId,
             "HID0101",
             "DOCTOR_ANDROID",

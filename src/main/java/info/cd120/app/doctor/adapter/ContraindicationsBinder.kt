@@ -28,21 +28,21 @@ class ContraindicationsBinder : ItemViewBinder<ContraindicationsProps, Contraind
     override fun onBindViewHolder(holder: Holder, item: ContraindicationsProps) {
         holder.tvTime.text = DateUtils.getDateString(item.time)
         holder.tvContent.text = item.title
-        // The URL is built inside the click handler, so it uses AppHelper.token as it is at tap
+        // The URL is built inside the click handler, so it uses AppHelper.getToken() as it is at tap
         // time, not at bind time.
         holder.tvDetail.setOnClickListener {
             val routerAndParams = String.format(
                 "online/drugusing/mdb?conPatId=%s&organCode=HID0101&env=9&token=%s",
-                item.conPatId, AppHelper.token
+                item.conPatId, AppHelper.getToken()
             )
 
             val url = "https://web.example/mobile/$routerAndParams"
             GeneralWebActivity.launch(holder.itemView.context, url)
         }
 
-        // The avatar is taken from AppHelper.userInfo rather than the item, so it is the same for
+        // The avatar is taken from AppHelper.getUserInfo() rather than the item, so it is the same for
         // every row; person_default is the placeholder.
-        val headImg = AppHelper.userInfo.headPortrait
+        val headImg = AppHelper.getUserInfo().headPortrait
         ImageLoader.loadImage(
             holder.itemView.context,
             headImg,

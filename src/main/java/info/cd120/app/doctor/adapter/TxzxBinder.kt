@@ -34,7 +34,7 @@ class TxzxBinder : ItemViewBinder<TxzxRes, TxzxBinder.Holder>() {
 
         // Rows sent by the logged-in SDK account show on the right, and all others on the left.
         // Both branches set both containers, so a recycled row never shows both sides.
-        if (item.senderAccount == AppHelper.userInfo.sdkLogin.thirdSdkAccount){
+        if (item.senderAccount == AppHelper.getUserInfo().sdkLogin.thirdSdkAccount){
             holder.right.visibility = View.VISIBLE
             holder.left.visibility = View.GONE
         }else{
@@ -72,7 +72,7 @@ class TxzxBinder : ItemViewBinder<TxzxRes, TxzxBinder.Holder>() {
         // item's sender.
         ImageLoader.loadImage(
             holder.itemView.context,
-            AppHelper.userInfo.headPortrait,
+            AppHelper.getUserInfo().headPortrait,
             R.drawable.doctor_default,
             holder.headDocImg
         )
@@ -83,7 +83,7 @@ class TxzxBinder : ItemViewBinder<TxzxRes, TxzxBinder.Holder>() {
             holder.leftCurrentDocImg
         )
 
-        holder.rightName.text = AppHelper.userInfo.doctorLoginInfo.doctorName
+        holder.rightName.text = AppHelper.getUserInfo().doctorLoginInfo.doctorName
         holder.leftName.text = item.senderName
 
 
@@ -92,7 +92,7 @@ class TxzxBinder : ItemViewBinder<TxzxRes, TxzxBinder.Holder>() {
             override fun onClick(p0: View?) {
                 // Values fill the placeholders in order: workOrganCode, token, organId, doctorId.
                 // For example, "A1", 5 and 7 give organCode=A1, organId=5 and Did=7.
-                val params = "online/info?env=9&organCode=%s&token=%s&organId=%s&Did=%s".format(item.workOrganCode,AppHelper.token,item.organId,item.doctorId)
+                val params = "online/info?env=9&organCode=%s&token=%s&organId=%s&Did=%s".format(item.workOrganCode,AppHelper.getToken(),item.organId,item.doctorId)
                 val url = "https://web.hospital.example/mobile/"+params
                 GeneralWebActivity.launch(holder.itemView.context,url)
             }

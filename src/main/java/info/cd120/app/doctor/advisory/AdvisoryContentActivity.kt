@@ -106,7 +106,7 @@ class AdvisoryContentActivity : HytBaseActivity() {
         // and closes this screen.
         mHttp.of(String::class.java).subscribe {
             ToastUtils.center(mThis, "推送成功")
-            AdvisoryOpinionListActivity.start(mThis, mAdmId, mDoctorId, AppHelper.userInfo.doctorLoginInfo.doctorName, teamId)
+            AdvisoryOpinionListActivity.start(mThis, mAdmId, mDoctorId, AppHelper.getUserInfo().doctorLoginInfo.doctorName, teamId)
             finish()
         }
 
@@ -158,7 +158,7 @@ class AdvisoryContentActivity : HytBaseActivity() {
                     content,
                             mDoctorId,
                     mAdviceIds,
-                    AppHelper.userInfo.doctorLoginInfo.doctorName))
+                    AppHelper.getUserInfo().doctorLoginInfo.doctorName))
         }
     }
 

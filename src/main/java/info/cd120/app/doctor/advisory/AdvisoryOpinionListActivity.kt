@@ -53,7 +53,7 @@ class AdvisoryOpinionListActivity : HytBaseActivity() {
     //待推送
     private val mUnSubmitDatas: MutableList<QueryAdviceRes.AdviceListBean> by lazy { ArrayList<QueryAdviceRes.AdviceListBean>() }
     private val mItems: MutableList<Any> by lazy { ArrayList<Any>() }
-    private val inflater: LayoutInflater by lazy { LayoutInflater.from(getMThis()) }
+    private val inflater: LayoutInflater by lazy { LayoutInflater.from(mThis) }
     private val commitList by lazy { ArrayList<QueryAdviceRes.AdviceListBean>() }
     private val mAdapter by lazy { AdvisoryAdapter() }
 
@@ -93,7 +93,7 @@ class AdvisoryOpinionListActivity : HytBaseActivity() {
         tip2Ssb.setSpan(ForegroundColorSpan(Color.parseColor("#ff7600")), 8, 20, 18)
         tip2Ssb.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), 20, "2、本次团队诊疗仅向患者推送1次诊疗意见,且推送后无法更改;".length, 18)
         tip2Tv.text = tip2Ssb
-        getMHttp().of(QueryAdviceRes::class.java)
+        mHttp.of(QueryAdviceRes::class.java)
                 .subscribe {
                     if (mDatas.isNotEmpty()) {
                         mDatas.clear()
@@ -262,10 +262,10 @@ class AdvisoryOpinionListActivity : HytBaseActivity() {
                 }
 
         rladd.setOnClickListener {//队员新增一行按钮
-            AdvisoryContentActivity.start(getMThis(), mAdmId, mDoctorId, mDoctorName, teamId, "ADD", "")
+            AdvisoryContentActivity.start(mThis, mAdmId, mDoctorId, mDoctorName, teamId, "ADD", "")
         }
         rlSubmit.setOnClickListener {//队长 提交按钮
-            AdvisoryPushListActivity.launch(getMThis(), mAdmId, mDoctorId, teamId, commitList)
+            AdvisoryPushListActivity.launch(mThis, mAdmId, mDoctorId, teamId, commitList)
         }
         // Click is consumed so taps on the container itself do nothing. submitll and lladd inside
         // it carry the real actions.
@@ -273,15 +273,15 @@ class AdvisoryOpinionListActivity : HytBaseActivity() {
             // ignore
         }
         submitll.setOnClickListener {//队长 提交按钮
-            AdvisoryPushListActivity.launch(getMThis(), mAdmId, mDoctorId, teamId, commitList)
+            AdvisoryPushListActivity.launch(mThis, mAdmId, mDoctorId, teamId, commitList)
         }
         lladd.setOnClickListener {//队长 新增一行按钮
-            AdvisoryContentActivity.start(getMThis(), mAdmId, mDoctorId, mDoctorName, teamId, "ADD", "")
+            AdvisoryContentActivity.start(mThis, mAdmId, mDoctorId, mDoctorName, teamId, "ADD", "")
         }
     }
 
     private fun requestAdvice() {
-        getMHttp().post(QueryAdviceReq(mAdmId))
+        mHttp.post(QueryAdviceReq(mAdmId))
     }
 
     override fun onResume() {
@@ -351,7 +351,7 @@ class AdvisoryOpinionListActivity : HytBaseActivity() {
                     if (bean.doctorId == AppHelper.getUserInfo().getDoctorLoginInfo().getDoctorId()) {
                         (holder as AdviceHolder).edittTv.visibility = View.VISIBLE
                         (holder as AdviceHolder).edittTv.setOnClickListener {
-                            AdvisoryContentActivity.start(getMThis(), bean.admId,
+                            AdvisoryContentActivity.start(mThis, bean.admId,
                                     bean.doctorId, bean.doctorName, bean.teamId, "edit", bean.advice)
                         }
                     } else {
@@ -361,7 +361,7 @@ class AdvisoryOpinionListActivity : HytBaseActivity() {
                 // A pushed item (status 1) always gets the captain suffix and primary colour,
                 // whatever its doctorId.
                 if (bean.status == 1) {
-                    (holder as AdviceHolder).doctorName.setTextColor(ContextCompat.getColor(getMThis(), R.color.colorPrimary))
+                    (holder as AdviceHolder).doctorName.setTextColor(ContextCompat.getColor(mThis, R.color.colorPrimary))
                     (holder as AdviceHolder).doctorName.text = "${bean.doctorName}(队长)"
                 } else {
                     if (bean.doctorId == mCaptainDocId) {
@@ -374,7 +374,7 @@ class AdvisoryOpinionListActivity : HytBaseActivity() {
                         s.setSpan(ForegroundColorSpan(Color.parseColor("#32b9aa")), name.length - 4, name.length, 18)
                         (holder as AdviceHolder).doctorName.text = s
                     } else {
-                        (holder as AdviceHolder).doctorName.setTextColor(ContextCompat.getColor(getMThis(), R.color.c63))
+                        (holder as AdviceHolder).doctorName.setTextColor(ContextCompat.getColor(mThis, R.color.c63))
                         (holder as AdviceHolder).doctorName.text = bean.doctorName
                     }
                 }

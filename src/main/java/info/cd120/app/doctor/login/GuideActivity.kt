@@ -30,10 +30,10 @@ class GuideActivity : BaseNoTitleActivity() {
         this.start = findViewById(R.id.start)
         val config = PointHintView.Config()
         config.apply {
-            this.normalColor = ContextCompat.getColor(getMThis(), R.color.c32B9AA)
-            this.selectedColor = ContextCompat.getColor(getMThis(), R.color.c32B9AACC)
-            this.size = Util.dip2px(getMThis(),4f)
-            this.spacing = Util.dip2px(getMThis(),4f)
+            this.normalColor = ContextCompat.getColor(mThis, R.color.c32B9AA)
+            this.selectedColor = ContextCompat.getColor(mThis, R.color.c32B9AACC)
+            this.size = Util.dip2px(mThis,4f)
+            this.spacing = Util.dip2px(mThis,4f)
         }
         this.hit?.config = config
     }
@@ -45,7 +45,7 @@ class GuideActivity : BaseNoTitleActivity() {
         // the page count.
         val mRes1Ids= intArrayOf(R.drawable.icon_gulide_top1,R.drawable.icon_gulide_top2,R.drawable.icon_gulide_top3)
         val mRes2Ids= intArrayOf(R.drawable.icon_gulide_center1,R.drawable.icon_gulide_center2,R.drawable.icon_gulide_center3)
-        val inflater = LayoutInflater.from(getMThis())
+        val inflater = LayoutInflater.from(mThis)
         mRes1Ids.forEachIndexed { index, res1Id ->
             val view = inflater.inflate(R.layout.guide_item, null)
             val iv = view.findViewById<View>(R.id.iv) as ImageView
@@ -59,8 +59,8 @@ class GuideActivity : BaseNoTitleActivity() {
         start?.setOnClickListener {
             // Records that the guide was shown before going to login; finish() keeps the guide off
             // the back stack.
-            SPUtils.putBoolean(getMThis(),"firstGuide",true)
-            LoginActivity.startActivity(getMThis())
+            SPUtils.putBoolean(mThis,"firstGuide",true)
+            LoginActivity.startActivity(mThis)
             finish()
         }
     }

@@ -122,7 +122,7 @@ class LoginActivity : BaseNoTitleActivity() {
         procy?.text = ss
         procy?.setOnClickListener { GeneralWebActivity.launch(mThis, "https://static.app.example/doctor/agreement.html") }
 
-        val userInfo = AppHelper.userInfo
+        val userInfo = AppHelper.getUserInfo()
         if (userInfo != null) {
             val loginAccountNo = userInfo.accountNo
             if (!TextUtils.isEmpty(loginAccountNo) && PhoneUtil.isMobileNO(loginAccountNo)) {

@@ -57,7 +57,7 @@ class PerfectPersonActivity : BaseNoTitleActivity() {
         val tvTitle = findViewById<TextView>(R.id.tvTitle)
         tvTitle.text = "完善机构个人信息"
         try {
-            pickerDialog = PickerViewUtil.initPerfectPersonType(getMThis())
+            pickerDialog = PickerViewUtil.initPerfectPersonType(mThis)
         }catch (e:Exception) {
 
         }
@@ -68,13 +68,13 @@ class PerfectPersonActivity : BaseNoTitleActivity() {
         findViewById<TextView>(R.id.docTypeChose).setOnClickListener {
             // The second argument is the picker's column count; one column means only sets[0] is
             // read in the callback.
-            val picker = OptionPicker.Builder(getMThis(), 1
+            val picker = OptionPicker.Builder(mThis, 1
             ) { picker, positions, sets ->
                 if (sets[0] != null) {
                     docTypeBean = sets[0] as PersonnelOrganizationRes.DoctorTypeListBean
 
                     findViewById<TextView>(R.id.docTypeChose).text = docTypeBean?.doctorTypeName
-                    findViewById<TextView>(R.id.docTypeChose).setTextColor(ContextCompat.getColor(getMThis(), R.color.c_03081A))
+                    findViewById<TextView>(R.id.docTypeChose).setTextColor(ContextCompat.getColor(mThis, R.color.c_03081A))
                     // Code "student" hides the three-year and title rows; save() skips those
                     // checks for the same code, so both places must keep the same value.
                     when (docTypeBean!!.doctorTypeCode) {
@@ -99,22 +99,22 @@ class PerfectPersonActivity : BaseNoTitleActivity() {
             pickerDialog?.titleView?.text = "选择医生类型"
             (pickerDialog?.btnCancel as TextView).text = ""
             (pickerDialog?.btnConfirm as TextView).text = "确定"
-            (pickerDialog?.btnConfirm as TextView).setTextColor(ContextCompat.getColor(getMThis(),R.color.c32B9AA))
+            (pickerDialog?.btnConfirm as TextView).setTextColor(ContextCompat.getColor(mThis,R.color.c32B9AA))
         }
         findViewById<TextView>(R.id.hisChose).setOnClickListener {
-            val picker = OptionPicker.Builder(getMThis(), 1
+            val picker = OptionPicker.Builder(mThis, 1
             ) { picker, positions, sets ->
                 if (sets[0] != null) {
                     organBean = sets[0] as PersonnelOrganizationRes.OrganListBean
                     findViewById<TextView>(R.id.hisChose).text = organBean!!.organName
-                    findViewById<TextView>(R.id.hisChose).setTextColor(ContextCompat.getColor(getMThis(), R.color.c_03081A))
+                    findViewById<TextView>(R.id.hisChose).setTextColor(ContextCompat.getColor(mThis, R.color.c_03081A))
                     // Changing hospital invalidates the old department and title, so both labels
                     // reset to the placeholder in grey and their beans are cleared before the new
                     // lists are requested.
                     findViewById<TextView>(R.id.deptChose).text = "请选择"
-                    findViewById<TextView>(R.id.deptChose).setTextColor(ContextCompat.getColor(getMThis(), R.color.c_989EB4))
+                    findViewById<TextView>(R.id.deptChose).setTextColor(ContextCompat.getColor(mThis, R.color.c_989EB4))
                     findViewById<TextView>(R.id.levelChose).text = "请选择"
-                    findViewById<TextView>(R.id.levelChose).setTextColor(ContextCompat.getColor(getMThis(), R.color.c_989EB4))
+                    findViewById<TextView>(R.id.levelChose).setTextColor(ContextCompat.getColor(mThis, R.color.c_989EB4))
                     deptBean = null
                     titleBean = null//清除
                     queryDeptAndLevel(organBean!!.organCode, organBean!!.organId)
@@ -126,7 +126,7 @@ class PerfectPersonActivity : BaseNoTitleActivity() {
             pickerDialog?.titleView?.text = "选择医院"
             (pickerDialog?.btnCancel as TextView).text = ""
             (pickerDialog?.btnConfirm as TextView).text = "确定"
-            (pickerDialog?.btnConfirm as TextView).setTextColor(ContextCompat.getColor(getMThis(),R.color.c32B9AA))
+            (pickerDialog?.btnConfirm as TextView).setTextColor(ContextCompat.getColor(mThis,R.color.c32B9AA))
         }
         findViewById<TextView>(R.id.deptChose).setOnClickListener {
             // Departments depend on the chosen hospital, so without one the list would be empty or
@@ -135,12 +135,12 @@ class PerfectPersonActivity : BaseNoTitleActivity() {
                 centerToast("请先选择医院")
                 return@setOnClickListener
             }
-            val picker = OptionPicker.Builder(getMThis(), 1
+            val picker = OptionPicker.Builder(mThis, 1
             ) { picker, positions, sets ->
                 if (sets[0] != null) {
                     deptBean = sets[0] as DeptAndTitleRes.DeptListBean
                     findViewById<TextView>(R.id.deptChose).text = deptBean!!.deptName
-                    findViewById<TextView>(R.id.deptChose).setTextColor(ContextCompat.getColor(getMThis(), R.color.c_03081A))
+                    findViewById<TextView>(R.id.deptChose).setTextColor(ContextCompat.getColor(mThis, R.color.c_03081A))
                 }
             }.create()
             picker.setData(deptList)
@@ -149,19 +149,19 @@ class PerfectPersonActivity : BaseNoTitleActivity() {
             pickerDialog?.titleView?.text = "选择科室"
             (pickerDialog?.btnCancel as TextView).text = ""
             (pickerDialog?.btnConfirm as TextView).text = "确定"
-            (pickerDialog?.btnConfirm as TextView).setTextColor(ContextCompat.getColor(getMThis(),R.color.c32B9AA))
+            (pickerDialog?.btnConfirm as TextView).setTextColor(ContextCompat.getColor(mThis,R.color.c32B9AA))
         }
         findViewById<TextView>(R.id.levelChose).setOnClickListener {
             if (organBean == null) {
                 centerToast("请先选择医院")
                 return@setOnClickListener
             }
-            val picker = OptionPicker.Builder(getMThis(), 1
+            val picker = OptionPicker.Builder(mThis, 1
             ) { picker, positions, sets ->
                 if (sets[0] != null) {
                     titleBean = sets[0] as DeptAndTitleRes.TitleListBean
                     findViewById<TextView>(R.id.levelChose).text = titleBean!!.titleName
-                    findViewById<TextView>(R.id.levelChose).setTextColor(ContextCompat.getColor(getMThis(), R.color.c_03081A))
+                    findViewById<TextView>(R.id.levelChose).setTextColor(ContextCompat.getColor(mThis, R.color.c_03081A))
                 }
             }.create()
             picker.setData(titleList)
@@ -170,7 +170,7 @@ class PerfectPersonActivity : BaseNoTitleActivity() {
             pickerDialog?.titleView?.text = "选择职称"
             (pickerDialog?.btnCancel as TextView).text = ""
             (pickerDialog?.btnConfirm as TextView).text = "确定"
-            (pickerDialog?.btnConfirm as TextView).setTextColor(ContextCompat.getColor(getMThis(),R.color.c32B9AA))
+            (pickerDialog?.btnConfirm as TextView).setTextColor(ContextCompat.getColor(mThis,R.color.c32B9AA))
         }
         findViewById<TextView>(R.id.submit).setOnClickListener {
             save()
@@ -190,14 +190,14 @@ class PerfectPersonActivity : BaseNoTitleActivity() {
 
     @SuppressLint("CheckResult")
     override fun init() {
-        ApiService.init(getMThis(), AppHelper.getToken())
+        ApiService.init(mThis, AppHelper.getToken())
         // Responses are routed by type: each subscription here receives only the response class it
         // names, so the three handlers below stay independent of request order.
-        getMHttp().of(PersonnelOrganizationRes::class.java).subscribe(Consumer {
+        mHttp.of(PersonnelOrganizationRes::class.java).subscribe(Consumer {
             doctorTypeList.addAll(it.doctorTypeList)
             organList.addAll(it.organList)
         })
-        getMHttp().of(DeptAndTitleRes::class.java).subscribe(Consumer {
+        mHttp.of(DeptAndTitleRes::class.java).subscribe(Consumer {
             // Each hospital pick fetches a fresh dept/title set; clearing first keeps entries from
             // a previously chosen hospital out of the pickers.
             if (deptList.isNotEmpty()) {
@@ -211,7 +211,7 @@ class PerfectPersonActivity : BaseNoTitleActivity() {
         })
         // The save response is re-serialized to JSON and parsed as DoctorLoginInfoBean, so only
         // fields whose names match between the two classes carry over into the stored user info.
-        getMHttp().of(SavePersonnelOrganizationRes::class.java).subscribe(Consumer {
+        mHttp.of(SavePersonnelOrganizationRes::class.java).subscribe(Consumer {
             //reload
             val doc = AppHelper.getUserInfo()
             val gson = Gson()
@@ -221,12 +221,12 @@ class PerfectPersonActivity : BaseNoTitleActivity() {
             AppHelper.saveUserInfo(doc)
             // The cached user info is saved before moving on, so the next screen reads the updated
             // login info; this screen is then finished so back does not return to the form.
-            PersonnelMattersActivity.launchActivity(getMThis(), "LOGIN")
+            PersonnelMattersActivity.launchActivity(mThis, "LOGIN")
             finish()
         })
         // Only hospitals and doctor types load at start; departments and titles stay empty until a
         // hospital is picked.
-        getMHttp().post(PersonnelOrganizationReq())
+        mHttp.post(PersonnelOrganizationReq())
 
     }
 
@@ -276,11 +276,11 @@ class PerfectPersonActivity : BaseNoTitleActivity() {
             req.hospitalTitleId = titleBean?.titleId
             req.workYearsGreaterThreeYears = isThree
         }
-        getMHttp().post(req)
+        mHttp.post(req)
     }
 
     private fun queryDeptAndLevel(organCode: String,organId: String) {
-        getMHttp().post(DeptAndTitleReq(organCode,organId))
+        mHttp.post(DeptAndTitleReq(organCode,organId))
     }
 
 }

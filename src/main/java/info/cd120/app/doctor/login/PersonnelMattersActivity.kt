@@ -62,7 +62,7 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
         AppHelper.getUserInfo()
     }
     private val pictureDialog: PictureDialog by lazy {
-        PictureDialog(getMThis() as FragmentActivity).setCallback(this@PersonnelMattersActivity)
+        PictureDialog(mThis as FragmentActivity).setCallback(this@PersonnelMattersActivity)
     }
     private var pathUrl = ""
 
@@ -79,7 +79,7 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
         // From the login flow, ApiService is initialised with the current token before any request
         // from this screen.
         if (mType == LOGINTYPE) {
-            ApiService.init(getMThis(), AppHelper.getToken())
+            ApiService.init(mThis, AppHelper.getToken())
         }
         StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.c32B9AA))
         StatusBarUtil.setLightStatusBar(this, true, false)
@@ -93,7 +93,7 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
         // If the picker dialog fails to build, pickerDialog stays null. showPicker then casts its
         // buttons to TextView, which fails on null.
         try {
-            pickerDialog = PickerViewUtil.initPerfectPersonType(getMThis())
+            pickerDialog = PickerViewUtil.initPerfectPersonType(mThis)
         } catch (e: Exception) {
 
         }
@@ -142,7 +142,7 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
         delete.setOnClickListener {
             delete.visibility = View.GONE
             pathUrl = ""
-            ImageLoader.loadImage(getMThis(),"",R.drawable.icon_update_pref_sample ,updateSrc)
+            ImageLoader.loadImage(mThis,"",R.drawable.icon_update_pref_sample ,updateSrc)
         }
         submit.setOnClickListener {
             submit()
@@ -200,10 +200,10 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
             jump()
         }
         updateRight.setOnClickListener {
-            UpdateIDCardPhotoActivity.startActivity(getMThis(),docBean.getDoctorLoginInfo().getDoctorTypeCode())
+            UpdateIDCardPhotoActivity.startActivity(mThis,docBean.getDoctorLoginInfo().getDoctorTypeCode())
         }
         smaple.setOnClickListener {
-            IntroduceInfoActivity.launch(getMThis())
+            IntroduceInfoActivity.launch(mThis)
         }
     }
 
@@ -212,7 +212,7 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
     }
 
     override fun init() {
-        getMHttp()
+        mHttp
                 .of(List::class.java)
                 .subscribe {
                     // One subscriber serves both dictionary lists, so the reply is filed by the
@@ -230,7 +230,7 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
                     showPicker()
                 }
 
-        getMHttp()
+        mHttp
                 .of(DoctorBaseResponse::class.java)
                 .subscribe {
                     // Code "1" is success, and getReqName tells apart the two boringPost calls
@@ -283,24 +283,24 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
         val req = QueryReq()
         req.setTypeCode(cType)
 
-        getMHttp()
+        mHttp
                 .post<List<QueryRes>>(req)
     }
 
     private fun showPicker() {
-        val picker = OptionPicker.Builder(getMThis(), 1, OptionPicker.OnOptionSelectListener { _, _, options ->
+        val picker = OptionPicker.Builder(mThis, 1, OptionPicker.OnOptionSelectListener { _, _, options ->
             options!![0]?.let {
                 when (type) {
                     CREDENTIALS_TYPE -> {
                         credBean = it as QueryRes
                         cardTypeChose.text = credBean!!.getDicName()
-                        cardTypeChose.setTextColor(ContextCompat.getColor(getMThis(), R.color.c_03081A))
+                        cardTypeChose.setTextColor(ContextCompat.getColor(mThis, R.color.c_03081A))
 
                     }
                     PROFE_CERT_TYPE -> {
                         profeBean = it as QueryRes
                         certificateChose.text = profeBean!!.getDicName()
-                        certificateChose.setTextColor(ContextCompat.getColor(getMThis(), R.color.c_03081A))
+                        certificateChose.setTextColor(ContextCompat.getColor(mThis, R.color.c_03081A))
 
                     }
                 }
@@ -321,7 +321,7 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
         picker.show()
         (pickerDialog?.btnCancel as TextView).text = ""
         (pickerDialog?.btnConfirm as TextView).text = "确定"
-        (pickerDialog?.btnConfirm as TextView).setTextColor(ContextCompat.getColor(getMThis(), R.color.c32B9AA))
+        (pickerDialog?.btnConfirm as TextView).setTextColor(ContextCompat.getColor(mThis, R.color.c32B9AA))
     }
 
     private fun submit() {
@@ -391,14 +391,14 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
         submitReq.setCertificateImage(pathUrl)
         submitReq.setProfession(pecialtyEdit.text.toString())
         submitReq.setIntroduction(introduceEdit.text.toString())
-        getMHttp().boringPost("matterSubmit", arrayOf(submitReq))
+        mHttp.boringPost("matterSubmit", arrayOf(submitReq))
     }
 
     @SuppressLint("CheckResult")
     override fun invoke(path: String) {
         showLoading()
-        val reducePath = CompressUtils.compress(getMThis(), path).absolutePath
-        ImageLoader.loadImage(getMThis(), reducePath, updateSrc)
+        val reducePath = CompressUtils.compress(mThis, path).absolutePath
+        ImageLoader.loadImage(mThis, reducePath, updateSrc)
         Single.create<String> {
             val ossService = OssHolder.getHXOss()
             val result = ossService.syncPut(OssHelper.PutInfo(reducePath, "doctor-cert", "DoctorCer/image"))
@@ -425,7 +425,7 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
         val doctorId = doctorLoginInfo.getDoctorId()
         val req = SkipCertAuthReq(doctorId)
 
-        getMHttp().boringPost("skipCertAuth", arrayOf(req))
+        mHttp.boringPost("skipCertAuth", arrayOf(req))
     }
 
     override fun onBackPressed() {

@@ -80,11 +80,11 @@ class PrivacyActivity : BaseNoTitleActivity() {
                     if (!SPUtils.getBoolean(mThis, "firstGuide")) {
                         GuideActivity.startActivity(mThis)
                     } else if (AppHelper.isLogin()) {
-                        if (AppHelper.userInfo.token.isNullOrEmpty()) {
+                        if (AppHelper.getUserInfo().token.isNullOrEmpty()) {
                             AppHelper.goLogin()
                         } else {
 
-                            AppHelper.afterLogin(AppHelper.userInfo)
+                            AppHelper.afterLogin(AppHelper.getUserInfo())
                         }
                     } else {
                         AppHelper.goLogin()

@@ -32,11 +32,11 @@ class SplashActivity : AppCompatActivity() {
         // non-empty token and has doctor login info. Any other state goes to login.
         android.os.Handler().postDelayed({
             if (AppHelper.isLogin()) {
-                if (!AppHelper.userInfo.token.isNullOrEmpty()) {
-                    if (AppHelper.userInfo.doctorLoginInfo == null){
+                if (!AppHelper.getUserInfo().token.isNullOrEmpty()) {
+                    if (AppHelper.getUserInfo().doctorLoginInfo == null){
                         AppHelper.goLogin()
                     }else{
-                        AppHelper.afterLogin(AppHelper.userInfo)
+                        AppHelper.afterLogin(AppHelper.getUserInfo())
                     }
                 } else {
                     AppHelper.goLogin()

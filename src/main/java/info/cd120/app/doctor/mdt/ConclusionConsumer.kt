@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import info.cd120.app.doctor.AppHelper
 import info.cd120.app.doctor.R
-import info.cd120.app.doctor.R.ViewId
+import info.cd120.app.doctor.R.id as ViewId
 import info.cd120.app.doctor.lib_module.data.MdtSelConclusionRes
 import info.cd120.app.doctor.lib_module.glide.ImageLoader
 

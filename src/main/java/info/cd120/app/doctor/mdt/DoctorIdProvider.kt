@@ -7,6 +7,6 @@ import info.cd120.app.doctor.AppHelper
  */
 internal object DoctorIdProvider : () -> String {
 
-    override operator fun invoke(): String = AppHelper.userInfo.doctorLoginInfo.doctorId
+    override operator fun invoke(): String = AppHelper.getUserInfo().doctorLoginInfo.doctorId
 
 }

@@ -7,7 +7,7 @@ import android.view.animation.Transformation
 import android.widget.ImageView
 import android.widget.TextView
 
-import info.cd120.app.doctor.R.ViewId
+import info.cd120.app.doctor.R.id as ViewId
 
 /**
  * Toggles the description between folded and full height with a height animation and a 180°

@@ -70,9 +70,9 @@ class RecommendDoctorListActivity : BaseTitleActivity() {
             // dataBean gets set. The sender account, name and portrait of the logged-in doctor are
             // written onto the selected bean itself, so the request carries them.
             if (dataBean != null) {
-                dataBean!!.senderAccount = AppHelper.userInfo.sdkLogin.thirdSdkAccount
-                dataBean!!.senderName = AppHelper.userInfo.doctorLoginInfo.doctorName
-                dataBean!!.senderImg = AppHelper.userInfo.doctorLoginInfo.portrait
+                dataBean!!.senderAccount = AppHelper.getUserInfo().sdkLogin.thirdSdkAccount
+                dataBean!!.senderName = AppHelper.getUserInfo().doctorLoginInfo.doctorName
+                dataBean!!.senderImg = AppHelper.getUserInfo().doctorLoginInfo.portrait
                 mHttp.originPost(RecommendDoctorReq(mAdmId, "MDT_Recommend", dataBean))
             }
         }
@@ -154,7 +154,7 @@ class RecommendDoctorListActivity : BaseTitleActivity() {
 
             holder?.getView<TextView>(R.id.btnDetails)?.setOnClickListener {
                 val url = "https://web.example/" + String.format("mobile/online/teaminfo?teamId=%s&organCode=%s&servType=%s&organId=%s&token=%s",
-                        t?.teamId, t?.organCode, t?.servType, t?.organId, AppHelper.token)
+                        t?.teamId, t?.organCode, t?.servType, t?.organId, AppHelper.getToken())
                 // 跳转到网页
                 GeneralWebActivity.launch(mThis, url)
             }

@@ -62,7 +62,7 @@ class RecommendedDoctorSearchActivity : BaseTitleActivity() {
                 .setOnClickListener {
                     // History is cleared for the current account only. Afterwards the emptied list
                     // is left visible, not hidden.
-                    historyDao.clear(AppHelper.userInfo.accountNo)
+                    historyDao.clear(AppHelper.getUserInfo().accountNo)
                     mHisDatas.clear()
                     hisDatas.clear()
                     hisAdapter.notifyDataSetChanged()
@@ -74,7 +74,7 @@ class RecommendedDoctorSearchActivity : BaseTitleActivity() {
             // then. The selected bean is changed in place with the sender account before it is
             // sent.
             dataBean?.apply {
-                this.senderAccount = AppHelper.userInfo.sdkLogin.thirdSdkAccount
+                this.senderAccount = AppHelper.getUserInfo().sdkLogin.thirdSdkAccount
                 mHttp.originPost(RecommendDoctorReq(mAdmId, "MDT_Recommend", dataBean))
             }
         }
@@ -139,7 +139,7 @@ class RecommendedDoctorSearchActivity : BaseTitleActivity() {
             // An empty query is neither saved to history nor sent. The text is stored as the
             // current key before posting.
             if (findViewById<EditText>(R.id.inputSearchEdit).text.isNotEmpty()) {
-                historyDao.save(SearchHistory(AppHelper.userInfo.accountNo, "reconmend", findViewById<EditText>(R.id.inputSearchEdit).text.toString()))
+                historyDao.save(SearchHistory(AppHelper.getUserInfo().accountNo, "reconmend", findViewById<EditText>(R.id.inputSearchEdit).text.toString()))
                 key = findViewById<EditText>(R.id.inputSearchEdit).text.toString()
 
                 mHttp.post(RecommedTeamListReq("HID0101", pageNum, pageSize, key, "mdt", 3))
@@ -149,7 +149,7 @@ class RecommendedDoctorSearchActivity : BaseTitleActivity() {
 
 
     private fun queryHis(): List<SearchHistory> {
-        return historyDao.query(AppHelper.userInfo.accountNo, "reconmend", 10)
+        return historyDao.query(AppHelper.getUserInfo().accountNo, "reconmend", 10)
     }
 
     /**
@@ -198,7 +198,7 @@ class RecommendedDoctorSearchActivity : BaseTitleActivity() {
             tvLeftover?.text = sb
             holder?.getView<TextView>(R.id.btnDetails)?.setOnClickListener {
                 // The details link carries the session token as a query parameter.
-                val url = "https://doctor-web.example/" + String.format("mobile/online/teaminfo?teamId=%s&organCode=%s&servType=%s&organId=%s&token=%s", t?.teamId, t?.organCode, t?.servType, t?.organId, AppHelper.token)
+                val url = "https://doctor-web.example/" + String.format("mobile/online/teaminfo?teamId=%s&organCode=%s&servType=%s&organId=%s&token=%s", t?.teamId, t?.organCode, t?.servType, t?.organId, AppHelper.getToken())
                 GeneralWebActivity.launch(mThis, url)
             }
             val cb = holder?.getView<AppCompatImageView>(R.id.ckIitem)

@@ -25,7 +25,7 @@ class MineInfoActivity :BaseNoTitleActivity(){
     }
 
     private val docBean by lazy {
-        AppHelper.userInfo
+        AppHelper.getUserInfo()
     }
 
     override fun initView() {
@@ -39,7 +39,7 @@ class MineInfoActivity :BaseNoTitleActivity(){
             // mData stays null until the response arrives, so a tap before then only shows a toast
             // instead of opening the detail screen.
             if (mData != null)
-                OccupationDetailActivity.start(getMThis(),mData!!)
+                OccupationDetailActivity.start(mThis,mData!!)
             else
                 centerToast("请完善相关数据填写")
         }
@@ -54,7 +54,7 @@ class MineInfoActivity :BaseNoTitleActivity(){
         // with no handler.
         mHttp.of(QueryBaseInfoRes::class.java).subscribe{
             mData = it
-            ImageLoader.loadImage(getMThis(),it.portrait,R.drawable.icon_doc_default_new,mine_info_head_iv)
+            ImageLoader.loadImage(mThis,it.portrait,R.drawable.icon_doc_default_new,mine_info_head_iv)
             mine_info_name_Right.text = it.doctorName
             // Any gender value other than "1", including null, is shown as female.
             mine_info_sex_Right.text = if(it.gender == "1") "男" else "女"

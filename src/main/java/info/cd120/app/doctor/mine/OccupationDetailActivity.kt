@@ -33,7 +33,7 @@ class OccupationDetailActivity :BaseNoTitleActivity(){
     }
 
     private val docBean by lazy {
-        AppHelper.userInfo
+        AppHelper.getUserInfo()
     }
 
     override fun initView() {
@@ -44,7 +44,7 @@ class OccupationDetailActivity :BaseNoTitleActivity(){
             onBackPressed() }
 
         sample.setOnClickListener {
-            IntroduceInfoActivity.launch(getMThis())
+            IntroduceInfoActivity.launch(mThis)
         }
     }
 
@@ -70,7 +70,7 @@ class OccupationDetailActivity :BaseNoTitleActivity(){
         occupation_certificate_type_right.text=mData.certificateTypeName
         occupation_certificate_number_right.text = mData.certificateNum
         // No placeholder is passed here, unlike the avatar on the profile screen.
-        ImageLoader.loadImage(getMThis(),mData.certificateImage,updateSrc)
+        ImageLoader.loadImage(mThis,mData.certificateImage,updateSrc)
         pecialtyEdit.text = mData.profession
         introduceEdit.text = mData.introduction
     }

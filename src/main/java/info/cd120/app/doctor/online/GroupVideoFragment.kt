@@ -88,7 +88,7 @@ class GroupVideoFragment : BaseFragmentV2() {
             val jsonObject = JSONObject(extFeilds)
             view!!.findViewById<TextView>(R.id.title).text =
                     "${jsonObject.getString("name")}发起的视频"
-            val doc = AppHelper.userInfo.doctorLoginInfo
+            val doc = AppHelper.getUserInfo().doctorLoginInfo
             videoLauncher = VideoLauncher(
                     doc.doctorId,
                     doc.doctorName

@@ -249,7 +249,7 @@ class TeamMemberManagerActivity : BaseTitleActivity() {
             ApiService.get().inviteVideo(
                 InviteVideoReq(
                     data.businessId,
-                    AppHelper.userInfo.getDoctorLoginInfo().doctorName,
+                    AppHelper.getUserInfo().getDoctorLoginInfo().doctorName,
                     1,
                     mutableListOf(
                         InviteVideoReq.Bean(

@@ -49,15 +49,15 @@ class TransferActivity : HytBaseActivity(), AdapterView.OnItemClickListener, Inp
         view.onItemClickListener = this
         // The list response is cast unchecked to TeamDoc, so it only works if this screen's list
         // request is the sole source of List results.
-        getMHttp().of(List::class.java).subscribe(Consumer {
+        mHttp.of(List::class.java).subscribe(Consumer {
             dataConvert(it as List<TeamDoc>)
         })
         // A String result comes from the transfer request. The 1000 ms delay leaves the success
         // message on screen before returning to IndexActivity.
-        getMHttp().of(String::class.java).subscribe(Consumer {
-            ComonUtils.hideSoftInput(getMThis() as Activity?)
-            getMProgress().showSuccess(it)
-            getMHandler().postDelayed({ startActivity(Intent(this, IndexActivity::class.java)) }, 1000L)
+        mHttp.of(String::class.java).subscribe(Consumer {
+            ComonUtils.hideSoftInput(mThis as Activity?)
+            mProgress.showSuccess(it)
+            mHandler.postDelayed({ startActivity(Intent(this, IndexActivity::class.java)) }, 1000L)
         })
         getData()
         findViewById<EditText>(R.id.search).addTextChangedListener(object : TextWatcher {
@@ -110,7 +110,7 @@ class TransferActivity : HytBaseActivity(), AdapterView.OnItemClickListener, Inp
      * 获取并展示数据
      */
     private fun getData() {
-        getMHttp().post(TeamDocListReq(admId, teamId))
+        mHttp.post(TeamDocListReq(admId, teamId))
     }
 
     /**
@@ -147,7 +147,7 @@ class TransferActivity : HytBaseActivity(), AdapterView.OnItemClickListener, Inp
      * 移交医生
      */
     private fun transfer(toId: String?, msg: String) {
-        getMHttp().post(TransferReq(teamId, admId, toId, msg))
+        mHttp.post(TransferReq(teamId, admId, toId, msg))
     }
 
     internal data class ListProps(val id: String?, val imgUrl: String?, val name: String?, val level: String?, val his: String?, val dept: String?, val desc: String?, val initial: Char?, val roleCode: String?)
@@ -175,18 +175,18 @@ class TransferActivity : HytBaseActivity(), AdapterView.OnItemClickListener, Inp
                 when (props.roleCode) {
                     "dz" -> {
                         roleStr = "队长"
-                        roleTextView.background = ContextCompat.getDrawable(getMThis(), R.drawable.bg_transfer_orrange)
-                        roleTextView.setTextColor(ContextCompat.getColor(getMThis(), R.color.white))
+                        roleTextView.background = ContextCompat.getDrawable(mThis, R.drawable.bg_transfer_orrange)
+                        roleTextView.setTextColor(ContextCompat.getColor(mThis, R.color.white))
                     }
                     "gl" -> {
                         roleStr = "管理员"
-                        roleTextView.background = ContextCompat.getDrawable(getMThis(), R.drawable.bg_transfer_normal)
-                        roleTextView.setTextColor(ContextCompat.getColor(getMThis(), R.color.c66))
+                        roleTextView.background = ContextCompat.getDrawable(mThis, R.drawable.bg_transfer_normal)
+                        roleTextView.setTextColor(ContextCompat.getColor(mThis, R.color.c66))
                     }
                     "dy" -> {
                         roleStr = "队员"
-                        roleTextView.background = ContextCompat.getDrawable(getMThis(), R.drawable.bg_transfer_normal)
-                        roleTextView.setTextColor(ContextCompat.getColor(getMThis(), R.color.c66))
+                        roleTextView.background = ContextCompat.getDrawable(mThis, R.drawable.bg_transfer_normal)
+                        roleTextView.setTextColor(ContextCompat.getColor(mThis, R.color.c66))
                     }
                 }
                 roleTextView.text = roleStr

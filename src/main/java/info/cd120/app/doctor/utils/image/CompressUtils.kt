@@ -16,7 +16,7 @@ object CompressUtils {
 
         // Timestamp suffix keeps repeated compressions of the same source from sharing a name;
         // output goes beside the original, so that directory must be writable.
-        val newFileName = AppHelper.userInfo.userId + System.currentTimeMillis() + ".jpg"
+        val newFileName = AppHelper.getUserInfo().userId + System.currentTimeMillis() + ".jpg"
 
         return Compressor(context)
             .setCompressFormat(Bitmap.CompressFormat.JPEG)
