@@ -40,23 +40,23 @@ internal class ConclusionConsumer<T> constructor(private val activity: MdtConclu
             }
             "2" -> {
                 ImageLoader.loadImage(activity.mThis, url = "",
-                        placeholderId = ContextCompat.getDrawable(activity.mThis, R.drawable.icon_mdt_arrow_right_primary)!!,
-                        imageView = activity.findViewById(ViewId.mdtArrow1)) //设置mdtArrow1
+                        placeHolder = ContextCompat.getDrawable(activity.mThis, R.drawable.icon_mdt_arrow_right_primary)!!,
+                        iv = activity.findViewById(ViewId.mdtArrow1)) //设置mdtArrow1
                 activity.findViewById<TextView>(ViewId.status_confirm).setTextColor(ContextCompat.getColor(activity.mThis, R.color.colorPrimary))
                 ImageLoader.loadImage(activity.mThis, url = "",
-                        placeholderId = ContextCompat.getDrawable(activity.mThis, R.drawable.icon_mdt_arrow_right_primary)!!,
-                        imageView = activity.findViewById(ViewId.mdtArrow2)) //设置mdtArrow2
+                        placeHolder = ContextCompat.getDrawable(activity.mThis, R.drawable.icon_mdt_arrow_right_primary)!!,
+                        iv = activity.findViewById(ViewId.mdtArrow2)) //设置mdtArrow2
             }
             "3" -> {
                 ImageLoader.loadImage(activity.mThis, url = "",
-                        placeholderId = ContextCompat.getDrawable(activity.mThis, R.drawable.icon_mdt_arrow_right_primary)!!,
-                        imageView = activity.findViewById(ViewId.mdtArrow1)) //设置mdtArrow1
+                        placeHolder = ContextCompat.getDrawable(activity.mThis, R.drawable.icon_mdt_arrow_right_primary)!!,
+                        iv = activity.findViewById(ViewId.mdtArrow1)) //设置mdtArrow1
                 activity.findViewById<TextView>(ViewId.status_confirm).setTextColor(ContextCompat.getColor(activity.mThis, R.color.colorPrimary))
                 activity.findViewById<TextView>(ViewId.status_submit).setTextColor(ContextCompat.getColor(activity.mThis, R.color.colorPrimary))
                 activity.findViewById<TextView>(ViewId.tvFinalEdit).visibility = View.GONE
                 ImageLoader.loadImage(activity.mThis, url = "",
-                        placeholderId = ContextCompat.getDrawable(activity.mThis, R.drawable.icon_mdt_arrow_right_primary)!!,
-                        imageView = activity.findViewById(ViewId.mdtArrow2)) //设置mdtArrow2
+                        placeHolder = ContextCompat.getDrawable(activity.mThis, R.drawable.icon_mdt_arrow_right_primary)!!,
+                        iv = activity.findViewById(ViewId.mdtArrow2)) //设置mdtArrow2
             }
         }
 
@@ -77,11 +77,11 @@ internal class ConclusionConsumer<T> constructor(private val activity: MdtConclu
             // Having a final conclusion marks the earlier steps as reached even when
             // conclusionStatus is "1".
             ImageLoader.loadImage(activity.mThis, url = "",
-                    placeholderId = ContextCompat.getDrawable(activity.mThis, R.drawable.icon_mdt_arrow_right_primary)!!,
-                    imageView = activity.findViewById(ViewId.mdtArrow1)) //设置mdtArrow1
+                    placeHolder = ContextCompat.getDrawable(activity.mThis, R.drawable.icon_mdt_arrow_right_primary)!!,
+                    iv = activity.findViewById(ViewId.mdtArrow1)) //设置mdtArrow1
             ImageLoader.loadImage(activity.mThis, url = "",
-                    placeholderId = ContextCompat.getDrawable(activity.mThis, R.drawable.icon_mdt_arrow_right_primary)!!,
-                    imageView = activity.findViewById(ViewId.mdtArrow2)) //设置mdtArrow2
+                    placeHolder = ContextCompat.getDrawable(activity.mThis, R.drawable.icon_mdt_arrow_right_primary)!!,
+                    iv = activity.findViewById(ViewId.mdtArrow2)) //设置mdtArrow2
             activity.findViewById<TextView>(ViewId.status_confirm).setTextColor(ContextCompat.getColor(activity.mThis, R.color.colorPrimary))
         }
 

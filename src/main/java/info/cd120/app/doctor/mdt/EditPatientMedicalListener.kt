@@ -25,6 +25,7 @@ internal class EditPatientMedicalListener(
                     // These fields are set only after the dialog returns, so they reflect the
                     // activity's state at that moment.
                     activity.mMdtUpdPatientMedicalReq?.admId = activity.mAdmId
+                    activity.mMdtUpdPatientMedicalReq?.doctorId = activity.doctorId
                     activity.mMdtUpdPatientMedicalReq?.conclusionId = activity.mMdtSelConclusionRes?.conclusionId
                     activity.mMdtUpdPatientMedicalReq?.patientMedical = person
                     // Throws if the activity's request object is null.

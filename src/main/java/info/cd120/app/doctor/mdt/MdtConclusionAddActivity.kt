@@ -61,24 +61,24 @@ class MdtConclusionAddActivity : BaseTitleActivity() {
     var mdtDialog: MdtInputDialogFragment? = null
         private set
 
-    private val maxLine = 5
+    val maxLine = 5
     var finalStr: String = ""
     //mdt编号
-    private val mAdmId: String by lazy {
+    val mAdmId: String by lazy {
         intent.getStringExtra("admId")
     }
     //登录者
-    private val doctorId: String by lazy {
-        loadDoctorId()
+    val doctorId: String by lazy {
+        DoctorIdProvider()
     }
     /**
      * 会诊小结列表
      */
-    private val adviceList: ArrayList<MdtSelConclusionRes.DocAdviceListBean> by lazy {
+    val adviceList: ArrayList<MdtSelConclusionRes.DocAdviceListBean> by lazy {
         ArrayList<MdtSelConclusionRes.DocAdviceListBean>()
     }
     //Adapter
-    private val mAdapter: JlAdapter by lazy {
+    val mAdapter: JlAdapter by lazy {
         JlAdapter(adviceList)
     }
 
@@ -86,12 +86,13 @@ class MdtConclusionAddActivity : BaseTitleActivity() {
      * 插入或者更改意见请求bean类
      */
     val mMdtInsertOrUpdDocAdviceReq: MdtInsertOrUpdDocAdviceReq = MdtInsertOrUpdDocAdviceReq()
+    internal val mExpandClickListener = ExpandClickListener(this)
     /**
      * 管理员直接修改病人信息bean类
      */
-    private val mMdtUpdPatientMedicalReq: MdtUpdPatientMedicalReq = MdtUpdPatientMedicalReq()
+    val mMdtUpdPatientMedicalReq: MdtUpdPatientMedicalReq = MdtUpdPatientMedicalReq()
 
-    private val selectedMember: ArrayList<MdtSelConclusionRes.DocAdviceListBean> by lazy {
+    val selectedMember: ArrayList<MdtSelConclusionRes.DocAdviceListBean> by lazy {
         ArrayList<MdtSelConclusionRes.DocAdviceListBean>()
     }
 
@@ -181,7 +182,7 @@ class MdtConclusionAddActivity : BaseTitleActivity() {
                     initWebView("other", it.htmlPath)
                 })
         mHttp.of(MdtSelConclusionRes::class.java)
-                .subscribe(SelConclusionConsumer(this@MdtConclusionAddActivity))
+                .subscribe(ConclusionConsumer<MdtSelConclusionRes>(this@MdtConclusionAddActivity))
         mHttp.of(MdtSelDoctorRoleRes::class.java)
                 .subscribe({
                     mMdtSelDoctorRoleRes = it
@@ -247,7 +248,7 @@ class MdtConclusionAddActivity : BaseTitleActivity() {
 
         })
 
-        btnLl.setOnClickListener(BtnLlClick(this))
+        btnLl.setOnClickListener(mExpandClickListener)
 
         addBtnLl.setOnClickListener({
             //病人资料
@@ -263,7 +264,7 @@ class MdtConclusionAddActivity : BaseTitleActivity() {
             mdtDialog?.arguments = bundle
             mdtDialog!!.show(supportFragmentManager, "mdt")
         })
-        addDdviceLl.setOnClickListener(AddDdviceClick(this))
+        addDdviceLl.setOnClickListener(AddAdviceButtonListener(this))
 
         list.setNestedScrollingEnabled(false)
         val itemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
@@ -274,9 +275,9 @@ class MdtConclusionAddActivity : BaseTitleActivity() {
         list.adapter = mAdapter
 
         requestRole()
-        patientMedicaTv.setOnClickListener(PatientMedicaClick(this))
-        tvFinalEdit.setOnClickListener(FinalEditClick(this))
-        subMitBtn.setOnClickListener(SubmitClick(this))
+        patientMedicaTv.setOnClickListener(EditPatientMedicalListener(this))
+        tvFinalEdit.setOnClickListener(EditFinalResultListener(this))
+        subMitBtn.setOnClickListener(ConfirmConclusionListener(this))
         // Entering summary mode shows checkboxes, hides the add-advice row and rebinds every item
         // so convert() sees the new flags.
         glHuiZongBtn.setOnClickListener({
@@ -288,7 +289,7 @@ class MdtConclusionAddActivity : BaseTitleActivity() {
             glHuiZongBtn.visibility = View.GONE
         })
 
-        glConfirmBtn.setOnClickListener(GlConfirmClick(this))
+        glConfirmBtn.setOnClickListener(MdtConclusionAddActivityInit16(this))
         glCancel.setOnClickListener({
             isShowCheckBox = false
             isShowEdit = false
@@ -330,7 +331,7 @@ class MdtConclusionAddActivity : BaseTitleActivity() {
                 }
             }
         })
-        mailBtn.setOnClickListener(MailClick(this))
+        mailBtn.setOnClickListener(MdtConclusionAddActivityInit20(this))
     }
 
     private fun request() {
@@ -366,6 +367,7 @@ class MdtConclusionAddActivity : BaseTitleActivity() {
      */
     inner class JlAdapter(datas: List<MdtSelConclusionRes.DocAdviceListBean>)
         : CommonAdapter<MdtSelConclusionRes.DocAdviceListBean>(mThis, R.layout.item_mdt_conclusion, datas) {
+        val activity = this@MdtConclusionAddActivity
         override fun convert(holder: ViewHolder?, t: MdtSelConclusionRes.DocAdviceListBean?, position: Int) {
             val cb = holder?.getView<CheckBox>(R.id.checkbox)
             holder?.setText(R.id.doctorName, t?.doctorName)
@@ -399,7 +401,7 @@ class MdtConclusionAddActivity : BaseTitleActivity() {
                         holder?.setVisible(R.id.checkbox, false)
                         // When the checkbox is hidden, a follow-up task is posted to run after
                         // this bind pass rather than during it.
-                        Handler().post(ConvertHandlerTask(holder))
+                        Handler().post(ClearCheckboxRunnable(holder))
                     }
                 }
             } else {
@@ -407,13 +409,13 @@ class MdtConclusionAddActivity : BaseTitleActivity() {
             }
             // Listeners are set again on every bind because recycled holders would otherwise keep
             // the previous item's listener.
-            holder?.setOnClickListener(R.id.itemEdit, ItemEditClick(this, t))
+            holder?.setOnClickListener(R.id.itemEdit, JlAdviceAddClickListener(this, t))
 
             // Tapping the row is passed to the item's checkbox (cb), which may be null if the
             // holder is null.
-            holder?.itemView?.setOnClickListener(ItemViewClick(cb))
+            holder?.itemView?.setOnClickListener(CheckBoxToggleListener(cb))
 
-            cb?.setOnCheckedChangeListener(ItemCheckChange(this, t))
+            cb?.setOnCheckedChangeListener(MemberCheckedChangeListener(this, t))
         }
     }
 }

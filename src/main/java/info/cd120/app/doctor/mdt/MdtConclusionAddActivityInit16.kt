@@ -16,9 +16,9 @@ class MdtConclusionAddActivityInit16(
             Toast.makeText(activity.mThis, "暂无会诊结论，请添加会诊结论", Toast.LENGTH_SHORT).show()
         } else {
             // 拼接结论字段
+            activity.finalStr = ""
             for (adviceItem: MdtSelConclusionRes.DocAdviceListBean in activity.selectedMember) {
-                // Appends to finalStr without clearing it, so each click adds the selected
-                // conclusions again, one per line.
+                // finalStr is cleared above, so each click joins the current selection, one per line.
                 activity.finalStr += (adviceItem.conclusion + "\n")
             }
             // Empty only when nothing was selected, since every selected item adds at least a
@@ -33,7 +33,7 @@ class MdtConclusionAddActivityInit16(
                 mDialogNoInput.show(activity.supportFragmentManager, "mdt")
                 // The listener is set after show(), so the dialog must not fire its callback
                 // before this line runs.
-                mDialogNoInput.onDialogListener = MdtConclusionAddActivityInit16Listener(this)
+                mDialogNoInput.setOnDialogListener(MdtConclusionAddActivityInit16Listener(this))
             } else {
                 ToastUtils.makeShort("请选择会诊结论!")
             }

@@ -11,7 +11,7 @@ class MdtConclusionAddActivityInit16Listener(
         when(tag){
             "final" -> {
                 holder.activity.mMdtInsertOrUpdDocAdviceReq?.admId = holder.activity.mAdmId
-                holder.activity.mMdtInsertOrUpdDocAdviceReq?.doctorId = holder.activity.getDoctorId()
+                holder.activity.mMdtInsertOrUpdDocAdviceReq?.doctorId = holder.activity.doctorId
                 holder.activity.mMdtInsertOrUpdDocAdviceReq?.adviceStatus = "1"
                 holder.activity.mMdtInsertOrUpdDocAdviceReq?.conclusionId = holder.activity.mMdtSelConclusionRes?.conclusionId
                 holder.activity.mMdtInsertOrUpdDocAdviceReq?.conclusion = person

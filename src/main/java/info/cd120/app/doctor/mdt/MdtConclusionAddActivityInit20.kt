@@ -9,7 +9,7 @@ class MdtConclusionAddActivityInit20(
         val mDialogNoInput = EmaillDialogFragment()
         // The listener is set before show(), so it is in place before the email dialog can return
         // a result.
-        mDialogNoInput.onDialogListener = MdtConclusionAddActivityInit20Listener(this)
+        mDialogNoInput.setOnDialogListener(MdtConclusionAddActivityInit20Listener(this))
         mDialogNoInput.show(activity.supportFragmentManager, "mdt")
     }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject
 class MdtConclusionAddActivityInit20Listener(
     private val holder: MdtConclusionAddActivityInit20
 ) : EmaillDialogFragment.OnDialogListener {
-    override fun onDialogClick(tag: String?) {
+    override fun onDialogClick(tag: String) {
         // pdfUrl holds a JSON string; htmlPath is read from it, and a parse failure sends nothing
         // and leaves the views unchanged.
         if (holder.activity.mMdtSelConclusionRes?.pdfUrl != null) {

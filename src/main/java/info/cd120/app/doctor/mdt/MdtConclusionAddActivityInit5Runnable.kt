@@ -7,13 +7,13 @@ import android.widget.TextView
 import info.cd120.app.doctor.R
 
 class MdtConclusionAddActivityInit5Runnable(
-    private val holder: MdtConclusionAddActivityInit5
+    private val activity: MdtConclusionAddActivity
 ) : Runnable {
     override fun run() {
         // lineCount is only valid after layout, so this runs as a posted Runnable; the expand
         // button shows only when text exceeds maxLine.
-        holder.activity.findViewById<LinearLayout>(R.id.btnLl).visibility = if (
-            holder.activity.findViewById<TextView>(R.id.descriptionView).lineCount > holder.activity.maxLine
+        activity.findViewById<LinearLayout>(R.id.btnLl).visibility = if (
+            activity.findViewById<TextView>(R.id.descriptionView).lineCount > activity.maxLine
         ) View.VISIBLE else View.GONE
     }
 }

@@ -168,8 +168,8 @@ class MdtInputDialogFragment : DialogFragment() {
         mListener = dialogListener
     }
 
-    interface OnDialogListener {
-        fun onDialogClick(content: String, vTag: String?)
+    fun interface OnDialogListener {
+        fun onDialogClick(content: String?, vTag: String?)
     }
 
     override fun onDestroyView() {

@@ -37,11 +37,9 @@ import info.cd120.app.doctor.web.GeneralWebActivity
 class RecommendedDoctorSearchActivity : BaseTitleActivity() {
     private val mAdmId: String? by lazy { intent.getStringExtra("admId") }
 
-    override val layoutId: Int
-        get() = R.layout.activity_recommended_doctor_search_layout
+    override fun getLayoutId(): Int = R.layout.activity_recommended_doctor_search_layout
 
-    override val headerText: String
-        get() = "搜索"
+    override fun getHeaderText(): String = "搜索"
 
     private val historyDao by lazy { HytDatabase.getHistoryDao() }
     private var pageNum = 1
