@@ -92,6 +92,7 @@ class RecommendDoctorListActivity : BaseTitleActivity() {
             }
         }
         mHttp.of(RecommedTeamListRes::class.java).subscribe {
+            pullList.loadingMoreComplete()
             // An empty or null page leaves the list unchanged. Pages are appended and never
             // replace what is already shown.
             if (!it.list.isNullOrEmpty()) {

@@ -147,6 +147,12 @@ public class PullRecyclerView extends LinearLayout implements NestedScrollingPar
         isRefreshing = false;
     }
 
+    public void loadingMoreComplete() {
+        if (mCurrent > 0)
+            smoothScrollTo(-getCurr());
+        isLoadingMore = false;
+    }
+
     private int getCurr() {
         return mCurrent;
     }
