@@ -69,7 +69,7 @@ object AppHelper {
     fun afterLogin(userInfo : DocUserInfo) {
         // Uses the current activity for context and navigation, so it must run while an activity
         // is in the foreground.
-        val activity = ActivityStackManager.get().currentActivity
+        val activity = ActivityStackManager.get().currentActivity!!
         saveUserInfo(userInfo)
         val token = userInfo.token
         saveToken(token)

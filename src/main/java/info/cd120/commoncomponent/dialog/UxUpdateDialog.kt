@@ -85,8 +85,7 @@ class UxUpdateDialog : BaseDialogFragment() {
     }
 
 
-    override val layoutID: Int
-        get() = R.layout.ux_dialog_update
+    override fun getLayoutID(): Int = R.layout.ux_dialog_update
 
     /**
      * Buttons appear only for non-empty text; an empty string hides that button.

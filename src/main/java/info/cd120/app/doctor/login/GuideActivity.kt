@@ -30,12 +30,12 @@ class GuideActivity : BaseNoTitleActivity() {
         this.start = findViewById(R.id.start)
         val config = PointHintView.Config()
         config.apply {
-            this.normalColor = ContextCompat.getColor(mThis, R.color.c32B9AA)
-            this.selectedColor = ContextCompat.getColor(mThis, R.color.c32B9AACC)
-            this.size = Util.dip2px(mThis,4f)
-            this.spacing = Util.dip2px(mThis,4f)
+            this.setNormalColor(ContextCompat.getColor(mThis, R.color.c32B9AA))
+            this.setSelectedColor(ContextCompat.getColor(mThis, R.color.c32B9AACC))
+            this.setSize(Util.dip2px(mThis,4f))
+            this.setSpacing(Util.dip2px(mThis,4f))
         }
-        this.hit?.config = config
+        this.hit?.setConfig(config)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_guide_layout

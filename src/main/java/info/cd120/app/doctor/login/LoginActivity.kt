@@ -108,7 +108,7 @@ class LoginActivity : BaseNoTitleActivity() {
 
     override fun init() {
         // ApiService is initialised before any request in this screen is made.
-        ApiService.init(mThis as Context?, "")
+        ApiService.init(mThis, "")
         EventBus.getDefault().register(this)
 
         val agreementPrefix = "登录即代表你同意"

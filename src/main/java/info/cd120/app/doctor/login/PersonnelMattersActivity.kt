@@ -144,7 +144,7 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
             pathUrl = ""
             ImageLoader.loadImage(mThis,"",R.drawable.icon_update_pref_sample ,updateSrc)
         }
-        submit.setOnClickListener {
+        findViewById<View>(R.id.submit).setOnClickListener {
             submit()
         }
         pecialtyEdit.addTextChangedListener(object : TextWatcher {
@@ -238,7 +238,7 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
                     // failure shows the server message, then the alternate message, then a generic
                     // text.
                     if (it.getCode() == "1") {
-                        when (it.getReqName()) {
+                        when (it.reqName) {
                             "skipCertAuth" -> {
                                 // Skipping certification also clears the back stack, so Back
                                 // cannot return to this screen.
@@ -267,10 +267,10 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
                             }
                         }
 
-                    } else if (it.getErrCode() == "401") {
+                    } else if (it.errCode == "401") {
                         AppHelper.goLogin()
                     } else {
-                        centerToast(it.getMessage() ?: it.getMsg() ?: "未知错误")
+                        centerToast(it.message ?: it.msg ?: "未知错误")
                     }
                 }
     }
@@ -284,7 +284,7 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
         req.setTypeCode(cType)
 
         mHttp
-                .post<List<QueryRes>>(req)
+                .post(req)
     }
 
     private fun showPicker() {
@@ -391,7 +391,7 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
         submitReq.setCertificateImage(pathUrl)
         submitReq.setProfession(pecialtyEdit.text.toString())
         submitReq.setIntroduction(introduceEdit.text.toString())
-        mHttp.boringPost("matterSubmit", arrayOf(submitReq))
+        mHttp.boringPost("matterSubmit", submitReq)
     }
 
     @SuppressLint("CheckResult")
@@ -425,7 +425,7 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
         val doctorId = doctorLoginInfo.getDoctorId()
         val req = SkipCertAuthReq(doctorId)
 
-        mHttp.boringPost("skipCertAuth", arrayOf(req))
+        mHttp.boringPost("skipCertAuth", req)
     }
 
     override fun onBackPressed() {

@@ -501,7 +501,7 @@ class RegV2Activity : BaseNoTitleActivity() {
             } else {
                 // boringPost is used so the result comes back as a DoctorBaseResponse with reqName
                 // "validatePwd", which the generic handler routes.
-                mHttp.boringPost(ValidatePwdReq(RSAUtils.encrypt(PUBLIC_KEY, pwdStr)))
+                mHttp.boringPost("validatePwd", ValidatePwdReq(RSAUtils.encrypt(PUBLIC_KEY, pwdStr)))
             }
         }
 
@@ -641,7 +641,7 @@ class RegV2Activity : BaseNoTitleActivity() {
         private fun initUpdatePhone() {
         updatePhoneUi.visibility = View.VISIBLE
         step_update_phone_had_include.visibility = View.VISIBLE
-        mPhone = String()
+        mPhone = SPUtils.getString(mThis, "phone", "")
         val strBuffer = StringBuffer(mPhone)
         strBuffer.insert(3, " ")
         strBuffer.insert(8, " ")
@@ -709,7 +709,7 @@ class RegV2Activity : BaseNoTitleActivity() {
                 initTimerUi(forgetCurtdownTime)
             }
             2 -> {
-                initTimerUi(inputWxSmsCurtdownTime)
+                initTimerUi(changePhoneCurtdownTime)
             }
             3 -> {
                 initTimerUi(updatePhoneCurtdownTime)
@@ -943,20 +943,11 @@ class RegV2Activity : BaseNoTitleActivity() {
 
     // Cancels any running countdown before starting a new one, so two timers never write to the
     // same label. The countdown only starts once a ValidateRes has been stored; with none, the
-    // label is left as it is. Its length comes from exprieTime and it ticks once per second, so
-    // the label shows whole seconds: 59999 ms left shows "59s".
+    // label is left as it is. It counts exprieTime seconds down, once per second.
     private fun initTimerUi(textView: TextView) {
         mTimer?.cancel()
         mValidateRes?.let {
-            mTimer = Timer(it.exprieTime, 1000, object : TimerCallback {
-                override fun onTick(millisUntilFinished: Long) {
-                    textView.text = "${millisUntilFinished / 1000}s"
-                }
-
-                override fun onFinish() {
-                    textView.text = ""
-                }
-            })
+            mTimer = Timer(it.exprieTime.toLong(), 1000, ResendTimerCallback(this, textView))
             mTimer?.start(-1L)
         }
     }

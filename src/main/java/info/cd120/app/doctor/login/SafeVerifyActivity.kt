@@ -173,7 +173,7 @@ class SafeVerifyActivity : BaseNoTitleActivity() {
         // Cancels any previous countdown so two timers never drive the same label.
         timer?.cancel()
         validateRes?.let { validateRes ->
-            timer = Timer(validateRes.exprieTime, 1000, object : TimerCallback {
+            timer = Timer(validateRes.exprieTime.toLong(), 1000, object : TimerCallback {
                 override fun onTick(timer: Timer, time: Long) {
                     // At zero the label turns into a tappable "resend" link. On every other tick
                     // the click listener is cleared, so resend only works after expiry.

@@ -61,7 +61,7 @@ class PatientFragment : BaseFragment() {
 
         // The hook stops the pull-to-refresh spinner when a request ends, and it shows no loading
         // UI when a request starts.
-        mObserver?.setMHook(object : DataObserverHook {
+        mObserver?.mHook = (object : DataObserverHook {
             override fun hideLoading() = run {
                 view!!.findViewById<PullRecyclerView>(R.id.list).refreshComplete()
                 false
@@ -106,6 +106,7 @@ class PatientFragment : BaseFragment() {
             mClickGroup?.children = it.list
             mAdapter.notifyDataSetChanged()
         }
+        queryGroup()
     }
 
     fun onActivityRestarted() {
@@ -151,9 +152,9 @@ class PatientFragment : BaseFragment() {
                     putString("organId", patient.organId)
                     // groupType and servType are put as ints and the others as strings, so the
                     // receiving screen has to read each key with the matching type.
-                    putInt("groupType", patient.groupType)
+                    putInt("groupType", patient.groupType.toInt())
                     putString("doctorId", patient.doctorId)
-                    putInt("servType", patient.servType)
+                    putInt("servType", patient.servType.toInt())
                     putBoolean("patient", true)
                 }
                 ReactNativeActivity.launch(mThis, "/contact/patient", bundle)

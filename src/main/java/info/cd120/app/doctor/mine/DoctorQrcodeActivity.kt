@@ -143,7 +143,7 @@ class DoctorQrcodeActivity : BaseNoTitleActivity() {
 
     private fun questList() {
         val req = CallingCardsSelectsReq()
-        mHttp.boringPost("getCallingCardsSelects", arrayOf(req))
+        mHttp.boringPost("getCallingCardsSelects", req)
     }
 
     /**

@@ -223,6 +223,7 @@ class PushNative(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
                         }
                     }
                 }
+                else -> {}
             }
         }
     }
@@ -380,7 +381,7 @@ class PushNative(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
      */
     @ReactMethod
     fun pushToMdtTeamRecommendList(admId: String) {
-        RecommendDoctorListActivity.launch(mReactContext, admId)
+        currentActivity?.let { RecommendDoctorListActivity.launch(it, admId) }
     }
 
     /**

@@ -1,14 +1,13 @@
 package info.cd120.app.doctor.lib_module.data;
 
-import java.util.List;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
 
 /**
  * A disease group of the doctor's patients; children are loaded on opening.
  */
-public class PatientGroup {
+public class PatientGroup extends ExpandableGroup<PatientChildrenRes.Patient> {
 
     public String groupId;
     public String groupName;
     public int total;
-    public List<PatientChildrenRes.Patient> children;
 }

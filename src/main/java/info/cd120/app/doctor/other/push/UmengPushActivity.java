@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.umeng.message.UmengNotifyClickActivity;
 
-import info.cd120.app.doctor.SplashActivity;
+import info.cd120.app.doctor.login.SplashActivity;
 
 /**
  * 处理友盟推送通知的点击，打开App
