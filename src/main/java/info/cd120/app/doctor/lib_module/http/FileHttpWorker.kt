@@ -3,6 +3,7 @@ package info.cd120.app.doctor.lib_module.http
 import android.os.Handler
 import android.os.Looper
 import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.OSS
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.ServiceException
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback
@@ -31,10 +32,10 @@ object FileHttpWorker {
 
     private val main = Handler(Looper.getMainLooper())
     private val client by lazy { OkHttpClient() }
-    private val oss by lazy {
-        OSSClient(BaseApplication.context, Constants.OSS_END_POINT,
-            OSSPlainTextAKSKCredentialProvider(Constants.OSS_ACCESS_KEY, Constants.OSS_SECRET_KEY))
-    }
+    private val oss by lazy { ossClient(Constants.OSS_END_POINT, Constants.OSS_ACCESS_KEY, Constants.OSS_SECRET_KEY) }
+
+    fun ossClient(endPoint: String, accessKey: String, secretKey: String): OSS =
+        OSSClient(BaseApplication.context, endPoint, OSSPlainTextAKSKCredentialProvider(accessKey, secretKey))
 
     fun get(info: GetInfo, onFile: (String) -> Unit, onError: ((Throwable) -> Unit)?) {
         client.newCall(Request.Builder().url(info.url).build()).enqueue(object : Callback {
@@ -75,7 +76,8 @@ object FileHttpWorker {
     }
 
     /** Uploads on the calling thread; the object's URL, or "" when the upload fails. */
-    fun syncPut(info: PutInfo): String {
+    @JvmOverloads
+    fun syncPut(info: PutInfo, oss: OSS = this.oss): String {
         val key = objectKey(info)
         return try {
             oss.putObject(PutObjectRequest(info.bucketName, key, info.path))
