@@ -228,6 +228,7 @@ public class ChattingActivity2 extends HytBaseActivity implements BaseViewBinder
 
     public static void launch(Context context, String admId) {
         Intent in = new Intent(context, ChattingActivity2.class);
+        in.putExtra("peer", IM.INSTANCE.getCurrentChattingPeer());
         in.putExtra("admId", admId);
         context.startActivity(in);
     }
@@ -617,14 +618,15 @@ public class ChattingActivity2 extends HytBaseActivity implements BaseViewBinder
             mTimer.cancel();
         }
         mHeader.setSubTitle("");
-        // This assumes the case response carries at least one medical record. Record 0 drives the
-        // title, the status and the timer branch.
-        MedicalRecord medicalRecord = caseRes.getMedicalRecord().get(0);
-        int status = medicalRecord.getStatus();
-        mCaseTitle.setText(medicalRecord.getName());
-        mCaseStatus.setText(medicalRecord.getStatusDesc());
+        // Record 0 drives the title, the status and the timer branch; a team chat without records
+        // takes the case's own status.
+        List<MedicalRecord> records = caseRes.getMedicalRecord();
+        MedicalRecord medicalRecord = records == null || records.isEmpty() ? null : records.get(0);
+        int status = medicalRecord == null ? caseRes.getStatus() : medicalRecord.getStatus();
+        mCaseTitle.setText(medicalRecord == null ? null : medicalRecord.getName());
+        mCaseStatus.setText(medicalRecord == null ? null : medicalRecord.getStatusDesc());
         mdtPatNameTv.setText("患者：" + caseRes.getPatientName());
-        mdtStatusTv.setText(medicalRecord.getStatusDesc());
+        mdtStatusTv.setText(medicalRecord == null ? null : medicalRecord.getStatusDesc());
         mFooter.setVisibility(android.view.View.GONE);
         mAccept.setVisibility(android.view.View.GONE);
         mRefuse.setVisibility(android.view.View.GONE);

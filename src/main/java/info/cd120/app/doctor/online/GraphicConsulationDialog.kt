@@ -178,7 +178,7 @@ class GraphicConsulationDialog : BaseDialogFragment() {
     /**
      * 右边按钮点击事件回调
      */
-    interface PositiveClickListener {
+    fun interface PositiveClickListener {
         /**
          * 获取输入框内容
          */

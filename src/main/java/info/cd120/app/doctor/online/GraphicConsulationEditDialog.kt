@@ -21,7 +21,7 @@ class GraphicConsulationEditDialog : BaseDialogFragment() {
         return R.layout.graphic_consulation_edit_dialog_layout
     }
 
-    interface PositiveClickListener {
+    fun interface PositiveClickListener {
         fun callBack(text: String, dialog: DialogFragment?)
     }
 

@@ -259,7 +259,7 @@ class GraphicConsultationFragment : BaseFragmentV2() {
                 .setPositiveTextColor(R.color.c32B9AA)
                 .setPositiveButton("确定") { s, alertDialog ->
                     pecialtyEdit.text = s
-                    alertDialog.dismiss()
+                    alertDialog?.dismiss()
                     updateService()
                 }.build()
                 .show(mThis)

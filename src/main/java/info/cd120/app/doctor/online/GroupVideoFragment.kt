@@ -164,7 +164,7 @@ class GroupVideoFragment : BaseFragmentV2() {
                     muteBtnStatus()
                     // find on the own user id is unwrapped with !!, relying on enterRoom or the
                     // restored layout always holding an item for IMLogin.getUserId().
-                    videoLayout.find(IMLogin.getUserId())!!.setMute(!VideoManager.isLocalAudio)
+                    videoLayout.find(IMLogin.getUserId())!!.setMute(!VideoManager.isLocalAudio())
                 }
 
                 override fun onDenied(shouldShowRequestPermissionRationale: Boolean) {
@@ -184,8 +184,8 @@ class GroupVideoFragment : BaseFragmentV2() {
                     cameraBtnStatus()
                     // Mute state is reapplied after turning video on, presumably because the item
                     // view is redrawn; it is skipped when video was just turned off.
-                    if (VideoManager.isLocalVideo) {
-                        item.setMute(!VideoManager.isLocalAudio)
+                    if (VideoManager.isLocalVideo()) {
+                        item.setMute(!VideoManager.isLocalAudio())
                     }
                 }
 
@@ -201,7 +201,7 @@ class GroupVideoFragment : BaseFragmentV2() {
         val mStatus = {
             view!!.findViewById<TextView>(R.id.mainti).setCompoundDrawablesWithIntrinsicBounds(
                     0,
-                    if (VideoManager.isSpeaker) R.drawable.icon_enable_mianti else R.drawable.icon_mianti,
+                    if (VideoManager.isSpeaker()) R.drawable.icon_enable_mianti else R.drawable.icon_mianti,
                     0,
                     0
             )
@@ -288,7 +288,7 @@ class GroupVideoFragment : BaseFragmentV2() {
     private fun cameraBtnStatus() {
         view!!.findViewById<TextView>(R.id.shexiangtou).setCompoundDrawablesWithIntrinsicBounds(
                 0,
-                if (VideoManager.isLocalVideo) R.drawable.icon_enable_shexiangtou else R.drawable.icon_shexiangtou,
+                if (VideoManager.isLocalVideo()) R.drawable.icon_enable_shexiangtou else R.drawable.icon_shexiangtou,
                 0,
                 0
         )
@@ -297,7 +297,7 @@ class GroupVideoFragment : BaseFragmentV2() {
     private fun muteBtnStatus() {
         view!!.findViewById<TextView>(R.id.jingyin).setCompoundDrawablesWithIntrinsicBounds(
                 0,
-                if (VideoManager.isLocalAudio) R.drawable.icon_jingyin else R.drawable.icon_enable_jingyin,
+                if (VideoManager.isLocalAudio()) R.drawable.icon_jingyin else R.drawable.icon_enable_jingyin,
                 0,
                 0
         )

@@ -93,6 +93,7 @@ class MatchingAutoActivity : BaseTitleActivity() {
         tvSearch.setOnClickListener {
             categoryList.clear()
             tagIds.clear()
+            pageNum = 1
             requestDoctorTag()
             requestHttps(tagIds)
         }
@@ -188,7 +189,7 @@ class MatchingAutoActivity : BaseTitleActivity() {
             total = it.total
             it.list?.let {
                 if (it.isNotEmpty()) {
-                    mData.addAll(it)
+                    mData.addAll(it.filterNotNull())
                 }
             }
 
@@ -260,6 +261,7 @@ class MatchingAutoActivity : BaseTitleActivity() {
 
         // Results are requested on every resume, not in init, so the list is refreshed when
         // returning from the order or detail screens.
+        pageNum = 1
         requestHttps(tagIds)
 
         // A new global layout listener is added on each resume and never removed, so the listeners
@@ -401,6 +403,7 @@ class MatchingAutoActivity : BaseTitleActivity() {
                 lineGap2.visibility = View.VISIBLE
             }
             //解析tags数据
+            holder.setText(LibR.id.tvTitle, "")
             if (!TextUtils.isEmpty(mode.tags)) {
                 val tags = mode.tags
                 if (tags?.contains("|")!!) {

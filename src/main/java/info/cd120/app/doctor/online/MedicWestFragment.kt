@@ -36,11 +36,11 @@ class MedicWestFragment : BaseFragmentV2(){
         // is told of the change.
         mAdapter = MedicAdapter(mData)
 
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).let {
+        view!!.findViewById<RecyclerView>(R.id.recyclerView).let {
             it.adapter = mAdapter
         }
         // The empty-state layout is made visible even though five rows were just added.
-        requireView().findViewById<RelativeLayout>(R.id.layoutNoData).let {
+        view!!.findViewById<RelativeLayout>(R.id.layoutNoData).let {
             it.visibility = View.VISIBLE
         }
     }

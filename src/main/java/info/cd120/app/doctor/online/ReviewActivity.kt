@@ -114,7 +114,7 @@ class ReviewActivity : BaseTitleActivity() {
         }
         ImageLoader.loadImage(mThis, mPatientInfo.portrait, def.resId, findViewById<ShapedImageView>(R.id.portrait))
         findViewById<TextView>(R.id.name).text = mPatientInfo.patientName
-        findViewById<TextView>(R.id.gender).text = "${if (gd == 1) "男" else "女"} $age岁 "
+        findViewById<TextView>(R.id.gender).text = "${if (gd == 1) "男" else "女"} ${age}岁 "
         // Only the first card whose patientId matches is used; with no match mCardNo stays null.
         cards.firstOrNull { it.patientId == mPatientInfo.patientId }?.apply {
             mCardNo = cardNo

@@ -63,6 +63,7 @@ class ShortcutActivity : HytBaseActivity(), InputDialogClickListener {
         }
         add_panel.setOnClickListener {
             mIsTopEdit = true
+            mIsEdit = false
             if (!mDialog.isVisible) {
                 mDialog.showWithText(this, "")
             }

@@ -103,14 +103,14 @@ class ShortcutResistActivity :HytBaseActivity(), InputDialogClickListener {
             },{})
     }
 
-    companion object
+    companion object {}
     inner class ListAdapter(datas: List<QuickReolyListRes>):CommonAdapter<QuickReolyListRes>(this@ShortcutResistActivity,R.layout.reply_item,datas){
         override fun convert(holder: ViewHolder?, t: QuickReolyListRes?, position: Int) {
             holder?.setText(info.cd120.app.doctor.lib_module.R.id.tv,t?.content)
             holder?.setOnClickListener(info.cd120.app.doctor.lib_module.R.id.tv) {
                 // Items with mark 0 are returned to the caller as the "result" extra with
                 // RESULT_OK; any other mark, or null, opens the edit dialog instead.
-                if(t!=null&&t.mark==0){
+                if(t!=null&&t.mark=="0"){
                     val intent = Intent()
                     intent.putExtra("result",t.content)
                     setResult(Activity.RESULT_OK,intent)

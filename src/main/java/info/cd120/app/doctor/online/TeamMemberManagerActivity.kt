@@ -105,8 +105,8 @@ class TeamMemberManagerActivity : BaseTitleActivity() {
             // data1 holds members already in the room, with self always first; data2 holds
             // everyone not yet joined. Room presence is read from VideoManager once, at the moment
             // the list arrives.
-            val data1 = mutableListOf<VideoMember>()
-            val data2 = mutableListOf<VideoMember>()
+            val data1 = arrayListOf<VideoMember>()
+            val data2 = arrayListOf<VideoMember>()
             self?.apply {
                 data1.add(this)
             }
@@ -231,7 +231,7 @@ class TeamMemberManagerActivity : BaseTitleActivity() {
         if (call) {
             // The limit counts remote users only; with 8 others plus this user the room already
             // holds 9, so no further invite is sent.
-            if ((VideoManager.getUsers()?.size ?: 0) >= 8) {
+            if ((VideoManager.users?.size ?: 0) >= 8) {
                 ToastUtils.center(mThis, "视频聊天最多仅支持9人")
                 return
             }

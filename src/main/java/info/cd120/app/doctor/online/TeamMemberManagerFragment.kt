@@ -64,7 +64,7 @@ class TeamMemberManagerFragment : BaseFragmentV2() {
         mAdapter.notifyDataSetChanged()
     }
 
-    fun getSize() = mDatas.size
+    val size get() = mDatas.size
 
     /**
      * mDatas is passed by reference, so changes made in userChange show up after notifying the

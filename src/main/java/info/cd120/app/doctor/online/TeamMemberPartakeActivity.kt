@@ -29,11 +29,11 @@ class TeamMemberPartakeActivity : BaseTitleActivity() {
     private val members: ArrayList<VideoMember> by lazy { arrayListOf<VideoMember>() }
     private val memberAdapter by lazy { MemberAdapter(members) }
 
-    override val layoutId: Int
-        get() = R.layout.activity_teammember_partake_activity
+    override fun getLayoutId(): Int =
+        R.layout.activity_teammember_partake_activity
 
-    override val headerText: String
-        get() = "选择参与人"
+    override fun getHeaderText(): String =
+        "选择参与人"
 
     private val admId by lazy { intent.getStringExtra("admId") }
 

@@ -62,12 +62,12 @@ class TransferActivity : HytBaseActivity(), AdapterView.OnItemClickListener, Inp
         getData()
         findViewById<EditText>(R.id.search).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // Results narrow the current mDatas, not mDocs, so each keystroke filters what the
-                // previous one left. For example, "ab" typed after "a" searches only the "a"
-                // matches. Clearing the box rebuilds the full list from mDocs.
+                // Each keystroke filters the full list rebuilt from mDocs. Clearing the box shows
+                // the full list.
                 if (mDatas != null) {
                     val key = s.toString()
                     if (key.isNotEmpty()) {
+                        dataConvert(mDocs!!)
                         val src = ArrayList<ListProps>()
                         src.addAll(mDatas!!)
                         mDatas = ArrayList()
@@ -92,7 +92,7 @@ class TransferActivity : HytBaseActivity(), AdapterView.OnItemClickListener, Inp
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        mDialog.setListener(this)
+        mDialog.listener = this
     }
 
     /**
@@ -202,7 +202,7 @@ class TransferActivity : HytBaseActivity(), AdapterView.OnItemClickListener, Inp
         /**
          * This returns the distinct initials in list order plus a trailing "#". For example,
          * initials A, A, B give ["A", "B", "#"]. It also rebuilds `index`, which
-         * getSectionForPosition reads, so it must run before that method.
+         * getPositionForSection reads, so it must run before that method.
          */
         override fun getSections(): Array<String> {
             index = ArrayList()
@@ -215,7 +215,7 @@ class TransferActivity : HytBaseActivity(), AdapterView.OnItemClickListener, Inp
             return index.toTypedArray()
         }
 
-        override fun getPositionForSection(sectionIndex: Int): Int {
+        override fun getSectionForPosition(position: Int): Int {
             return 0
         }
 
@@ -224,8 +224,8 @@ class TransferActivity : HytBaseActivity(), AdapterView.OnItemClickListener, Inp
          * initial equals that section's first character. If no row matches, it returns the last
          * row. If the argument is out of range, it returns 0.
          */
-        override fun getSectionForPosition(sectionIndex: Int): Int {
-            if (sectionIndex < mDatas.size && sectionIndex >= 0) {
+        override fun getPositionForSection(sectionIndex: Int): Int {
+            if (sectionIndex < index.size && sectionIndex >= 0) {
                 val section = index[sectionIndex]
                 for (i in mDatas.indices) {
                     val initial = mDatas[i].initial

@@ -97,7 +97,7 @@ class VideoFragment : Fragment() {
     }
 
     fun setHint(text: String) {
-        view!!.findViewById<TextView>(R.id.top_hint)?.text = text
+        view?.findViewById<TextView>(R.id.top_hint)?.text = text
     }
 
     private val listenerAdapter = object : IMCallListenerAdapter() {

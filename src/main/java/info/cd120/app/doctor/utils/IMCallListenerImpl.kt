@@ -6,6 +6,7 @@ import info.cd120.app.doctor.lib_module.data.CallData
 import info.cd120.app.doctor.lib_module.db.entity.HytMessage
 import info.cd120.app.doctor.lib_module.utils.Navigator
 import info.cd120.app.doctor.lib_module.video.IMCallListenerAdapter
+import info.cd120.app.doctor.lib_module.video.IMCallManager
 import info.cd120.app.doctor.online.DialActivity
 
 object IMCallListenerImpl : IMCallListenerAdapter() {
@@ -23,6 +24,7 @@ object IMCallListenerImpl : IMCallListenerAdapter() {
     }
 
     override fun onCancelled(msg: HytMessage) {
+        IMCallManager.resetCall()
         // Cancels only a dial screen still pending. Once the one-second delay has passed, the
         // screen is already being opened.
         runnable?.let {

@@ -284,6 +284,14 @@ public class VideoLayout extends ScrollView {
             return videoView;
         }
 
+        public String getName() {
+            return ((TextView) view.findViewById(R.id.name)).getText().toString();
+        }
+
+        public CallStatus getStatus() {
+            return status;
+        }
+
         public void setName(String name) {
             TextView nameView = (TextView) view.findViewById(R.id.name);
             nameView.setText(name);

@@ -290,7 +290,7 @@ object VideoManager {
         if (mute) {
             getCloud().stopRemoteView(userId)
         } else {
-            getCloud().startRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_RENDER_MODE_FILL, videoView)
+            getCloud().startRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, videoView)
         }
     }
 
