@@ -15,4 +15,10 @@ public class TXCloudVideoView extends View {
     public TXCloudVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    private String userId;
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

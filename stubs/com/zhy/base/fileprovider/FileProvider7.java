@@ -5,6 +5,7 @@
 package com.zhy.base.fileprovider;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
@@ -17,5 +18,12 @@ public class FileProvider7 {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".android7.fileprovider", file);
         }
         return Uri.fromFile(file);
+    }
+
+    public static void setIntentDataAndType(Context context, Intent intent, String type, File file, boolean writeAble) {
+        intent.setDataAndType(getUriForFile(context, file), type);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | (writeAble ? Intent.FLAG_GRANT_WRITE_URI_PERMISSION : 0));
+        }
     }
 }
