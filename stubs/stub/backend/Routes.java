@@ -12,5 +12,6 @@ final class Routes {
         CaRoutes.register(s);
         LibRoutes.register(s);
         DoctorRoutes.register(s);
+        ImRoutes.register(s);
     }
 }

@@ -46,9 +46,17 @@ object IMNotificationMgr {
             putExtra("admId", data.busiId)
         }
         val context = BaseApplication.context
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, and each call overwrites its peer and admId extras.
-        val pendingIntent = PendingIntent.getActivity(context, 0,
+        // 每个会话对象复用同一个通知 id
+        var id = ID_MAP[peer]
+
+        // Ids start at 100 and go up by one for each new peer. The map is never cleared, so a peer
+        // keeps its id for the life of the process.
+        if (id == null) {
+            id = NOTIFY_ID++
+            ID_MAP[peer] = id
+        }
+        // The peer's notification id is the request code, so each peer keeps its own PendingIntent.
+        val pendingIntent = PendingIntent.getActivity(context, id,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT)
         var title = "华医通医生版"
         // Throws if message.data is null. A non-empty extFeilds that is not valid JSON throws too.
@@ -78,15 +86,6 @@ object IMNotificationMgr {
         builder.setSound(alarmSound)
         val from = NotificationManagerCompat.from(context)
 
-        // 每个会话对象复用同一个通知 id
-        var id = ID_MAP[peer]
-
-        // Ids start at 100 and go up by one for each new peer. The map is never cleared, so a peer
-        // keeps its id for the life of the process.
-        if (id == null) {
-            id = NOTIFY_ID++
-            ID_MAP[peer] = id
-        }
         from.notify(id, builder.build())
     }
 
