@@ -1,6 +1,6 @@
 /*
  * Stand-in backend's state (see BackendServer): everything it knows, in memory, seeded from
- * stubs/stub/backend/seed.json at each start. Route classes keep their tables here.
+ * stubs/stub/backend/seed*.json at each start. Route classes keep their tables here.
  */
 package stub.backend;
 
@@ -9,7 +9,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -34,12 +36,17 @@ public final class BackendState {
         for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("sessions").entrySet()) sessions.put(e.getKey(), e.getValue().getAsString());
     }
 
+    /** seed.json and every seed-*.json beside it (one per area), their top-level keys joined. */
     static BackendState seeded() {
-        try {
-            String text = new String(Files.readAllBytes(Paths.get(System.getProperty("stub.seed", "stubs/stub/backend/seed.json"))), StandardCharsets.UTF_8);
-            return new BackendState(new JsonParser().parse(text).getAsJsonObject());
+        JsonObject seed = new JsonObject();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(System.getProperty("stub.seed.dir", "stubs/stub/backend")), "seed*.json")) {
+            for (Path file : files) {
+                String text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+                for (Map.Entry<String, JsonElement> e : new JsonParser().parse(text).getAsJsonObject().entrySet()) seed.add(e.getKey(), e.getValue());
+            }
         } catch (Exception e) {
             throw new IllegalStateException("stand-in seed data missing", e);
         }
+        return new BackendState(seed);
     }
 }
