@@ -25,6 +25,7 @@ public final class TestLogin {
     public static DocUserInfo doctor() {
         BackendServer.start();
         ImHub.reset();
+        IMLogin.INSTANCE.logout();
         DocUserInfo user = new DocUserInfo();
         user.token = "token-d1";
         user.accountNo = "13800000001";

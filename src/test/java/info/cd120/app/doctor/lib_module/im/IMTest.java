@@ -70,6 +70,7 @@ public class IMTest {
     public void setUp() {
         backend = BackendServer.start();
         ImHub.reset();
+        IMLogin.INSTANCE.logout();
         ApiService.Companion.init(RuntimeEnvironment.getApplication(), "token-d1");
         IntentFilter filter = new IntentFilter("info.cd120.app.doctor.lib_module.SYNC_MSG_SUCCESS");
         filter.addAction("info.cd120.app.doctor.IM.KICK_OUT");
