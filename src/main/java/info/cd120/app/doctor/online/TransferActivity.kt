@@ -114,8 +114,8 @@ class TransferActivity : HytBaseActivity(), AdapterView.OnItemClickListener, Inp
     }
 
     /**
-     * The adapter is built before rows are added so that `current` can be set while looping. The
-     * rows are filled in afterwards.
+     * The rows are added first and the adapter is built again over them, so that its
+     * constructor sorts them; `current` is carried over.
      */
     private fun dataConvert(datas: List<TeamDoc>) {
         mDocs = datas
@@ -126,6 +126,7 @@ class TransferActivity : HytBaseActivity(), AdapterView.OnItemClickListener, Inp
             mDatas?.add(ListProps(e.doctorId, e.headImage, e.doctorName, e.titleName, e.organName, e.deptName, e.transferStr, e.firstWord?.get(0), e.roleCode))
             if (e.currentDoctor) mAdapter.current = e.doctorId
         }
+        mAdapter = MyAdapter(mDatas).also { it.current = mAdapter.current }
         findViewById<IndexableListView>(R.id.list).adapter = mAdapter
     }
 

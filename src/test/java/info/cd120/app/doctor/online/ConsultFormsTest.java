@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
@@ -36,11 +41,17 @@ public class ConsultFormsTest {
 
     /** True when a TextView under view shows text (the SVProgress result box included). */
     static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        return find(view, text) != null;
+    }
+
+    /** The TextView under view that shows text, or null. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View hit = find(((ViewGroup) view).getChildAt(i), text);
+            if (hit != null) return hit;
         }
-        return false;
+        return null;
     }
 
     static boolean shows(Activity a, String text) {
@@ -58,6 +69,24 @@ public class ConsultFormsTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** The view of the dialog fragment of that class that activity shows. */
+    static View dialog(AppCompatActivity activity, Class<?> cls) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
+        return f == null || !f.isAdded() ? null : f.getView();
+    }
+
+    /** Row i of a list, laid out on a phone-sized screen. */
+    static View row(ViewGroup list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(i);
+    }
+
+    static JsonObject db() {
+        return BackendServer.get().state.seed.getAsJsonObject("consult");
+    }
+
     @Test
     public void refuseNeedsAReasonThenReportsAndReturnsOk() {
         RefuseActivity screen = start(RefuseActivity.class, "admId", "adm1", "transfer", true);
@@ -70,7 +99,7 @@ public class ConsultFormsTest {
         TestLogin.until(() -> shows(screen, "拒绝成功"));
         TestLogin.until(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("非本科室病种", BackendServer.get().state.seed.getAsJsonObject("consult").getAsJsonObject("admissions").getAsJsonObject("adm1").get("refused").getAsString());
+        assertEquals("非本科室病种", db().getAsJsonObject("admissions").getAsJsonObject("adm1").get("refused").getAsString());
     }
 
     @Test
@@ -101,10 +130,7 @@ public class ConsultFormsTest {
     @Test
     public void reportNeedsTextThenShowsTheResultPanel() {
         FeedBackActivity screen = start(FeedBackActivity.class, "need_data", "adm1");
-        android.support.v7.widget.RecyclerView reasons = screen.findViewById(R.id.recyclerView);
-        reasons.measure(0, 0);
-        reasons.layout(0, 0, 1080, 1920);
-        reasons.getChildAt(1).performClick();
+        row(screen.findViewById(R.id.recyclerView), 1).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.actionL2).getVisibility());
         screen.findViewById(R.id.tvFeddBack).performClick();
         assertEquals("举报内容不能为空", ShadowToast.getTextOfLatestToast());
