@@ -76,7 +76,7 @@ class TransferActivity : HytBaseActivity(), AdapterView.OnItemClickListener, Inp
                                 mDatas!!.add(props)
                             }
                         }
-                        mAdapter = MyAdapter(mDatas)
+                        mAdapter = MyAdapter(mDatas).also { it.current = mAdapter.current }
                         findViewById<IndexableListView>(R.id.list).adapter = mAdapter
                     } else {
                         // This is only reached when mDatas is non-null, which means dataConvert

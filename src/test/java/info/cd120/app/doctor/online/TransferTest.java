@@ -65,6 +65,9 @@ public class TransferTest {
         assertEquals("张医生", names(list));
         search.setText("安");
         assertEquals("安医生", names(list));
+        search.setText("王");
+        list.performItemClick(null, 0, 0);
+        assertNull(dialog(screen, InputDialog.class));
         search.setText("");
         assertEquals(3, list.getAdapter().getCount());
     }
