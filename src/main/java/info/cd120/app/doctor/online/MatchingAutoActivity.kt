@@ -129,10 +129,10 @@ class MatchingAutoActivity : BaseTitleActivity() {
         }
 
 
-        // Tag responses are appended to categoryList, not replaced. Every caller of
-        // requestDoctorTag clears categoryList first so that tags are not duplicated, except the
-        // first call in init, where the list is still empty.
+        // Tag responses replace categoryList, so replies of overlapping requests never duplicate
+        // the tags.
         mHttp.of(List::class.java).subscribe {
+            categoryList.clear()
             categoryList.addAll(it as List<ClassifyInfo>)
             initTagRecyclerView()
 

@@ -19,7 +19,9 @@ import com.google.gson.JsonObject;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.lib_module.im.IMLogin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,11 @@ public class ConsultFormsTest {
     @Before
     public void login() {
         TestLogin.doctor();
+    }
+
+    @After
+    public void logout() {
+        IMLogin.INSTANCE.logout();
     }
 
     /** True when a TextView under view shows text (the SVProgress result box included). */

@@ -16,9 +16,11 @@ import android.widget.TextView;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.lib_module.im.IMLogin;
 import info.cd120.app.doctor.rn.ReactNativeActivity;
 import info.cd120.commoncomponent.dialog.UxUpdateDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,11 @@ public class MatchingAutoTest {
     @Before
     public void login() {
         TestLogin.doctor();
+    }
+
+    @After
+    public void logout() {
+        IMLogin.INSTANCE.logout();
     }
 
     private static String rows(RecyclerView list) {

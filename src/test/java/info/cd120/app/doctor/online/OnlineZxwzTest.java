@@ -17,8 +17,10 @@ import com.google.gson.JsonObject;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.lib_module.im.IMLogin;
 import info.cd120.app.doctor.lib_module.data.AuthenOrgansRes;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,11 @@ public class OnlineZxwzTest {
                 .putExtra("serviceId", "1462734777831470057").putExtra("res", res).putExtra("serviceName", "图文问诊");
         screen = Robolectric.buildActivity(OnlineZxwzActivity.class, intent).setup().get();
         row((ViewGroup) screen.getWindow().getDecorView(), 0);
+    }
+
+    @After
+    public void logout() {
+        IMLogin.INSTANCE.logout();
     }
 
     private String text(int id) {

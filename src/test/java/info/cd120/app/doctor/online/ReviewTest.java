@@ -21,8 +21,10 @@ import com.google.gson.JsonArray;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.lib_module.im.IMLogin;
 import info.cd120.app.doctor.lib_module.data.PatientInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,11 @@ public class ReviewTest {
     @Before
     public void login() {
         TestLogin.doctor();
+    }
+
+    @After
+    public void logout() {
+        IMLogin.INSTANCE.logout();
     }
 
     private static ReviewActivity review() {

@@ -19,8 +19,10 @@ import android.widget.EditText;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.lib_module.im.IMLogin;
 import info.cd120.app.doctor.lib_module.utils.dialog.InputDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,11 @@ public class ShortcutTest {
     @Before
     public void login() {
         TestLogin.doctor();
+    }
+
+    @After
+    public void logout() {
+        IMLogin.INSTANCE.logout();
     }
 
     private static View text(RecyclerView list, int i) {

@@ -20,10 +20,12 @@ import android.widget.SectionIndexer;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.lib_module.im.IMLogin;
 import info.cd120.app.doctor.lib_module.utils.dialog.InputDialog;
 import info.cd120.app.doctor.main.IndexActivity;
 import info.cd120.app.doctor.rn.ReactNativeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,11 @@ public class TransferTest {
     @Before
     public void login() {
         TestLogin.doctor();
+    }
+
+    @After
+    public void logout() {
+        IMLogin.INSTANCE.logout();
     }
 
     private static String names(ListView list) {
