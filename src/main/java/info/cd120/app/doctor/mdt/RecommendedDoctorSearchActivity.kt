@@ -69,10 +69,12 @@ class RecommendedDoctorSearchActivity : BaseTitleActivity() {
 
         findViewById<TextView>(R.id.btnPush).setOnClickListener {
             // Nothing is posted until a row has been selected, because dataBean stays null until
-            // then. The selected bean is changed in place with the sender account before it is
-            // sent.
+            // then. The selected bean is changed in place with the sender account, name and
+            // portrait before it is sent.
             dataBean?.apply {
                 this.senderAccount = AppHelper.getUserInfo().sdkLogin.thirdSdkAccount
+                this.senderName = AppHelper.getUserInfo().doctorLoginInfo.doctorName
+                this.senderImg = AppHelper.getUserInfo().doctorLoginInfo.portrait
                 mHttp.originPost(RecommendDoctorReq(mAdmId, "MDT_Recommend", dataBean))
             }
         }
@@ -187,12 +189,9 @@ class RecommendedDoctorSearchActivity : BaseTitleActivity() {
             val tvLeftover = holder?.getView<TextView>(R.id.tvLeftover)
             val str = "当日剩余：" + t?.usable
 
-            // highlight the last three characters of the remaining count text
+            // highlight the remaining count at the end of the text
             val sb = SpannableStringBuilder(str)
-            // The highlighted span is the last three characters of "当日剩余：" plus usable. If usable
-            // is null the text ends in "null", and a count of one digit pulls the colon and a
-            // label character into the span.
-            sb.setSpan(ForegroundColorSpan(ContextCompat.getColor(mThis, R.color.hx_btn_press)), str.length - 3, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            sb.setSpan(ForegroundColorSpan(ContextCompat.getColor(mThis, R.color.hx_btn_press)), str.length - t?.usable.toString().length, str.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             tvLeftover?.text = sb
             holder?.getView<TextView>(R.id.btnDetails)?.setOnClickListener {
                 // The details link carries the session token as a query parameter.
