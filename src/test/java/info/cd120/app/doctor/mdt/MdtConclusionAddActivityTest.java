@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.lib_module.utils.dialog.HytDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +59,11 @@ public class MdtConclusionAddActivityTest {
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.findViewById(id));
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     static View row(RecyclerView list, int position) {
@@ -113,6 +118,17 @@ public class MdtConclusionAddActivityTest {
         submit(d, "建议穿刺活检");
         TestLogin.until(() -> "建议穿刺活检".equals(a.getAdviceList().get(0).getConclusion()));
         assertEquals(1, a.getAdviceList().size());
+    }
+
+    @Test
+    public void adviceIsRefusedOnceTheConclusionIsConfirmed() {
+        MdtConclusionAddActivity a = open("m2");
+        adm("m2").addProperty("status", "2");
+        a.findViewById(R.id.addDdviceLl).performClick();
+        submit(dialog(a, "add"), "建议放疗");
+        TestLogin.until(() -> ShadowDialog.getLatestDialog() instanceof HytDialog);
+        assertEquals("会诊结论已确认，不能再修改意见", text(ShadowDialog.getLatestDialog().findViewById(R.id.content)));
+        assertEquals(2, adm("m2").getAsJsonArray("advice").size());
     }
 
     @Test
