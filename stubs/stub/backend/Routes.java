@@ -14,5 +14,6 @@ final class Routes {
         DoctorRoutes.register(s);
         ImRoutes.register(s);
         ConsultRoutes.register(s);
+        MdtRoutes.register(s);
     }
 }
