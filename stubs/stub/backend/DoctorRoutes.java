@@ -20,8 +20,9 @@ final class DoctorRoutes {
             JsonObject doc = s.state.doctor(req);
             if (doc == null) return expired();
             Map<String, Object> info = new LinkedHashMap<>();
-            for (String k : new String[]{"portrait", "doctorName", "gender", "phoneNum", "credentialsNo", "organName", "deptName", "titleName"}) {
-                info.put(k, doc.get(k).getAsString());
+            for (String k : new String[]{"portrait", "doctorName", "gender", "phoneNum", "credentialsNo", "organName", "deptName", "titleName",
+                    "credentialsTypeName", "profession", "introduction", "certificateTypeName", "certificateNum", "certificateImage"}) {
+                info.put(k, doc.has(k) ? doc.get(k).getAsString() : null);
             }
             return BackendServer.ok(info);
         });

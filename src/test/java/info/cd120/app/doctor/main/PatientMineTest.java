@@ -42,7 +42,7 @@ public class PatientMineTest {
         index = Robolectric.buildActivity(IndexActivity.class, new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class).putExtra("index", tab)).setup().get();
     }
 
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -53,7 +53,7 @@ public class PatientMineTest {
         return null;
     }
 
-    static View row(View root, String text) {
+    public static View row(View root, String text) {
         View v = withText(root, text);
         while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
         return v;
