@@ -20,6 +20,7 @@ import info.cd120.app.doctor.mine.MineInfoActivity;
 import info.cd120.app.doctor.mine.PracticeManageActivity;
 import info.cd120.app.doctor.mine.SettingActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class PatientMineTest {
     @Before
     public void setUp() {
         TestLogin.doctor();
+    }
+
+    @After
+    public void logOutOfIm() {
+        info.cd120.app.doctor.lib_module.im.IMLogin.INSTANCE.logout();
     }
 
     private void open(int tab) {

@@ -26,6 +26,7 @@ import info.cd120.app.doctor.rn.ReactNativeActivity;
 import info.cd120.app.doctor.utils.MD5;
 import info.cd120.app.doctor.web.GeneralWebActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class WorkTabTest {
     @Before
     public void setUp() {
         TestLogin.doctor();
+    }
+
+    @After
+    public void logOutOfIm() {
+        info.cd120.app.doctor.lib_module.im.IMLogin.INSTANCE.logout();
     }
 
     private void open(int tab) {

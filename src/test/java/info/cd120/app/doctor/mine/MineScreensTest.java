@@ -24,6 +24,7 @@ import info.cd120.app.doctor.login.LoginActivity;
 import info.cd120.app.doctor.main.PatientMineTest;
 import info.cd120.app.doctor.main.VerificationHisActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class MineScreensTest {
     @Before
     public void setUp() {
         user = TestLogin.doctor();
+    }
+
+    @After
+    public void logOutOfIm() {
+        info.cd120.app.doctor.lib_module.im.IMLogin.INSTANCE.logout();
     }
 
     private static Intent next() {

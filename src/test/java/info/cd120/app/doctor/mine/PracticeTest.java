@@ -21,6 +21,7 @@ import info.cd120.app.doctor.online.OnlineZxwzActivity;
 import info.cd120.app.doctor.practice.PracticeNoticeActivity;
 
 import org.jaaksi.pickerview.widget.PickerView;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class PracticeTest {
     @Before
     public void setUp() {
         TestLogin.doctor();
+    }
+
+    @After
+    public void logOutOfIm() {
+        info.cd120.app.doctor.lib_module.im.IMLogin.INSTANCE.logout();
     }
 
     private static Intent next() {
