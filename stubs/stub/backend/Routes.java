@@ -15,5 +15,6 @@ final class Routes {
         ImRoutes.register(s);
         ConsultRoutes.register(s);
         MdtRoutes.register(s);
+        HomeRoutes.register(s);
     }
 }
