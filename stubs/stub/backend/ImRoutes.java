@@ -50,7 +50,7 @@ final class ImRoutes {
             }
             found.sort(Comparator.comparingLong(ImRoutes::time).reversed());
             int size = Integer.parseInt(req.str("pageSize")), from = Integer.parseInt(req.str("page")) * size;
-            return BackendServer.ok(from >= found.size() ? Collections.emptyList() : found.subList(from, Math.min(found.size(), from + size)));
+            return BackendServer.ok(from >= found.size() ? new ArrayList<JsonObject>() : found.subList(from, Math.min(found.size(), from + size)));
         });
         s.on("doctor-api.example/cloud/netInquiry/admission/infirmInformStatus", req -> {
             JsonObject doc = s.state.doctor(req);

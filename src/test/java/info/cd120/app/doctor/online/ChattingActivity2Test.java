@@ -5,23 +5,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMManager;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.lib_module.db.entity.HytMessage;
+import info.cd120.app.doctor.lib_module.im.IMLogin;
+import info.cd120.app.doctor.lib_module.view.ChattingFooter;
+import info.cd120.app.doctor.lib_module.view.FuncPanelV2;
+import info.cd120.app.doctor.lib_module.view.PullRecyclerView;
 import stub.backend.BackendServer;
+import stub.im.ImHub;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChattingActivity2Test {
@@ -31,6 +53,11 @@ public class ChattingActivity2Test {
     public void setUp() {
         TestLogin.doctor();
         backend = BackendServer.get();
+    }
+
+    @After
+    public void tearDown() {
+        IMLogin.INSTANCE.logout();
     }
 
     private ChattingActivity2 open(String peer, String admId) {
@@ -51,7 +78,127 @@ public class ChattingActivity2Test {
         ChattingActivity2 a = open("pat_1", "adm1");
         TestLogin.until(() -> text(a, R.id.sub_title).startsWith("请尽快联系患者"));
         assertEquals("李患者", text(a, R.id.title));
-        RecyclerView list = ((info.cd120.app.doctor.lib_module.view.PullRecyclerView) a.findViewById(R.id.list)).getMyRecyclerView();
-        TestLogin.until(() -> list.getAdapter().getItemCount() >= 4);
+        TestLogin.until(() -> shows(a, "还有点发烧") && shows(a, "医生您好"));
+    }
+
+    @Test
+    public void acceptReloadsAndRefuseOpensRoute() {
+        ChattingActivity2 a = open("pat_1", "adm1");
+        TestLogin.until(() -> a.findViewById(R.id.accept).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.refuse).performClick();
+        assertEquals("/my/notice/refuse", shadowOf(a).getNextStartedActivity().getStringExtra("route"));
+        a.findViewById(R.id.accept).performClick();
+        TestLogin.until(() -> text(a, R.id.sub_title).endsWith("(20/20条)结束"));
+        assertEquals(View.GONE, a.findViewById(R.id.accept).getVisibility());
+        assertEquals("进行中", text(a, R.id.case_status));
+    }
+
+    @Test
+    public void textBothWaysAndLastOfQuotaEnds() throws Exception {
+        TIMManager patient = ImHub.login("pat_3", ImHub.issueSig("pat_3"));
+        List<String> got = new ArrayList<>();
+        patient.addMessageListener(list -> {
+            list.forEach(m -> got.add(new String(((TIMCustomElem) m.getElement(m.getElementCount() > 1 ? 1 : 0)).getData(), StandardCharsets.UTF_8)));
+            return false;
+        });
+        ChattingActivity2 a = open("pat_3", "adm3");
+        TestLogin.until(() -> text(a, R.id.sub_title).startsWith("咨询还有"));
+        ImHub.send(patient, "doc_d1", new JSONObject().put("msgType", "TEXT").put("content", "我咳嗽").put("busiId", "adm3")
+                .put("busiCode", "zxmz").put("extFeilds", "{\"name\":\"钱患者\"}").toString());
+        TestLogin.until(() -> shows(a, "我咳嗽"));
+        View send = a.findViewById(R.id.chatting_send_btn);
+        assertEquals(View.GONE, send.getVisibility());
+        ((EditText) a.findViewById(R.id.chatting_content_et)).setText("多喝水");
+        assertEquals(View.VISIBLE, send.getVisibility());
+        send.performClick();
+        TestLogin.until(() -> "咨询已结束".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(got.get(0).contains("多喝水"));
+        assertEquals("已完成", text(a, R.id.case_status));
+    }
+
+    @Test
+    public void endAfterConfirming() {
+        ChattingActivity2 a = open("pat_3", "adm3");
+        TestLogin.until(() -> text(a, R.id.sub_title).startsWith("咨询还有"));
+        click(a, "end");
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestLogin.until(() -> a.findViewById(R.id.footer).getVisibility() == View.GONE);
+        assertEquals("已完成", text(a, R.id.case_status));
+    }
+
+    @Test
+    public void panelItemsOpenTheirDestinations() {
+        ChattingActivity2 a = open("pat_1", "adm1");
+        TestLogin.until(() -> text(a, R.id.sub_title).startsWith("请尽快联系患者"));
+        String[][] table = {
+                {"answer", "ShortcutActivity"}, {"kg_list", "ShortcutResistActivity"}, {"Mdt", "MdtConclusionAddActivity"},
+                {"consult_advice", "ComplaintActivity"}, {"complaint", "ComplaintActivity"}, {"Team", "AdvisoryOpinionListActivity"},
+                {"advice", "/im/list"}, {"his", "/im/list"}, {"diag_advice", "/im/list"}, {"eCase", "/im/eleMedicalrecordList"},
+                {"SerPkg", "/my/service/selectServicePkg"}, {"review", "/im/secondAppointment"}, {"canChangeMember", "/mdt/team"},
+                {"specialDrugs", "https://web.example/drugs"}, {"pushForm", "https://web.example/rehabilitation-h5/patient/follow/project/form?admissionId=adm1"},
+                {"canTipOff", "FeedBackActivity"}, {"transfer", "TransferActivity"}, {"Recommend", "RecommendedTypeListActivity"},
+                {"delay", "DelayActivity"}, {"Contraindications", "InstructionsActivity"}, {"Nutrition", "/im/nourishment/nourishmentDetail"}};
+        for (String[] row : table) {
+            click(a, row[0]);
+            TestLogin.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+            Intent next = shadowOf(a).getNextStartedActivity();
+            String got = next.hasExtra("route") ? next.getStringExtra("route") : next.hasExtra("url")
+                    ? next.getStringExtra("url") : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
+            assertTrue(row[0] + " -> " + got, got.startsWith(row[1]));
+        }
+        assertEquals(null, panelItem(a, "end"));
+        assertEquals(null, panelItem(a, "smtservice"));
+        click(a, "prescription");
+        assertTrue(dialogText().contains("请前往执业机构中下载安装CA证书"));
+    }
+
+    private static boolean shows(ChattingActivity2 a, String body) {
+        for (Object o : ((MultiTypeAdapter) ((PullRecyclerView) a.findViewById(R.id.list)).getMyRecyclerView().getAdapter()).getItems()) {
+            if (o instanceof HytMessage && body.equals(((HytMessage) o).getBody())) return true;
+        }
+        return false;
+    }
+
+    private static View panelItem(ChattingActivity2 a, String code) {
+        FuncPanelV2 panel = ((ChattingFooter) a.findViewById(R.id.footer)).getPanel();
+        panel.show(true);
+        ViewPager pager = (ViewPager) find(panel, ViewPager.class);
+        for (int p = 0; p < pager.getAdapter().getCount(); p++) {
+            pager.setCurrentItem(p, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            View v = pager.findViewWithTag(code);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static void click(ChattingActivity2 a, String code) {
+        panelItem(a, code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static String dialogText() {
+        StringBuilder b = new StringBuilder();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
+        }
     }
 }
