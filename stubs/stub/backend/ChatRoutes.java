@@ -1,7 +1,8 @@
 /*
  * Stand-in backend (see BackendServer): the consultation chat's admissions ("chat" key of
  * seed-chat.json): the case, accepting, ending (by the doctor or when the message quota runs out),
- * read receipts, the CA stamp check and the nutrition order check. Each needs a session (else 401)
+ * read receipts, the CA stamp check, the nutrition order check, delays, contraindication notices
+ * and the team's opinions (only the captain pushes). Each needs a session (else 401)
  * and an admission of the session's doctor.
  */
 package stub.backend;
@@ -64,6 +65,79 @@ final class ChatRoutes {
         });
         s.on("doctor-api.example/cloud/medicalOrders/nourishment/check", req -> withCase(s, req, "id",
                 c -> BackendServer.ok(chat(s).getAsJsonArray("nourishmentOrders").contains(new JsonPrimitive(req.str("id"))))));
+        registerTools(s);
+    }
+
+    private static void registerTools(BackendServer s) {
+        s.on(BASE + "admission/timeDelayQuery", req -> withCase(s, req, "admId", c -> BackendServer.ok(delayInfo(c))));
+        s.on(BASE + "admission/timeDelay", req -> withCase(s, req, "admId", c -> {
+            JsonObject d = c.getAsJsonObject("delay");
+            int hours = req.str("timeIncrease").isEmpty() ? 0 : Integer.parseInt(req.str("timeIncrease")), msgs = req.json().get("msgIncrease").getAsInt();
+            if (c.get("status").getAsInt() != 2) return BackendServer.fail("0", "咨询未在进行中");
+            if (hours < 0 || msgs < 0 || hours + msgs == 0) return BackendServer.fail("0", "请输入延长时间或条数");
+            if (d.get("timeDelayCurrent").getAsInt() + hours > d.get("timeDelayMax").getAsInt()) return BackendServer.fail("0", "超出可延时时长");
+            d.addProperty("timeDelayCurrent", d.get("timeDelayCurrent").getAsInt() + hours);
+            c.addProperty("endTime", c.get("endTime").getAsLong() + hours * 3_600_000L);
+            c.addProperty("totalNum", c.get("totalNum").getAsInt() + msgs);
+            c.addProperty("currentNum", c.get("currentNum").getAsInt() + msgs);
+            return BackendServer.ok(null);
+        }));
+        String drugs = "doctor-api.example/cloud/medicalOrders/drug/item/";
+        s.on(drugs + "getContraindicationList", req -> s.state.doctor(req) == null ? expired() : BackendServer.ok(chat(s).get("contraindications")));
+        s.on(drugs + "pushContraindications", req -> withCase(s, req, "admId", c -> {
+            for (JsonElement e : chat(s).getAsJsonArray("contraindications")) {
+                if (e.getAsJsonObject().get("drugCode").getAsString().equals(req.str("drugCode"))) {
+                    if (!c.has("pushed")) c.add("pushed", new JsonArray());
+                    c.getAsJsonArray("pushed").add(req.str("drugCode"));
+                    return BackendServer.ok(null);
+                }
+            }
+            return BackendServer.fail("0", "禁忌须知不存在");
+        }));
+        s.on(BASE + "teamprocess/queryConsultAdvice", req -> withCase(s, req, "admId", c -> BackendServer.ok(c.get("advice"))));
+        s.on(BASE + "teamprocess/updateConsultAdvice", req -> withCase(s, req, "admId", c -> {
+            String text = req.str("advice"), me = s.state.sessions.get(req.header("token"));
+            if (text.trim().isEmpty()) return BackendServer.fail("0", "请输入诊疗意见");
+            if (text.length() > 500) return BackendServer.fail("0", "超出字数限制");
+            JsonArray list = c.getAsJsonObject("advice").getAsJsonArray("adviceList");
+            JsonObject mine = null;
+            for (JsonElement e : list) {
+                if (me.equals(e.getAsJsonObject().get("doctorId").getAsString())) mine = e.getAsJsonObject();
+            }
+            if (mine == null) {
+                list.add(mine = new JsonObject());
+                mine.addProperty("adviceId", "adv" + list.size());
+                mine.addProperty("admId", req.str("admId"));
+                mine.addProperty("doctorId", me);
+                mine.addProperty("doctorName", req.str("doctorName"));
+                mine.addProperty("teamId", req.str("teamId"));
+                mine.addProperty("status", 0);
+            } else if (mine.get("status").getAsInt() == 1) {
+                return BackendServer.fail("0", "意见已推送，不能修改");
+            }
+            mine.addProperty("advice", text);
+            mine.addProperty("updateDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            return BackendServer.ok(new JsonObject());
+        }));
+        s.on(BASE + "teamprocess/pushConsultAdvice", req -> withCase(s, req, "admId", c -> {
+            JsonObject advice = c.getAsJsonObject("advice");
+            if (!advice.get("headDocId").getAsString().equals(s.state.sessions.get(req.header("token")))) return BackendServer.fail("0", "仅队长可推送");
+            JsonArray ids = req.json().getAsJsonArray("adviceIds");
+            if (ids == null || ids.size() == 0) return BackendServer.fail("0", "请选择推送消息");
+            for (JsonElement e : advice.getAsJsonArray("adviceList")) {
+                if (ids.contains(e.getAsJsonObject().get("adviceId"))) e.getAsJsonObject().addProperty("status", 1);
+            }
+            return BackendServer.ok("success");
+        }));
+    }
+
+    private static JsonObject delayInfo(JsonObject c) {
+        JsonObject d = c.getAsJsonObject("delay").deepCopy();
+        d.addProperty("admId", c.get("admId") == null ? null : c.get("admId").getAsString());
+        d.addProperty("msgCurrent", c.get("currentNum").getAsInt());
+        d.addProperty("msgMax", c.get("totalNum").getAsInt());
+        d.addProperty("statusDesc", c.get("status").getAsInt() == 2 ? "进行中" : "不可延时");
+        return d;
     }
 
     interface CaseHandler {
