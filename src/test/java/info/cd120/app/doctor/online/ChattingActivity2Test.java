@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ import info.cd120.app.doctor.lib_module.im.IMLogin;
 import info.cd120.app.doctor.lib_module.view.ChattingFooter;
 import info.cd120.app.doctor.lib_module.view.FuncPanelV2;
 import info.cd120.app.doctor.lib_module.view.PullRecyclerView;
+import info.cd120.app.doctor.mdt.MdtMemberListActivity;
 import stub.backend.BackendServer;
 import stub.im.ImHub;
 
@@ -60,13 +62,15 @@ public class ChattingActivity2Test {
         IMLogin.INSTANCE.logout();
     }
 
+    private ActivityController<ChattingActivity2> screen;
+
     private ChattingActivity2 open(String peer, String admId) {
         Activity host = Robolectric.setupActivity(Activity.class);
         ChattingActivity2.launch(host, peer, admId);
         Intent in = shadowOf(host).getNextStartedActivity();
-        ChattingActivity2 a = Robolectric.buildActivity(ChattingActivity2.class, in).setup().get();
+        screen = Robolectric.buildActivity(ChattingActivity2.class, in).setup();
         TestLogin.until(() -> backend.last("findByIdDetails") != null);
-        return a;
+        return screen.get();
     }
 
     private static String text(ChattingActivity2 a, int id) {
@@ -79,6 +83,32 @@ public class ChattingActivity2Test {
         TestLogin.until(() -> text(a, R.id.sub_title).startsWith("请尽快联系患者"));
         assertEquals("李患者", text(a, R.id.title));
         TestLogin.until(() -> shows(a, "还有点发烧") && shows(a, "医生您好"));
+    }
+
+    @Test
+    public void headerOpensPatientFileAndCase() {
+        ChattingActivity2 a = open("pat_1", "adm1");
+        TestLogin.until(() -> text(a, R.id.sub_title).startsWith("请尽快联系患者"));
+        a.findViewById(R.id.right_text).performClick();
+        assertEquals("/contact/patient", shadowOf(a).getNextStartedActivity().getStringExtra("route"));
+        a.findViewById(R.id.ll_case).performClick();
+        assertEquals("/my/notice/details", shadowOf(a).getNextStartedActivity().getStringExtra("route"));
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ChattingActivity2.launch(host, "adm1");
+        Intent back = shadowOf(host).getNextStartedActivity();
+        assertEquals("pat_1", back.getStringExtra("peer"));
+        screen.pause().newIntent(back).resume();
+    }
+
+    @Test
+    public void teamGroupWithoutRecords() {
+        ChattingActivity2 a = open("grp_4", "adm4");
+        TestLogin.until(() -> "示例医疗机构".equals(text(a, R.id.sub_title)));
+        assertEquals("王医生", text(a, R.id.title));
+        assertEquals("医生群", text(a, R.id.stausBg));
+        assertEquals(null, panelItem(a, "answer"));
+        a.findViewById(R.id.right_img).performClick();
+        assertEquals(MdtMemberListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
