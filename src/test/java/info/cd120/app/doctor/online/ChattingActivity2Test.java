@@ -181,6 +181,8 @@ public class ChattingActivity2Test {
         assertEquals(null, panelItem(a, "smtservice"));
         click(a, "prescription");
         assertTrue(dialogText().contains("请前往执业机构中下载安装CA证书"));
+        click(a, "video");
+        assertTrue(dialogText().contains("在移动网络环境下会影响视频通话质量"));
     }
 
     private static boolean shows(ChattingActivity2 a, String body) {
