@@ -83,6 +83,7 @@ public class ChattingActivity2Test {
         TestLogin.until(() -> text(a, R.id.sub_title).startsWith("请尽快联系患者"));
         assertEquals("李患者", text(a, R.id.title));
         TestLogin.until(() -> shows(a, "还有点发烧") && shows(a, "医生您好"));
+        TestLogin.until(() -> backend.state.seed.getAsJsonObject("im").getAsJsonArray("messages").get(3).getAsJsonObject().get("read").getAsBoolean());
     }
 
     @Test
