@@ -16,5 +16,6 @@ final class Routes {
         ConsultRoutes.register(s);
         MdtRoutes.register(s);
         HomeRoutes.register(s);
+        ChatRoutes.register(s);
     }
 }
