@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.os.Looper;
 
 import com.tencent.TIMCustomElem;
@@ -20,6 +23,9 @@ import com.tencent.trtc.TRTCCloudListener;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.lib_module.data.CallData;
+import info.cd120.app.doctor.lib_module.db.entity.HytData;
+import info.cd120.app.doctor.lib_module.im.IMLogin;
 import info.cd120.app.doctor.lib_module.video.IMCallManager;
 
 import org.json.JSONObject;
@@ -30,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.nio.charset.StandardCharsets;
@@ -38,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stub.backend.BackendServer;
 import stub.im.ImHub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,11 +79,16 @@ public class VideoCallTest {
         foreground();
     }
 
-    /** Installs the manifest's process lifecycle provider, as a process start does (Robolectric does not), and opens a screen. */
+    /** Installs the manifest's process lifecycle provider as a fresh process does (Robolectric does not), and opens a screen. */
     static void foreground() throws Exception {
-        java.lang.reflect.Field once = Class.forName("android.arch.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
-        once.setAccessible(true);
-        ((java.util.concurrent.atomic.AtomicBoolean) once.get(null)).set(false);
+        Object owner = android.arch.lifecycle.ProcessLifecycleOwner.get();
+        Object[][] fresh = {{Class.forName("android.arch.lifecycle.LifecycleDispatcher"), "sInitialized", new java.util.concurrent.atomic.AtomicBoolean()},
+                {owner, "mStartedCounter", 0}, {owner, "mResumedCounter", 0}, {owner, "mPauseSent", true}, {owner, "mStopSent", true}};
+        for (Object[] f : fresh) {
+            java.lang.reflect.Field field = (f[0] instanceof Class ? (Class<?>) f[0] : f[0].getClass()).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(f[0] instanceof Class ? null : f[0], f[2]);
+        }
         Robolectric.setupContentProvider(android.arch.lifecycle.ProcessLifecycleOwnerInitializer.class);
         Robolectric.buildActivity(Activity.class).setup();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://info.cd120.app.doctor/" + R.raw.phonering), new ShadowMediaPlayer.MediaInfo());
@@ -84,6 +98,7 @@ public class VideoCallTest {
     public void tearDown() {
         patientMedia.exitRoom();
         IMCallManager.INSTANCE.resetCall();
+        IMLogin.INSTANCE.logout();
     }
 
     private void patientSends(String callType) throws Exception {
@@ -133,5 +148,68 @@ public class VideoCallTest {
         patientMedia.enterRoom(params, 0);
         Robolectric.buildActivity(ChattingActivity2.class, chat).setup();
         until(() -> patientSaw.contains("enter doc_d1"));
+    }
+
+    /** The consultation the chat shows (its endpoint belongs to the chat's stand-in): adm1, one-to-one and talking. */
+    static void serveCase() {
+        long now = System.currentTimeMillis();
+        String json = "{\"docType\":1,\"status\":2,\"servType\":1,\"nowTime\":" + now + ",\"endTime\":" + (now + 3_600_000) + ",\"patientName\":\"张三\","
+                + "\"admAction\":{\"canTalk\":true,\"canVideo\":true},\"medicalRecord\":[{\"admissionId\":\"adm1\",\"status\":2}]}";
+        BackendServer.get().on("/cloud/netInquiry/medicalRecord/findByIdDetails", req -> BackendServer.ok(new com.google.gson.JsonParser().parse(json)));
+    }
+
+    @Test
+    public void oneToOneVideoRingsThePatientWhoAnswersThenTheDoctorHangsUp() throws Exception {
+        serveCase();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity2.class).putExtra("peer", "pat_1").putExtra("admId", "adm1");
+        ChattingActivity2 chat = Robolectric.buildActivity(ChattingActivity2.class, open).setup().get();
+        until(() -> chat.findViewById(R.id.footer).getVisibility() == View.VISIBLE);
+        chat.onItemClick(null, "video");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] call = new Intent[1];
+        until(() -> (call[0] = nextStarted()) != null);
+        assertEquals(CallActivity.class.getName(), call[0].getComponent().getClassName());
+        CallActivity ringing = Robolectric.buildActivity(CallActivity.class, call[0]).setup().get();
+        until(() -> patientGot("CALL") && BackendServer.get().last("inform/videoInterrogation") != null);
+        chat.onItemClick(null, "video");
+        assertEquals("正在视频聊天，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        patientSends("ANSWER");
+        until(ringing::isFinishing);
+        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
+        params.userId = "pat_1";
+        params.roomId = 3536;
+        patientMedia.enterRoom(params, 0);
+        until(() -> BackendServer.get().last("im/docStartVideo") != null);
+        View video = chat.findViewById(R.id.videoContent);
+        boolean front = TRTCCloud.sharedInstance(chat).getDeviceManager().isFrontCamera();
+        video.findViewById(R.id.online_toggle).performClick();
+        assertEquals(!front, TRTCCloud.sharedInstance(chat).getDeviceManager().isFrontCamera());
+        video.findViewById(R.id.minimize).performClick();
+        assertEquals(View.GONE, video.findViewById(R.id.local).getVisibility());
+        video.findViewById(R.id.remote).performClick();
+        assertEquals(View.VISIBLE, video.findViewById(R.id.local).getVisibility());
+
+        video.findViewById(R.id.hang).performClick();
+        until(() -> patientGot("HANGUP") && patientSaw.contains("leave doc_d1"));
+        assertFalse(IMCallManager.INSTANCE.isCalling());
+    }
+
+    @Test
+    public void aRejectingOrBusyPatientEndsTheRingingWithItsToast() throws Exception {
+        CallData data = new CallData();
+        data.setPeer("pat_1");
+        data.setRoomId(3536);
+        data.setBusinessId("adm1");
+        data.setData(new HytData());
+        data.getData().setBusiId("adm1");
+        for (String answer : new String[]{"REJECT", "BUSY"}) {
+            CallActivity ringing = Robolectric.buildActivity(CallActivity.class, CallActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), data)).setup().get();
+            until(() -> IMCallManager.INSTANCE.isCalling());
+            patientSends(answer);
+            until(ringing::isFinishing);
+            assertEquals(answer.equals("BUSY") ? "对方忙" : "对方拒绝接听", ShadowToast.getTextOfLatestToast());
+            assertFalse(IMCallManager.INSTANCE.isCalling());
+        }
     }
 }
