@@ -51,10 +51,10 @@ import stub.im.ImHub;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
-    private TIMManager patient;
+    TIMManager patient;
     private final List<String> patientGot = new ArrayList<>();
     private final List<String> patientSaw = new ArrayList<>();
-    private final TRTCCloud patientMedia = new TRTCCloud();
+    final TRTCCloud patientMedia = new TRTCCloud();
 
     @Before
     public void setUp() throws Exception {
@@ -101,23 +101,28 @@ public class VideoCallTest {
         IMLogin.INSTANCE.logout();
     }
 
-    private void patientSends(String callType) throws Exception {
+    void patientSends(String callType) throws Exception {
         ImHub.send(patient, "doc_d1", new JSONObject().put("msgType", "CALL").put("callType", callType).put("busiId", "adm1")
                 .put("busiCode", "zxmz").put("extFeilds", "{\"roomId\":3536,\"name\":\"张三\"}").toString());
     }
 
-    private boolean patientGot(String callType) {
+    boolean patientGot(String callType) {
         return patientGot.stream().anyMatch(s -> s.contains("\"callType\":\"" + callType + "\""));
     }
 
-    private Intent nextStarted() {
+    static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The next started screen of that class, skipping others. */
+    static Intent started(Class<?> screen) {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = nextStarted()) != null && next[0].getComponent().getClassName().equals(screen.getName()));
+        return next[0];
+    }
+
     private DialActivity ringing() {
-        Intent[] dial = new Intent[1];
-        until(() -> (dial[0] = nextStarted()) != null);
-        return Robolectric.buildActivity(DialActivity.class, dial[0]).setup().get();
+        return Robolectric.buildActivity(DialActivity.class, started(DialActivity.class)).setup().get();
     }
 
     /** The only test that goes through Navigator, whose application context outlives a test. */
@@ -139,8 +144,7 @@ public class VideoCallTest {
         screen = ringing();
         screen.findViewById(R.id.answer).performClick();
         until(() -> patientGot("ANSWER"));
-        Intent chat = nextStarted();
-        assertEquals(ChattingActivity2.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(ChattingActivity2.class);
         assertTrue(screen.isFinishing());
         TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
         params.userId = "pat_1";
@@ -151,25 +155,22 @@ public class VideoCallTest {
     }
 
     /** The consultation the chat shows (its endpoint belongs to the chat's stand-in): adm1, one-to-one and talking. */
-    static void serveCase() {
+    static void serveCase(int docType) {
         long now = System.currentTimeMillis();
-        String json = "{\"docType\":1,\"status\":2,\"servType\":1,\"nowTime\":" + now + ",\"endTime\":" + (now + 3_600_000) + ",\"patientName\":\"张三\","
+        String json = "{\"docType\":" + docType + ",\"status\":2,\"servType\":1,\"nowTime\":" + now + ",\"endTime\":" + (now + 3_600_000) + ",\"patientName\":\"张三\","
                 + "\"admAction\":{\"canTalk\":true,\"canVideo\":true},\"medicalRecord\":[{\"admissionId\":\"adm1\",\"status\":2}]}";
         BackendServer.get().on("/cloud/netInquiry/medicalRecord/findByIdDetails", req -> BackendServer.ok(new com.google.gson.JsonParser().parse(json)));
     }
 
     @Test
     public void oneToOneVideoRingsThePatientWhoAnswersThenTheDoctorHangsUp() throws Exception {
-        serveCase();
+        serveCase(1);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity2.class).putExtra("peer", "pat_1").putExtra("admId", "adm1");
         ChattingActivity2 chat = Robolectric.buildActivity(ChattingActivity2.class, open).setup().get();
         until(() -> chat.findViewById(R.id.footer).getVisibility() == View.VISIBLE);
         chat.onItemClick(null, "video");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent[] call = new Intent[1];
-        until(() -> (call[0] = nextStarted()) != null);
-        assertEquals(CallActivity.class.getName(), call[0].getComponent().getClassName());
-        CallActivity ringing = Robolectric.buildActivity(CallActivity.class, call[0]).setup().get();
+        CallActivity ringing = Robolectric.buildActivity(CallActivity.class, started(CallActivity.class)).setup().get();
         until(() -> patientGot("CALL") && BackendServer.get().last("inform/videoInterrogation") != null);
         chat.onItemClick(null, "video");
         assertEquals("正在视频聊天，请稍后再试", ShadowToast.getTextOfLatestToast());
