@@ -58,6 +58,7 @@ public class VideoCallTest {
 
     @Before
     public void setUp() throws Exception {
+        IMLogin.INSTANCE.logout();
         TestLogin.doctor();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         patient = ImHub.login("pat_1", ImHub.issueSig("pat_1"));
