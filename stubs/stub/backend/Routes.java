@@ -17,5 +17,6 @@ final class Routes {
         MdtRoutes.register(s);
         HomeRoutes.register(s);
         ChatRoutes.register(s);
+        VideoRoutes.register(s);
     }
 }
