@@ -1,6 +1,6 @@
 /*
- * Stand-in for React Native's com.facebook.react.bridge.ReactApplicationContext: no JS runs, so
- * no activity hosts it and JS modules take calls without effect.
+ * Stand-in for React Native's com.facebook.react.bridge.ReactApplicationContext: no JS runs; the
+ * host's onHostResume names the current activity, and JS modules take calls without effect.
  */
 package com.facebook.react.bridge;
 
@@ -11,12 +11,18 @@ import android.content.ContextWrapper;
 import java.lang.reflect.Proxy;
 
 public class ReactApplicationContext extends ContextWrapper {
+    private Activity currentActivity;
+
     public ReactApplicationContext(Context base) {
         super(base);
     }
 
+    public void onHostResume(Activity activity) {
+        currentActivity = activity;
+    }
+
     public Activity getCurrentActivity() {
-        return null;
+        return currentActivity;
     }
 
     public <T> T getJSModule(Class<T> jsInterface) {

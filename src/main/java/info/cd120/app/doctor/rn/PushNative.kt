@@ -352,7 +352,7 @@ class PushNative(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
         practiceResBean.organType = "1"
         practiceResBean.servCode = "jzpp"
         practiceResBean.servType = "33"
-        OnlineZxwzActivity.start("1462734777831470057", mReactContext, practiceResBean, "精准匹配")
+        currentActivity?.let { OnlineZxwzActivity.start("1462734777831470057", it, practiceResBean, "精准匹配") }
     }
 
     /** 精准匹配后跳转到 IM 聊天页面 */
