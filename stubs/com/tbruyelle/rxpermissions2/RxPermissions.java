@@ -20,17 +20,18 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 
 public class RxPermissions {
-    private final PermissionsFragment fragment;
+    private final FragmentManager fm;
 
     public RxPermissions(@NonNull FragmentActivity activity) {
-        fragment = fragmentOf(activity.getSupportFragmentManager());
+        fm = activity.getSupportFragmentManager();
     }
 
     public RxPermissions(@NonNull Fragment fragment) {
-        this.fragment = fragmentOf(fragment.getChildFragmentManager());
+        fm = fragment.getChildFragmentManager();
     }
 
-    private static PermissionsFragment fragmentOf(FragmentManager fm) {
+    /** Added on first use, as the library does, so a helper made inside a fragment transaction works. */
+    private PermissionsFragment fragment() {
         String tag = RxPermissions.class.getSimpleName();
         PermissionsFragment f = (PermissionsFragment) fm.findFragmentByTag(tag);
         if (f == null) {
@@ -41,7 +42,7 @@ public class RxPermissions {
     }
 
     public boolean isGranted(String permission) {
-        return ContextCompat.checkSelfPermission(fragment.requireContext(), permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(fragment().requireContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public Observable<Permission> requestEach(String... permissions) {
@@ -52,13 +53,13 @@ public class RxPermissions {
                 results.add(Observable.just(new Permission(p, true, false)));
             } else {
                 PublishSubject<Permission> subject = PublishSubject.create();
-                fragment.pending.put(p, subject);
+                fragment().pending.put(p, subject);
                 results.add(subject.take(1));
                 asked.add(p);
             }
         }
         if (!asked.isEmpty()) {
-            fragment.requestPermissions(asked.toArray(new String[0]), 42);
+            fragment().requestPermissions(asked.toArray(new String[0]), 42);
         }
         return Observable.concat(results);
     }

@@ -85,6 +85,10 @@ public class PushNativeTest {
     }
 
     private Intent next(Class<?> type) {
+        return next(app, type);
+    }
+
+    public static Intent next(Application app, Class<?> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
@@ -163,8 +167,9 @@ public class PushNativeTest {
         assertEquals("adm3", next(RecommendDoctorListActivity.class).getStringExtra("admId"));
     }
 
-    private void fillCertDown() {
-        Activity certDown = Robolectric.buildActivity(CertDownActivity.class, next(CertDownActivity.class)).setup().get();
+    /** Fills the certificate screen the signing SDK opened: the code the CA sent, the PIN twice. */
+    public static void fillCertDown(Application app) {
+        Activity certDown = Robolectric.buildActivity(CertDownActivity.class, next(app, CertDownActivity.class)).setup().get();
         boolean download = certDown.getIntent().getIntExtra("certDownType", -1) == 10;
         TextView getCode = view(certDown.getWindow().getDecorView(), "ywx_id_cert_down_tv_verify_code_get");
         View agreement = view(certDown.getWindow().getDecorView(), "ywx_id_cert_down_ll_agreement");
@@ -181,7 +186,7 @@ public class PushNativeTest {
         return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
     }
 
-    private void typePin(String pin) {
+    public static void typePin(Application app, String pin) {
         TestLogin.until(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
         PopupWindow pad = shadowOf(app).getLatestPopupWindow();
         for (char digit : pin.toCharArray()) view(pad.getContentView(), "ywx_id_pin_" + digit).performClick();
@@ -193,7 +198,7 @@ public class PushNativeTest {
         module.existsCert(none);
         assertEquals(0, none.value);
         module.certDown(down);
-        fillCertDown();
+        fillCertDown(app);
         assertEquals("1", await(down));
         module.existsCert(exists);
         module.existsStamp(stamp);
@@ -211,18 +216,18 @@ public class PushNativeTest {
 
         Promise wrongPin = new Promise(), signed = new Promise();
         module.batchsignList(new ReadableArray(Arrays.asList("rx-1", "rx-2")), wrongPin);
-        typePin("654321");
+        typePin(app, "654321");
         TestLogin.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(info.cd120.app.doctor.lib_module.R.id.content)).getText().toString().startsWith("医网反馈错误：\n3001"));
         assertNull(wrongPin.value);
         module.batchsignList(new ReadableArray(Arrays.asList("rx-1", "rx-2")), signed);
-        typePin("123456");
+        typePin(app, "123456");
         assertEquals("rx-2", new JSONObject((String) await(signed)).getJSONArray("uniqueIds").getString(1));
 
         Promise updated = new Promise(), removed = new Promise(), gone = new Promise();
         module.certUpdate(updated);
         TestLogin.until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        fillCertDown();
+        fillCertDown(app);
         assertEquals("0", new JSONObject((String) await(updated)).getString("status"));
         module.removeCert(removed);
         assertEquals(35, ((String) removed.value).length());
