@@ -25,6 +25,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,11 @@ public class PushNativeTest {
         ReactApplicationContext context = new ReactApplicationContext(app);
         context.onHostResume(screen);
         module = (PushNative) new DoctorPackage().createNativeModules(context).get(0);
+    }
+
+    @After
+    public void tearDown() {
+        IMLogin.INSTANCE.logout();
     }
 
     private Intent next(Class<?> type) {
@@ -217,8 +223,8 @@ public class PushNativeTest {
         Promise wrongPin = new Promise(), signed = new Promise();
         module.batchsignList(new ReadableArray(Arrays.asList("rx-1", "rx-2")), wrongPin);
         typePin(app, "654321");
-        TestLogin.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(info.cd120.app.doctor.lib_module.R.id.content)).getText().toString().startsWith("医网反馈错误：\n3001"));
+        TestLogin.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(info.cd120.app.doctor.lib_module.R.id.content) != null
+                && ((TextView) d.findViewById(info.cd120.app.doctor.lib_module.R.id.content)).getText().toString().startsWith("医网反馈错误：\n3001")));
         assertNull(wrongPin.value);
         module.batchsignList(new ReadableArray(Arrays.asList("rx-1", "rx-2")), signed);
         typePin(app, "123456");

@@ -32,6 +32,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,7 @@ import java.util.List;
 import cn.org.bjca.sdk.core.kit.BJCASDK;
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.lib_module.im.IMLogin;
 import info.cd120.app.doctor.lib_module.utils.SPUtils;
 import info.cd120.app.doctor.online.ChattingActivity2;
 import info.cd120.app.doctor.rn.PushNativeTest;
@@ -68,6 +70,11 @@ public class GeneralWebActivityTest {
         SPUtils.saveString(app, "phone", "13812345678");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
         open();
+    }
+
+    @After
+    public void tearDown() {
+        IMLogin.INSTANCE.logout();
     }
 
     private void open() {
