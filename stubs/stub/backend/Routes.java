@@ -18,5 +18,6 @@ final class Routes {
         HomeRoutes.register(s);
         ChatRoutes.register(s);
         VideoRoutes.register(s);
+        AppRoutes.register(s);
     }
 }
