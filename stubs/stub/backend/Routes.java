@@ -13,5 +13,6 @@ final class Routes {
         LibRoutes.register(s);
         DoctorRoutes.register(s);
         ImRoutes.register(s);
+        AccountRoutes.register(s);
     }
 }

@@ -1,0 +1,95 @@
+package info.cd120.app.doctor.login;
+
+import static info.cd120.app.doctor.login.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import info.cd120.app.doctor.AppHelper;
+import info.cd120.app.doctor.R;
+import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.main.IndexActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stub.backend.BackendServer;
+import stub.im.ImHub;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        ImHub.reset();
+    }
+
+    static LoginActivity open() throws Exception {
+        return withServerKey(Robolectric.buildActivity(LoginActivity.class).setup().get());
+    }
+
+    static void login(LoginActivity a, String phone, String pwd) {
+        ((TextView) a.findViewById(R.id.phone)).setText(phone);
+        ((TextView) a.findViewById(R.id.pwd)).setText(pwd);
+        a.findViewById(R.id.login).performClick();
+    }
+
+    @Test
+    public void passwordLoginOpensTheWorkTableWithTheSession() throws Exception {
+        LoginActivity a = open();
+        login(a, "13800000001", "Doctor2024");
+        Intent next = waitNext();
+        assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
+        String token = AppHelper.INSTANCE.getToken();
+        assertEquals("d1", BackendServer.get().state.sessions.get(token));
+        assertEquals("doc_d1", AppHelper.INSTANCE.getUserInfo().sdkLogin.thirdSdkAccount);
+        assertTrue(ImHub.sigValid("doc_d1", AppHelper.INSTANCE.getUserInfo().sdkLogin.sig));
+    }
+
+    @Test
+    public void phoneAndPasswordAreCheckedBeforeSending() throws Exception {
+        LoginActivity a = open();
+        String[][] cases = {{"", "x", "请输入手机号"}, {"23800000001", "x", "请输入正确的手机号"}, {"1380000", "x", "请输入正确的手机号"}, {"13800000001", "", "请输入密码"}};
+        for (String[] c : cases) {
+            login(a, c[0], c[1]);
+            assertEquals(c[2], toast());
+        }
+        assertEquals(null, BackendServer.get().last("doctorlogin"));
+        login(a, "13800000001", "wrong-pass");
+        TestLogin.until(() -> toast().equals("账号或密码错误"));
+        for (int i = 0; i < 5; i++) login(a, "13800000001", "wrong-pass");
+        TextView msg = dialog(a, "UxUpdateDialog").getView().findViewById(R.id.text);
+        TestLogin.until(() -> msg.getText().toString().contains("账户已锁定"));
+    }
+
+    @Test
+    public void aNewDeviceIsVerifiedBySmsAndThenLogsIn() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "new-phone");
+        LoginActivity a = open();
+        login(a, "13800000001", "Doctor2024");
+        dialog(a, "UxUpdateDialog").getView().findViewById(R.id.right_btn).performClick();
+        Intent verify = next();
+        assertEquals(SafeVerifyActivity.class.getName(), verify.getComponent().getClassName());
+
+        ActivityController<SafeVerifyActivity> c = Robolectric.buildActivity(SafeVerifyActivity.class, verify).setup();
+        SafeVerifyActivity v = c.get();
+        v.findViewById(R.id.safyPhoneBtn).performClick();
+        String code = slide(v, "13800000001");
+        typeCode(v, R.id.safySmsCode, code.equals("000000") ? "111111" : "000000");
+        TestLogin.until(() -> shows(v, "短信验证码错误"));
+        typeCode(v, R.id.safySmsCode, code);
+        TestLogin.until(v::isFinishing);
+
+        login(a, "13800000001", "Doctor2024");
+        assertEquals(IndexActivity.class.getName(), waitNext().getComponent().getClassName());
+    }
+}

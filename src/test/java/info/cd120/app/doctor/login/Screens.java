@@ -1,0 +1,84 @@
+package info.cd120.app.doctor.login;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import info.cd120.app.doctor.R;
+import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.view.SlideValidateView;
+import info.cd120.app.doctor.view.VerificationCodeView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.AccountRoutes;
+
+/** Plays the user's part on the account screens: the deployment's key, the slider, the SMS, toasts. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** Puts the stand-in server's public key where the deployment's key goes. */
+    static <T extends Activity> T withServerKey(T activity) throws Exception {
+        java.lang.reflect.Field f = activity.getClass().getDeclaredField("PUBLIC_KEY");
+        f.setAccessible(true);
+        f.set(activity, AccountRoutes.publicKey());
+        return activity;
+    }
+
+    /** Text of the screen's latest centred toast. */
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTv)).getText().toString();
+    }
+
+    /** Whether a view on the activity's window shows text (the progress HUD's error, say). */
+    static boolean shows(Activity a, String text) {
+        return shows(a.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static Intent waitNext() {
+        Intent[] it = new Intent[1];
+        TestLogin.until(() -> (it[0] = next()) != null);
+        return it[0];
+    }
+
+    static DialogFragment dialog(AppCompatActivity a, String tag) {
+        TestLogin.until(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Solves the slider puzzle of the open ValidateDialog and returns the SMS code the phone then gets. */
+    static String slide(AppCompatActivity a, String phone) {
+        View root = dialog(a, "ValidateDialog").getDialog().getWindow().getDecorView();
+        SlideValidateView v = root.findViewById(R.id.validate);
+        SeekBar bar = (SeekBar) v.getChildAt(1);
+        TestLogin.until(() -> ((android.widget.ImageView) ((android.view.ViewGroup) v.getChildAt(0)).getChildAt(0)).getDrawable() != null);
+        bar.setProgress(AccountRoutes.sliderGap(phone));
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        TestLogin.until(() -> AccountRoutes.sms(phone) != null);
+        return AccountRoutes.sms(phone);
+    }
+
+    static void typeCode(Activity a, int id, String code) {
+        ((VerificationCodeView) a.findViewById(id)).getEditText().setText(code);
+    }
+}
