@@ -35,7 +35,8 @@ final class Screens {
 
     /** Text of the screen's latest centred toast. */
     static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toastTv)).getText().toString();
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? "" : ((TextView) t.getView().findViewById(R.id.toastTv)).getText().toString();
     }
 
     /** Whether a view on the activity's window shows text (the progress HUD's error, say). */
