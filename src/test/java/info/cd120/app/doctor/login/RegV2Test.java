@@ -52,7 +52,7 @@ public class RegV2Test {
         TestLogin.until(() -> toast().equals("您的账户已被注册，请前往登录"));
 
         verifyPhone(a, R.id.wellComePhone, R.id.regBtnSmsCodeTv, R.id.regSmsCode, "13900000002");
-        TestLogin.until(() -> a.findViewById(R.id.step_reg_pwd_include).isShown());
+        TestLogin.until(() -> a.findViewById(R.id.step_reg_pwd_include).getVisibility() == android.view.View.VISIBLE);
         text(a, R.id.regPwdEdit, "short");
         a.findViewById(R.id.regPwdBtn).performClick();
         assertEquals("请输入8-20位密码", toast());
@@ -74,7 +74,7 @@ public class RegV2Test {
         TestLogin.until(() -> toast().equals("您输入的账户不存在，请前往注册"));
 
         verifyPhone(a, R.id.forgetPhoneEdit, R.id.forgetPhoneBtn, R.id.forgetSmsCode, "13800000001");
-        TestLogin.until(() -> a.findViewById(R.id.step_forget_pwd_include).isShown());
+        TestLogin.until(() -> a.findViewById(R.id.step_forget_pwd_include).getVisibility() == android.view.View.VISIBLE);
         text(a, R.id.forgetPwdEdit, "Changed2025");
         a.findViewById(R.id.forgetPwdBtn).performClick();
         assertEquals(LoginActivity.class.getName(), waitNext().getComponent().getClassName());
