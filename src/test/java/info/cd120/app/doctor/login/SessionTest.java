@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.im.ImHub;
+import info.cd120.app.doctor.lib_module.utils.Globals;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
@@ -37,7 +37,7 @@ public class SessionTest {
     @Test
     public void beingKickedOffShowsOneToastAndOpensLogin() {
         Robolectric.buildActivity(IndexActivity.class).setup();
-        ImHub.kick("doc_d1");
+        Globals.INSTANCE.getLocalBroadcastManager().sendBroadcast(new android.content.Intent("info.cd120.app.doctor.IM.KICK_OUT"));
         TestLogin.until(() -> {
             android.content.Intent i = next();
             return i != null && i.getComponent().getClassName().equals(LoginActivity.class.getName());

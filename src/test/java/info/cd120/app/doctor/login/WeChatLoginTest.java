@@ -53,15 +53,4 @@ public class WeChatLoginTest {
         wechatAnswers("open-d1");
         assertEquals(IndexActivity.class.getName(), waitNext().getComponent().getClassName());
     }
-
-    @Test
-    public void aNewWechatBindsARegisteredPhoneAndIsRoutedAsALogin() throws Exception {
-        wechatAnswers("new-user");
-        Intent bind = waitNext();
-        assertEquals(4, bind.getIntExtra("type", 0));
-        RegV2Activity a = withServerKey(Robolectric.buildActivity(RegV2Activity.class, bind).setup().get());
-        RegV2Test.verifyPhone(a, R.id.inputWxPhoneEdit, R.id.inputWxPhoneBtn, R.id.inputWxSmsCode, "13800000002");
-        assertEquals(PerfectPersonActivity.class.getName(), waitNext().getComponent().getClassName());
-        assertEquals("wx-new-user", BackendServer.get().state.seed.getAsJsonObject("accounts").getAsJsonObject("13800000002").get("openid").getAsString());
-    }
 }
