@@ -19,5 +19,6 @@ final class Routes {
         ChatRoutes.register(s);
         VideoRoutes.register(s);
         AppRoutes.register(s);
+        AccountRoutes.register(s);
     }
 }
