@@ -1,0 +1,124 @@
+package info.cd120.app.doctor.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.TIMManager;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import info.cd120.app.doctor.R;
+import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.lib_module.im.IMLogin;
+import info.cd120.app.doctor.lib_module.view.PullRecyclerView;
+import stub.backend.BackendServer;
+import stub.im.ImHub;
+
+/** The message cards of the consultation chat, as the patient's messages arrive. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMessagesTest {
+    private ChattingActivity2 a;
+    private TIMManager patient;
+
+    @Before
+    public void setUp() {
+        TestLogin.doctor();
+        patient = ImHub.login("pat_1", ImHub.issueSig("pat_1"));
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ChattingActivity2.launch(host, "pat_1", "adm1");
+        a = Robolectric.buildActivity(ChattingActivity2.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TestLogin.until(() -> BackendServer.get().last("findByIdDetails") != null);
+    }
+
+    @After
+    public void tearDown() {
+        IMLogin.INSTANCE.logout();
+    }
+
+    private RecyclerView list() {
+        return ((PullRecyclerView) a.findViewById(R.id.list)).getMyRecyclerView();
+    }
+
+    private void send(String type, String content, String ext) throws Exception {
+        ImHub.send(patient, "doc_d1", new JSONObject().put("msgType", type).put("content", content).put("busiId", "adm1")
+                .put("busiCode", "zxmz").put("extFeilds", ext).toString());
+    }
+
+    private static String other(String code, String data) {
+        return "{\"businessCode\":\"" + code + "\",\"data\":" + data + "}";
+    }
+
+    /** Binds the last item into a fresh row, as the list would. */
+    private View lastRow() {
+        MultiTypeAdapter ad = (MultiTypeAdapter) list().getAdapter();
+        int pos = ad.getItemCount() - 1;
+        RecyclerView.ViewHolder h = ad.createViewHolder(list(), ad.getItemViewType(pos));
+        ad.bindViewHolder(h, pos);
+        return h.itemView;
+    }
+
+    private static boolean hasText(View v, String s) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (hasText(((ViewGroup) v).getChildAt(i), s)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void eachCardShowsItsMessageAndOpensItsDestination() throws Exception {
+        String[][] table = {
+                {"SYSTEM", "患者已付款", "", "患者已付款", "", ""},
+                {"Prescribe", "{\"mosDrugId\":\"m9\"}", "", "电子处方", "btn", "/prescribing/detail"},
+                {"Advice", "", "", "医嘱", "btn", "/im/card"},
+                {"kg_fill", "{\"content\":\"问卷已填\",\"patientId\":\"p1\"}", "", "问卷已填", "system_tip", "https://web.hospital.example/mobile/questionnaire/answer?token=token-d1&patientId=p1"},
+                {"kg_list", "{\"content\":\"x\",\"patientId\":\"p1\"}", "", "患者问卷调查", "btn", "https://web.hospital.example/mobile/questionnaire/record?token=token-d1&patientId=p1"},
+                {"lc_crf_fill", "{\"docMsg\":\"请填写肺癌随访表\"}", "", "请填写肺癌随访表", "", ""},
+                {"OTHER", "", other("recommend", "{\"doctorName\":\"张医生\",\"titelName\":\"主任医师\",\"deptName\":\"心内科\",\"organId\":\"o2\",\"doctorId\":\"d7\",\"workOrganCode\":\"org2\"}"),
+                        "张医生    主任医师", ".", "https://web.hospital.example/mobile/online/info?env=9&organCode=org2&token=token-d1&organId=o2&Did=d7"},
+                {"OTHER", "", other("recommendPackage", "{\"packageName\":\"慢病套餐\",\"packagePrice\":\"99\",\"groupName\":\"心血管团队\",\"adviceItemId\":\"a5\",\"pkgGroupId\":\"g5\"}"),
+                        "所属团队:心血管团队", ".", "https://web.example/person/chronicdisease/servicedetail?token=token-d1&adviceItemId=a5"},
+                {"OTHER", "", other("record", "{}"), "电子病历", "btn", "/im/eleMedicalrecordList"},
+                {"OTHER", "", other("completed_health_info", "{\"admId\":\"adm1\",\"dietChangesDesc\":\"减少\"}"), "近一周饮食变化摄入情况：减少", "btn",
+                        "https://web.hospital.example/mobile/online/nutritioncasedetail?admId=adm1"},
+                {"OTHER", "", other("nourishment_order", "{\"admId\":\"adm1\",\"mainId\":\"n1\"}"), "查看详情", "detailTv", "/im/nourishment/nourishmentDetail"},
+                {"OTHER", "", other("mdt_appointment", "{\"admId\":\"adm1\",\"appointTime\":\"2027-01-02 09:00\"}"), "2027-01-02 09:00", ".", "VideoAppointActivity"},
+                {"OTHER", "", "{\"businessCode\":\"RECOMMEND_DEPT\",\"title\":\"为您匹配科室\",\"msgItems\":[\"心内科\"]}", "为您匹配科室", "", ""},
+                {"OTHER", "", other("contraindications", "{\"title\":\"服药禁忌\",\"conPatId\":\"c3\"}"), "服药禁忌", "tvDetail",
+                        "https://web.example/mobile/online/drugusing/mdb?conPatId=c3"},
+                {"OTHER", "", other("MDT_Recommend", "{\"teamName\":\"肺癌MDT\",\"teamId\":\"t2\",\"organCode\":\"org1\",\"servType\":\"3\",\"organId\":\"o1\"}"), "肺癌MDT", ".",
+                        "https://web.hospital.example/mobile/online/teaminfo?teamId=t2&organCode=org1&servType=3&organId=o1"},
+                {"OTHER", "", other("yxzx", "{\"patientName\":\"李患者\",\"gender\":\"1\",\"age\":\"40\",\"examName\":\"胸部CT\"}"), "李患者 男 40", ".", "/my/notice/details"},
+                {"OTHER", "", other("mdt_conclusion", "{\"htmlPath\":\"https://web.example/mdt/c1.html\"}"), "", "detailTv", "https://web.example/mdt/c1.html"}};
+        for (String[] row : table) {
+            int before = list().getAdapter().getItemCount();
+            send(row[0], row[1], row[2]);
+            TestLogin.until(() -> list().getAdapter().getItemCount() > before);
+            View card = lastRow();
+            assertTrue(row[3], hasText(card, row[3]));
+            if (row[4].isEmpty()) continue;
+            View btn = row[4].equals(".") ? card : card.findViewById(a.getResources().getIdentifier(row[4], "id", a.getPackageName()));
+            btn.performClick();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            String got = next.hasExtra("route") ? next.getStringExtra("route") : next.hasExtra("url")
+                    ? next.getStringExtra("url") : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
+            assertTrue(row[3] + " -> " + got, got.startsWith(row[5]));
+        }
+    }
+}
