@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.TIMManager;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.lib_module.db.HytMessageType;
+import info.cd120.app.doctor.lib_module.db.entity.HytMessage;
 import info.cd120.app.doctor.lib_module.im.IMLogin;
 import info.cd120.app.doctor.lib_module.view.PullRecyclerView;
 import stub.backend.BackendServer;
@@ -39,11 +44,26 @@ public class ChatMessagesTest {
     @Before
     public void setUp() {
         TestLogin.doctor();
+        BackendServer.get().state.objects.put(OSS + "h.png", new byte[]{1, 2, 3});
+        BackendServer.get().state.objects.put(OSS + "h.amr", new byte[]{4, 5});
+        JsonArray history = BackendServer.get().state.seed.getAsJsonObject("im").getAsJsonArray("messages");
+        history.add(record("s5", "PICTURE", "h.png"));
+        history.add(record("s6", "SOUND", "h.amr"));
         patient = ImHub.login("pat_1", ImHub.issueSig("pat_1"));
         Activity host = Robolectric.setupActivity(Activity.class);
         ChattingActivity2.launch(host, "pat_1", "adm1");
         a = Robolectric.buildActivity(ChattingActivity2.class, shadowOf(host).getNextStartedActivity()).setup().get();
         TestLogin.until(() -> BackendServer.get().last("findByIdDetails") != null);
+    }
+
+    private static final String OSS = "hxgyimfile.oss-cn-shenzhen.aliyuncs.com/im/";
+
+    private static JsonObject record(String id, String type, String file) {
+        JsonObject m = new JsonParser().parse("{\"sender\":\"pat_1\",\"receiver\":\"doc_d1\",\"appointmentId\":\"adm1\",\"sendTime\":\"2026-01-02 10:02:00\",\"msgVersion\":2,\"msgContent\":\"\"}").getAsJsonObject();
+        m.addProperty("msgId", id);
+        m.addProperty("msgType", type);
+        m.addProperty("fileUrl", "https://" + OSS + file);
+        return m;
     }
 
     @After
@@ -64,13 +84,14 @@ public class ChatMessagesTest {
         return "{\"businessCode\":\"" + code + "\",\"data\":" + data + "}";
     }
 
-    /** Binds the last item into a fresh row, as the list would. */
+    /** Lays the list out at its last item and returns that row. */
     private View lastRow() {
-        MultiTypeAdapter ad = (MultiTypeAdapter) list().getAdapter();
-        int pos = ad.getItemCount() - 1;
-        RecyclerView.ViewHolder h = ad.createViewHolder(list(), ad.getItemViewType(pos));
-        ad.bindViewHolder(h, pos);
-        return h.itemView;
+        RecyclerView rv = list();
+        int pos = rv.getAdapter().getItemCount() - 1;
+        rv.scrollToPosition(pos);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
     private static boolean hasText(View v, String s) {
@@ -120,5 +141,26 @@ public class ChatMessagesTest {
                     ? next.getStringExtra("url") : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
             assertTrue(row[3] + " -> " + got, got.startsWith(row[5]));
         }
+    }
+
+    private HytMessage shown(HytMessageType type, String url) {
+        for (Object o : ((MultiTypeAdapter) list().getAdapter()).getItems()) {
+            if (o instanceof HytMessage && ((HytMessage) o).getMessageType() == type && url.equals(((HytMessage) o).getUrl())) return (HytMessage) o;
+        }
+        return null;
+    }
+
+    @Test
+    public void picturesShowAfterDownloadAndTapPreviews() throws Exception {
+        TestLogin.until(() -> shown(HytMessageType.PICTURE, "https://" + OSS + "h.png") != null && shown(HytMessageType.SOUND, "https://" + OSS + "h.amr") != null);
+        assertTrue(new java.io.File(shown(HytMessageType.SOUND, "https://" + OSS + "h.amr").getPath()).length() == 2);
+        BackendServer.get().state.objects.put(OSS + "n.png", new byte[]{6, 7, 8});
+        send("PICTURE", "https://" + OSS + "n.png", "");
+        TestLogin.until(() -> shown(HytMessageType.PICTURE, "https://" + OSS + "n.png") != null);
+        assertEquals(3, new java.io.File(shown(HytMessageType.PICTURE, "https://" + OSS + "n.png").getPath()).length());
+        View preview = a.findViewById(R.id.preview);
+        assertEquals(View.GONE, preview.getVisibility());
+        lastRow().findViewById(R.id.chat_iv).performClick();
+        assertEquals(View.VISIBLE, preview.getVisibility());
     }
 }
