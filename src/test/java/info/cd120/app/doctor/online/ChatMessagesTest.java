@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
 
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -25,6 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
@@ -162,5 +171,24 @@ public class ChatMessagesTest {
         assertEquals(View.GONE, preview.getVisibility());
         lastRow().findViewById(R.id.chat_iv).performClick();
         assertEquals(View.VISIBLE, preview.getVisibility());
+    }
+
+    @Test
+    public void failedMessageResentAfterConfirming() {
+        List<String> got = new ArrayList<>();
+        patient.addMessageListener(list -> {
+            list.forEach(m -> got.add(new String(((TIMCustomElem) m.getElement(m.getElementCount() > 1 ? 1 : 0)).getData(), StandardCharsets.UTF_8)));
+            return false;
+        });
+        ImHub.kick("doc_d1");
+        ((EditText) a.findViewById(R.id.chatting_content_et)).setText("按时吃药");
+        a.findViewById(R.id.chatting_send_btn).performClick();
+        TestLogin.until(() -> lastRow().findViewById(R.id.send_status).getVisibility() == View.VISIBLE);
+        IMLogin.INSTANCE.logout();
+        IMLogin.INSTANCE.login("doc_d1", ImHub.issueSig("doc_d1"), "王医生");
+        lastRow().findViewById(R.id.send_status).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestLogin.until(() -> got.size() == 1 && lastRow().findViewById(R.id.send_status).getVisibility() == View.GONE);
+        assertTrue(got.get(0).contains("按时吃药"));
     }
 }
