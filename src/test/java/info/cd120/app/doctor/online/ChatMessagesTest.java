@@ -1,6 +1,7 @@
 package info.cd120.app.doctor.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,7 @@ public class ChatMessagesTest {
         Activity host = Robolectric.setupActivity(Activity.class);
         ChattingActivity2.launch(host, "pat_1", "adm1");
         a = Robolectric.buildActivity(ChattingActivity2.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        TestLogin.until(() -> BackendServer.get().last("findByIdDetails") != null);
+        TestLogin.until(() -> shows("还有点发烧"));
     }
 
     private static final String OSS = "hxgyimfile.oss-cn-shenzhen.aliyuncs.com/im/";
@@ -149,6 +150,41 @@ public class ChatMessagesTest {
             String got = next.hasExtra("route") ? next.getStringExtra("route") : next.hasExtra("url")
                     ? next.getStringExtra("url") : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
             assertTrue(row[3] + " -> " + got, got.startsWith(row[5]));
+        }
+    }
+
+    private boolean shows(String body) {
+        for (Object o : ((MultiTypeAdapter) list().getAdapter()).getItems()) {
+            if (o instanceof HytMessage && body.equals(((HytMessage) o).getBody())) return true;
+        }
+        return false;
+    }
+
+    private void pull() {
+        PullRecyclerView p = a.findViewById(R.id.list);
+        p.onNestedScroll(list(), 0, 0, 0, -500);
+        p.onStopNestedScroll(list());
+    }
+
+    @Test
+    public void olderPagesFromServerThenLocallyOnPull() {
+        JsonArray history = BackendServer.get().state.seed.getAsJsonObject("im").getAsJsonArray("messages");
+        for (int i = 0; i < 25; i++) {
+            JsonObject m = record("t" + i, "TEXT", "");
+            m.addProperty("msgContent", "第" + i + "条");
+            m.addProperty("sendTime", String.format("2026-01-01 08:%02d:00", i));
+            history.add(m);
+        }
+        a.finish();
+        for (int round = 0; round < 2; round++) {
+            Activity host = Robolectric.setupActivity(Activity.class);
+            ChattingActivity2.launch(host, "pat_1", "adm1");
+            a = Robolectric.buildActivity(ChattingActivity2.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            TestLogin.until(() -> shows("第11条"));
+            assertFalse(shows("第10条"));
+            pull();
+            TestLogin.until(() -> shows("第0条"));
+            a.finish();
         }
     }
 
