@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ import info.cd120.app.doctor.TestLogin;
 import info.cd120.app.doctor.lib_module.db.HytMessageType;
 import info.cd120.app.doctor.lib_module.db.entity.HytMessage;
 import info.cd120.app.doctor.lib_module.im.IMLogin;
+import info.cd120.app.doctor.lib_module.utils.MediaPlayUtils;
 import info.cd120.app.doctor.lib_module.view.PullRecyclerView;
 import stub.backend.BackendServer;
 import stub.im.ImHub;
@@ -96,8 +99,11 @@ public class ChatMessagesTest {
 
     /** Lays the list out at its last item and returns that row. */
     private View lastRow() {
+        return row(list().getAdapter().getItemCount() - 1);
+    }
+
+    private View row(int pos) {
         RecyclerView rv = list();
-        int pos = rv.getAdapter().getItemCount() - 1;
         rv.scrollToPosition(pos);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 2000);
@@ -207,6 +213,18 @@ public class ChatMessagesTest {
         assertEquals(View.GONE, preview.getVisibility());
         lastRow().findViewById(R.id.chat_iv).performClick();
         assertEquals(View.VISIBLE, preview.getVisibility());
+    }
+
+    @Test
+    public void voiceTapPlaysAndAgainStops() {
+        TestLogin.until(() -> shown(HytMessageType.SOUND, "https://" + OSS + "h.amr") != null);
+        HytMessage voice = shown(HytMessageType.SOUND, "https://" + OSS + "h.amr");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        int pos = ((MultiTypeAdapter) list().getAdapter()).getItems().indexOf(voice);
+        row(pos).findViewById(R.id.chat_voice).performClick();
+        assertTrue(MediaPlayUtils.getInstance().isPlaying());
+        row(pos).findViewById(R.id.chat_voice).performClick();
+        assertFalse(MediaPlayUtils.getInstance().isPlaying());
     }
 
     @Test
