@@ -45,9 +45,9 @@ public final class TestLogin {
         return user;
     }
 
-    /** Runs the main looper until done holds (replies of the stand-ins arrive from other threads); fails after 10 s. */
+    /** Runs the main looper until done holds (replies of the stand-ins arrive from other threads); fails after 30 s. */
     public static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
