@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import stub.backend.BackendServer;
@@ -182,5 +185,19 @@ public class WorkTabTest {
         index.findViewById(R.id.tabWork).performClick();
         TestLogin.until(() -> index.findViewById(R.id.docStatusLl).getVisibility() == View.GONE);
         assertEquals("/schedule", click("门诊排班").getStringExtra("route"));
+    }
+    @Test
+    public void xshOpensTheInstalledAppElseItsWebPage() {
+        JsonArray opened = new JsonArray();
+        opened.add("xsh");
+        BackendServer.get().state.seed.getAsJsonObject("home").getAsJsonObject("opened").add("d1", opened);
+        open(0);
+        assertEquals("http://courses.example/classroom/", click("在线课堂").getStringExtra("url"));
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.hx.hxcloud";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        shadowOf(index.getPackageManager()).installPackage(app);
+        assertEquals("app://com.hx.hxcloud/openApp", click("在线课堂").getDataString());
     }
 }

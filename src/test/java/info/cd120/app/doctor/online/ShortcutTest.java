@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Quick replies (chat panel "answer") and the template replies (chat panel "kg_list"). */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,23 @@ public class ShortcutTest {
         TestLogin.until(screen::isFinishing);
         assertEquals("[\"请上传化验单\",\"请按时复诊\"]", db().getAsJsonObject("replies").get("d1").toString());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void draggedOrderIsSaved() {
+        ShortcutActivity screen = start(ShortcutActivity.class);
+        RecyclerView list = screen.findViewById(R.id.list);
+        TestLogin.until(() -> list.getAdapter().getItemCount() == 2);
+        screen.findViewById(R.id.manage).performClick();
+        row(list, 0);
+        ItemTouchHelper.Callback drag = ReflectionHelpers.getField(list.getItemDecorationAt(list.getItemDecorationCount() - 1), "mCallback");
+        RecyclerView.ViewHolder from = list.findViewHolderForAdapterPosition(0);
+        drag.onSelectedChanged(from, ItemTouchHelper.ACTION_STATE_DRAG);
+        drag.onMove(list, from, list.findViewHolderForAdapterPosition(1));
+        drag.clearView(list, from);
+        ConsultFormsTest.find(screen.getWindow().getDecorView(), "保存").performClick();
+        TestLogin.until(screen::isFinishing);
+        assertEquals("[\"请上传检查报告\",\"您好，请问哪里不舒服？\"]", db().getAsJsonObject("replies").get("d1").toString());
     }
 
     @Test
