@@ -160,7 +160,7 @@ public class VideoCallTest {
         long now = System.currentTimeMillis();
         String json = "{\"docType\":" + docType + ",\"status\":2,\"servType\":1,\"nowTime\":" + now + ",\"endTime\":" + (now + 3_600_000) + ",\"patientName\":\"张三\","
                 + "\"admAction\":{\"canTalk\":true,\"canVideo\":true},\"medicalRecord\":[{\"admissionId\":\"adm1\",\"status\":2}]}";
-        BackendServer.get().on("doctor-api.example/cloud/netInquiry/medicalRecord/findByIdDetails", req -> BackendServer.ok(new com.google.gson.JsonParser().parse(json)));
+        BackendServer.get().on("/cloud/netInquiry/medicalRecord/findByIdDetails", req -> BackendServer.ok(new com.google.gson.JsonParser().parse(json)));
     }
 
     @Test
