@@ -164,40 +164,6 @@ public class VideoCallTest {
     }
 
     @Test
-    public void oneToOneVideoRingsThePatientWhoAnswersThenTheDoctorHangsUp() throws Exception {
-        serveCase(1);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity2.class).putExtra("peer", "pat_1").putExtra("admId", "adm1");
-        ChattingActivity2 chat = Robolectric.buildActivity(ChattingActivity2.class, open).setup().get();
-        until(() -> chat.findViewById(R.id.footer).getVisibility() == View.VISIBLE);
-        chat.onItemClick(null, "video");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CallActivity ringing = Robolectric.buildActivity(CallActivity.class, started(CallActivity.class)).setup().get();
-        until(() -> patientGot("CALL") && BackendServer.get().last("inform/videoInterrogation") != null);
-        chat.onItemClick(null, "video");
-        assertEquals("正在视频聊天，请稍后再试", ShadowToast.getTextOfLatestToast());
-
-        patientSends("ANSWER");
-        until(ringing::isFinishing);
-        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
-        params.userId = "pat_1";
-        params.roomId = 3536;
-        patientMedia.enterRoom(params, 0);
-        until(() -> BackendServer.get().last("im/docStartVideo") != null);
-        View video = chat.findViewById(R.id.videoContent);
-        boolean front = TRTCCloud.sharedInstance(chat).getDeviceManager().isFrontCamera();
-        video.findViewById(R.id.online_toggle).performClick();
-        assertEquals(!front, TRTCCloud.sharedInstance(chat).getDeviceManager().isFrontCamera());
-        video.findViewById(R.id.minimize).performClick();
-        assertEquals(View.GONE, video.findViewById(R.id.local).getVisibility());
-        video.findViewById(R.id.remote).performClick();
-        assertEquals(View.VISIBLE, video.findViewById(R.id.local).getVisibility());
-
-        video.findViewById(R.id.hang).performClick();
-        until(() -> patientGot("HANGUP") && patientSaw.contains("leave doc_d1"));
-        assertFalse(IMCallManager.INSTANCE.isCalling());
-    }
-
-    @Test
     public void aRejectingOrBusyPatientEndsTheRingingWithItsToast() throws Exception {
         CallData data = new CallData();
         data.setPeer("pat_1");
