@@ -45,6 +45,28 @@ public class RegV2Test {
     }
 
     @Test
+    public void registersANewAccountThatThenLogsInToItsProfile() throws Exception {
+        RegV2Activity a = open(R.id.reg);
+        text(a, R.id.wellComePhone, "13800000001");
+        a.findViewById(R.id.regBtnSmsCodeTv).performClick();
+        TestLogin.until(() -> toast().equals("您的账户已被注册，请前往登录"));
+
+        verifyPhone(a, R.id.wellComePhone, R.id.regBtnSmsCodeTv, R.id.regSmsCode, "13900000002");
+        TestLogin.until(() -> a.findViewById(R.id.step_reg_pwd_include).getVisibility() == android.view.View.VISIBLE);
+        text(a, R.id.regPwdEdit, "short");
+        a.findViewById(R.id.regPwdBtn).performClick();
+        assertEquals("请输入8-20位密码", toast());
+        text(a, R.id.regPwdEdit, "NewPass2025");
+        a.findViewById(R.id.regPwdBtn).performClick();
+        assertEquals(LoginActivity.class.getName(), waitNext().getComponent().getClassName());
+        assertEquals("注册成功", toast());
+
+        LoginActivity login = LoginTest.open();
+        LoginTest.login(login, "13900000002", "NewPass2025");
+        assertEquals(PerfectPersonActivity.class.getName(), waitNext().getComponent().getClassName());
+    }
+
+    @Test
     public void resetsThePasswordOfAnExistingAccount() throws Exception {
         RegV2Activity a = open(R.id.forget);
         text(a, R.id.forgetPhoneEdit, "13900000009");

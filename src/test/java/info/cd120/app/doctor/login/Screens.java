@@ -69,13 +69,15 @@ final class Screens {
 
     /** Solves the slider puzzle of the open ValidateDialog and returns the SMS code the phone then gets. */
     static String slide(AppCompatActivity a, String phone) {
-        View root = dialog(a, "ValidateDialog").getDialog().getWindow().getDecorView();
+        DialogFragment df = dialog(a, "ValidateDialog");
+        View root = df.getDialog().getWindow().getDecorView();
         SlideValidateView v = root.findViewById(R.id.validate);
         SeekBar bar = (SeekBar) v.getChildAt(1);
         TestLogin.until(() -> ((android.widget.ImageView) ((android.view.ViewGroup) v.getChildAt(0)).getChildAt(0)).getDrawable() != null);
         bar.setProgress(AccountRoutes.sliderGap(phone));
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        TestLogin.until(() -> AccountRoutes.sms(phone) != null);
+        // The app has the code's authKey once the dialog closes on the reply.
+        TestLogin.until(() -> AccountRoutes.sms(phone) != null && (df.getDialog() == null || !df.getDialog().isShowing()));
         return AccountRoutes.sms(phone);
     }
 
