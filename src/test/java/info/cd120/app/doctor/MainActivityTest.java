@@ -9,6 +9,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 import info.cd120.app.doctor.service.UpdateService;
 import stub.backend.BackendServer;
@@ -56,14 +68,58 @@ public class MainActivityTest {
         assertTrue(shown("新版本正在更新").isShowing());
 
         Intent start = shadowOf(app).getNextStartedService();
-        assertEquals("https://platform-api.example/download/HytDoctor.apk", start.getStringExtra("app_download_url"));
+        String url = start.getStringExtra("app_download_url");
+        assertEquals("https://platform-api.example/download/HytDoctor.apk", url);
+        File apk = new File(Environment.getExternalStorageDirectory(), "华医通医生.apk");
+        Signature[] release = servedApk(url, apk).signatures;
+        install(release);
         UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
         TestLogin.until(() -> shadowOf(service).isStoppedBySelf());
-        assertEquals("GET", backend.last("HytDoctor.apk").method);
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertTrue(installer.getData().toString().endsWith(".apk"));
+
+        // An APK whose signature differs from the installed app's is deleted, not installed.
+        install(new Signature("00ff"));
+        service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 2).get();
+        UpdateService other = service;
+        TestLogin.until(() -> shadowOf(other).isStoppedBySelf());
+        assertFalse(apk.exists());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
 
         main.onBackPressed();
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertFalse(main.isFinishing());
+    }
+
+    private void install(Signature... signatures) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = signatures;
+    }
+
+    /**
+     * Plays the OS's package parser for the APK the server gives: its package as Android parses it
+     * and the certificates its signature verifies with (Robolectric's zip natives do nothing, so
+     * its parser collects none).
+     */
+    private PackageInfo servedApk(String url, File at) throws Exception {
+        File copy = File.createTempFile("served", ".apk");
+        try (InputStream in = new URL(url).openStream()) {
+            Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        PackageInfo info = app.getPackageManager().getPackageArchiveInfo(copy.getPath(), 0);
+        try (JarFile jar = new JarFile(copy, true)) {
+            JarEntry e = jar.getJarEntry("AndroidManifest.xml");
+            jar.getInputStream(e).readAllBytes();
+            info.signatures = Arrays.stream(e.getCertificates()).map(c -> {
+                try {
+                    return new Signature(c.getEncoded());
+                } catch (Exception x) {
+                    throw new IllegalStateException(x);
+                }
+            }).toArray(Signature[]::new);
+        }
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(at.getPath(), info);
+        return info;
     }
 
     @Test
