@@ -3,12 +3,16 @@ package info.cd120.app.doctor.online;
 import static info.cd120.app.doctor.TestLogin.until;
 import static info.cd120.app.doctor.online.VideoCallTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 
 import info.cd120.app.doctor.R;
+import info.cd120.app.doctor.lib_module.utils.VideoManager;
 import info.cd120.app.doctor.lib_module.video.CallStatus;
 import info.cd120.app.doctor.view.VideoLayout;
 
@@ -27,10 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -67,17 +71,47 @@ public class TeamVideoTest {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
+    /** d1 starts a team video from the chat of adm1: the member picker, once it lists the team. */
+    private TeamMemberActivity picker() {
+        call.startVideo("grp1", 2);
+        TeamMemberActivity pick = call.open(TeamMemberActivity.class, started(TeamMemberActivity.class));
+        until(() -> ((RecyclerView) pick.findViewById(R.id.list)).getAdapter().getItemCount() == 10);
+        return pick;
+    }
+
+    /** Picks d2 and d3, and opens the chat with the team video once both are called. */
+    private ChattingActivity2 room(TeamMemberActivity pick) {
+        RecyclerView list = pick.findViewById(R.id.list);
+        row(list, 1).performClick();
+        row(list, 2).performClick();
+        pick.findViewById(R.id.right_text).performClick();
+        ChattingActivity2 room = call.open(ChattingActivity2.class, started(ChattingActivity2.class));
+        until(() -> d2Got.size() == 1 && d3Got.size() == 1);
+        return room;
+    }
+
+    private void d2Joins() throws Exception {
+        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
+        params.userId = "doc_d2";
+        params.roomId = new JSONObject(new JSONObject(d2Got.get(0)).getString("extFeilds")).getInt("roomId");
+        d2Media.enterRoom(params, 0);
+    }
+
+    private static VideoLayout tiles(View video) {
+        return (VideoLayout) ((ViewGroup) video.findViewById(R.id.video_container)).getChildAt(0);
+    }
+
+    private static void hangUp(View video) {
+        video.findViewById(R.id.guaduan).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> video.findViewById(R.id.video_container) == null);
+        assertFalse(VideoManager.INSTANCE.isVideo());
+    }
+
     @Test
     public void teamVideoInvitesTheChosenMembersAndShowsTheirState() throws Exception {
-        VideoCallTest.serveCase(2);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity2.class).putExtra("peer", "grp1").putExtra("admId", "adm1");
-        ChattingActivity2 chat = Robolectric.buildActivity(ChattingActivity2.class, open).setup().get();
-        until(() -> chat.findViewById(R.id.footer).getVisibility() == View.VISIBLE);
-        chat.onItemClick(null, "video");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TeamMemberActivity pick = Robolectric.buildActivity(TeamMemberActivity.class, started(TeamMemberActivity.class)).setup().get();
+        TeamMemberActivity pick = picker();
         RecyclerView list = pick.findViewById(R.id.list);
-        until(() -> list.getAdapter().getItemCount() == 10);
         pick.findViewById(R.id.right_text).performClick();
         assertEquals("请选择视频人员", ShadowToast.getTextOfLatestToast());
         ((EditText) pick.findViewById(R.id.input)).setText("李");
@@ -87,27 +121,49 @@ public class TeamVideoTest {
         row(list, 9).performClick();
         assertEquals("视频聊天最多仅支持9人", ShadowToast.getTextOfLatestToast());
         ((CheckBox) pick.findViewById(R.id.all)).setChecked(false);
-        row(list, 1).performClick();
-        row(list, 2).performClick();
-        pick.findViewById(R.id.right_text).performClick();
-        Intent chatWithVideo = started(ChattingActivity2.class);
+        ChattingActivity2 room = room(pick);
         assertEquals(2, new JSONObject(BackendServer.get().last("teamVideo/invite").json().toString()).getJSONArray("inviteTargetList").length());
 
-        ChattingActivity2 room = Robolectric.buildActivity(ChattingActivity2.class, chatWithVideo).setup().get();
-        until(() -> d2Got.size() == 1 && d3Got.size() == 1);
         View video = room.findViewById(R.id.videoContent);
         assertEquals("王医生发起的视频", ((TextView) video.findViewById(R.id.title)).getText().toString());
-        VideoLayout tiles = (VideoLayout) ((android.view.ViewGroup) video.findViewById(R.id.video_container)).getChildAt(0);
+        VideoLayout tiles = tiles(video);
         assertEquals(CallStatus.CALL, tiles.find("doc_d3").getStatus());
         ImHub.send(d3, "doc_d1", d3Got.get(0).replace("GROUP_CALL", "REJECT"));
-        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
-        params.userId = "doc_d2";
-        params.roomId = new JSONObject(new JSONObject(d2Got.get(0)).getString("extFeilds")).getInt("roomId");
-        d2Media.enterRoom(params, 0);
+        d2Joins();
         until(() -> tiles.find("doc_d3").getStatus() == CallStatus.REJECT && tiles.find("doc_d2").getStatus() == CallStatus.ONLINE);
+        hangUp(video);
+    }
 
-        video.findViewById(R.id.guaduan).performClick();
+    @Test
+    public void theLauncherRedialsAndHangsUpMembersOnTheMemberScreen() throws Exception {
+        ChattingActivity2 room = room(picker());
+        d2Joins();
+        View video = room.findViewById(R.id.videoContent);
+        VideoLayout tiles = tiles(video);
+        until(() -> tiles.find("doc_d2").getStatus() == CallStatus.ONLINE);
+        ShadowSettings.setCanDrawOverlays(true);
+        video.findViewById(R.id.cygl).performClick();
+        TeamMemberManagerActivity manager = call.open(TeamMemberManagerActivity.class, started(TeamMemberManagerActivity.class));
+        TabLayout tabs = manager.findViewById(R.id.tab_layout);
+        until(() -> "已入会(2)".equals(String.valueOf(tabs.getTabAt(0).getText())));
+        assertEquals("未入会(8)", tabs.getTabAt(1).getText().toString());
+        List<Fragment> pages = manager.getSupportFragmentManager().getFragments();
+        RecyclerView joined = pages.get(0).getView().findViewById(R.id.team_recycler), out = pages.get(1).getView().findViewById(R.id.team_recycler);
+
+        row(joined, 1).findViewById(R.id.btn_doc_operation).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> video.findViewById(R.id.video_container) == null);
+        until(() -> d2Got.size() == 2 && d2Got.get(1).contains("\"KICK\""));
+        d2Media.exitRoom();
+        until(() -> "已入会(1)".equals(String.valueOf(tabs.getTabAt(0).getText())));
+        assertEquals("未入会(9)", tabs.getTabAt(1).getText().toString());
+        row(out, 0).findViewById(R.id.btn_doc_operation).performClick();
+        until(() -> d3Got.size() == 2);
+        assertEquals("已发起重拨", ShadowToast.getTextOfLatestToast());
+
+        ((View) tiles.getParent()).performClick();
+        room.onNewIntent(started(ChattingActivity2.class));
+        assertEquals(tiles, tiles(video));
+        hangUp(video);
+        assertTrue(manager.isFinishing());
     }
 }

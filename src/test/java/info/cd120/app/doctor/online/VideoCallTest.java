@@ -26,6 +26,7 @@ import info.cd120.app.doctor.TestLogin;
 import info.cd120.app.doctor.lib_module.data.CallData;
 import info.cd120.app.doctor.lib_module.db.entity.HytData;
 import info.cd120.app.doctor.lib_module.im.IMLogin;
+import info.cd120.app.doctor.lib_module.utils.VideoManager;
 import info.cd120.app.doctor.lib_module.video.IMCallManager;
 
 import org.json.JSONObject;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +57,7 @@ public class VideoCallTest {
     private final List<String> patientGot = new ArrayList<>();
     private final List<String> patientSaw = new ArrayList<>();
     final TRTCCloud patientMedia = new TRTCCloud();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -95,9 +98,13 @@ public class VideoCallTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://info.cd120.app.doctor/" + R.raw.phonering), new ShadowMediaPlayer.MediaInfo());
     }
 
+    /** Ends a video that a test left running and destroys the screens it opened (they stay subscribed to the IM and video singletons). */
     @After
     public void tearDown() {
         patientMedia.exitRoom();
+        VideoManager.INSTANCE.endVideo();
+        shadowOf(Looper.getMainLooper()).idle();
+        screens.forEach(screen -> screen.pause().stop().destroy());
         IMCallManager.INSTANCE.resetCall();
         IMLogin.INSTANCE.logout();
     }
@@ -109,6 +116,12 @@ public class VideoCallTest {
 
     boolean patientGot(String callType) {
         return patientGot.stream().anyMatch(s -> s.contains("\"callType\":\"" + callType + "\""));
+    }
+
+    <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     static Intent nextStarted() {
@@ -123,7 +136,7 @@ public class VideoCallTest {
     }
 
     private DialActivity ringing() {
-        return Robolectric.buildActivity(DialActivity.class, started(DialActivity.class)).setup().get();
+        return open(DialActivity.class, started(DialActivity.class));
     }
 
     /** The only test that goes through Navigator, whose application context outlives a test. */
@@ -151,16 +164,51 @@ public class VideoCallTest {
         params.userId = "pat_1";
         params.roomId = 3536;
         patientMedia.enterRoom(params, 0);
-        Robolectric.buildActivity(ChattingActivity2.class, chat).setup();
+        open(ChattingActivity2.class, chat);
         until(() -> patientSaw.contains("enter doc_d1"));
     }
 
-    /** The consultation the chat shows (its endpoint belongs to the chat's stand-in): adm1, one-to-one and talking. */
-    static void serveCase(int docType) {
-        long now = System.currentTimeMillis();
-        String json = "{\"docType\":" + docType + ",\"status\":2,\"servType\":1,\"nowTime\":" + now + ",\"endTime\":" + (now + 3_600_000) + ",\"patientName\":\"张三\","
-                + "\"admAction\":{\"canTalk\":true,\"canVideo\":true},\"medicalRecord\":[{\"admissionId\":\"adm1\",\"status\":2}]}";
-        BackendServer.get().on("/cloud/netInquiry/medicalRecord/findByIdDetails", req -> BackendServer.ok(new com.google.gson.JsonParser().parse(json)));
+    /**
+     * Opens the chat of the case adm1 (ChatRoutes' seed) as a one-to-one (1) or team (2) consultation,
+     * waits until it has shown the case (its footer shows before), and starts a video there.
+     */
+    ChattingActivity2 startVideo(String peer, int docType) {
+        BackendServer.get().state.seed.getAsJsonObject("chat").getAsJsonObject("cases").getAsJsonObject("adm1").addProperty("docType", docType);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChattingActivity2.class).putExtra("peer", peer).putExtra("admId", "adm1");
+        ChattingActivity2 chat = open(ChattingActivity2.class, open);
+        until(() -> chat.findViewById(R.id.ll_case).getVisibility() == View.VISIBLE);
+        chat.onItemClick(null, "video");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return chat;
+    }
+
+    @Test
+    public void oneToOneVideoRingsThePatientWhoAnswersThenTheDoctorHangsUp() throws Exception {
+        ChattingActivity2 chat = startVideo("pat_1", 1);
+        CallActivity ringing = open(CallActivity.class, started(CallActivity.class));
+        until(() -> patientGot("CALL") && BackendServer.get().last("inform/videoInterrogation") != null);
+        chat.onItemClick(null, "video");
+        assertEquals("正在视频聊天，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        patientSends("ANSWER");
+        until(ringing::isFinishing);
+        TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
+        params.userId = "pat_1";
+        params.roomId = 3536;
+        patientMedia.enterRoom(params, 0);
+        until(() -> BackendServer.get().last("im/docStartVideo") != null);
+        View video = chat.findViewById(R.id.videoContent);
+        boolean front = TRTCCloud.sharedInstance(chat).getDeviceManager().isFrontCamera();
+        video.findViewById(R.id.online_toggle).performClick();
+        assertEquals(!front, TRTCCloud.sharedInstance(chat).getDeviceManager().isFrontCamera());
+        video.findViewById(R.id.minimize).performClick();
+        assertEquals(View.GONE, video.findViewById(R.id.local).getVisibility());
+        video.findViewById(R.id.remote).performClick();
+        assertEquals(View.VISIBLE, video.findViewById(R.id.local).getVisibility());
+
+        video.findViewById(R.id.hang).performClick();
+        until(() -> patientGot("HANGUP") && patientSaw.contains("leave doc_d1"));
+        assertFalse(IMCallManager.INSTANCE.isCalling());
     }
 
     @Test
@@ -172,7 +220,7 @@ public class VideoCallTest {
         data.setData(new HytData());
         data.getData().setBusiId("adm1");
         for (String answer : new String[]{"REJECT", "BUSY"}) {
-            CallActivity ringing = Robolectric.buildActivity(CallActivity.class, CallActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), data)).setup().get();
+            CallActivity ringing = open(CallActivity.class, CallActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), data));
             until(() -> IMCallManager.INSTANCE.isCalling());
             patientSends(answer);
             until(ringing::isFinishing);
