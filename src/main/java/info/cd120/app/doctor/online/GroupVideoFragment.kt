@@ -432,7 +432,10 @@ class GroupVideoFragment : BaseFragmentV2() {
         }
 
         override fun onExitRoom(reason: Int) {
-            // Leaving the room for any reason removes the fragment at once with commitNow.
+            // Leaving the room for any reason closes a floating window, unregisters the tiles and
+            // removes the fragment at once with commitNow.
+            FloatingManager.endFloating {}
+            videoLayout.release()
             this@GroupVideoFragment.finish()
         }
 

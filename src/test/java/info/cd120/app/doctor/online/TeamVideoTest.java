@@ -5,8 +5,11 @@ import static info.cd120.app.doctor.online.VideoCallTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -17,14 +20,21 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
 import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 
 import info.cd120.app.doctor.R;
+import info.cd120.app.doctor.lib_module.data.CallData;
+import info.cd120.app.doctor.lib_module.db.IMCallType;
+import info.cd120.app.doctor.lib_module.db.entity.HytData;
 import info.cd120.app.doctor.lib_module.utils.VideoManager;
+import info.cd120.app.doctor.lib_module.video.IMCallManager;
 import info.cd120.app.doctor.lib_module.video.CallStatus;
+import info.cd120.app.doctor.utils.FloatingManager;
+import info.cd120.app.doctor.utils.IMCallListenerImpl;
 import info.cd120.app.doctor.view.VideoLayout;
 
 import org.json.JSONObject;
@@ -33,11 +43,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,13 +60,14 @@ import stub.im.ImHub;
 public class TeamVideoTest {
     private final VideoCallTest call = new VideoCallTest();
     private final List<String> d2Got = new ArrayList<>(), d3Got = new ArrayList<>();
-    private TIMManager d3;
+    private TIMManager d2, d3;
     private final TRTCCloud d2Media = new TRTCCloud();
 
     @Before
     public void setUp() throws Exception {
         call.setUp();
-        ImHub.login("doc_d2", ImHub.issueSig("doc_d2")).addMessageListener(list -> d2Got.add(new String(((TIMCustomElem) list.get(0).getElement(0)).getData(), StandardCharsets.UTF_8)) && false);
+        d2 = ImHub.login("doc_d2", ImHub.issueSig("doc_d2"));
+        d2.addMessageListener(list -> d2Got.add(new String(((TIMCustomElem) list.get(0).getElement(0)).getData(), StandardCharsets.UTF_8)) && false);
         d3 = ImHub.login("doc_d3", ImHub.issueSig("doc_d3"));
         d3.addMessageListener(list -> d3Got.add(new String(((TIMCustomElem) list.get(0).getElement(0)).getData(), StandardCharsets.UTF_8)) && false);
     }
@@ -159,11 +172,51 @@ public class TeamVideoTest {
         row(out, 0).findViewById(R.id.btn_doc_operation).performClick();
         until(() -> d3Got.size() == 2);
         assertEquals("已发起重拨", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        until(() -> d3Got.size() == 3 && tiles.find("doc_d3").getStatus() == CallStatus.CANCEL);
+        assertTrue(d3Got.get(2).contains("\"CANCEL\""));
 
         ((View) tiles.getParent()).performClick();
         room.onNewIntent(started(ChattingActivity2.class));
         assertEquals(tiles, tiles(video));
         hangUp(video);
         assertTrue(manager.isFinishing());
+    }
+
+    /** d1 joins d2's team video in room 9000 (the incoming call screen is VideoCallTest's), and d2 kicks d1. */
+    @Test
+    public void aJoinerSeesWhoStartedTheVideoAndLeavesItWhenKicked() throws Exception {
+        JsonObject master = new JsonObject();
+        master.addProperty("doctorId", "d2");
+        master.addProperty("doctorName", "李医生");
+        BackendServer.get().state.seed.getAsJsonObject("video").getAsJsonObject("rooms").add("9000", master);
+        CallData data = new CallData();
+        data.setType(IMCallType.GROUP_CALL);
+        data.setGroupId("grp1");
+        data.setRoomId(9000);
+        data.setBusinessId("adm1");
+        data.setData(new HytData());
+        data.getData().setBusiId("adm1");
+        data.getData().setMsgType("CALL");
+        data.getData().setCallType("GROUP_CALL");
+        IMCallManager.INSTANCE.removeCallListener(IMCallListenerImpl.INSTANCE);
+        try {
+            ImHub.send(d2, "doc_d1", data.getData().toString());
+            until(IMCallManager.INSTANCE::isCalling);
+        } finally {
+            IMCallManager.INSTANCE.addCallListener(IMCallListenerImpl.INSTANCE);
+        }
+        View video = call.open(ChattingActivity2.class, new Intent(RuntimeEnvironment.getApplication(), ChattingActivity2.class).putExtra("data", data)).findViewById(R.id.videoContent);
+        until(() -> "李医生发起的视频".equals(((TextView) video.findViewById(R.id.title)).getText().toString()));
+        ShadowSettings.setCanDrawOverlays(true);
+        video.findViewById(R.id.suoxiao).performClick();
+        assertTrue(FloatingManager.INSTANCE.isFloating());
+
+        data.getData().setCallType("KICK");
+        ImHub.send(d2, "doc_d1", data.getData().toString());
+        until(() -> ShadowDialog.getLatestDialog() != null && "您已被请出视频通话".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> video.findViewById(R.id.video_container) == null);
+        assertFalse(VideoManager.INSTANCE.isVideo() || FloatingManager.INSTANCE.isFloating());
     }
 }

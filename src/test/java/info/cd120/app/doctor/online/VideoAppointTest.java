@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAppointTest {
@@ -55,10 +56,17 @@ public class VideoAppointTest {
     public void anAppointmentWithTimeAndParticipantsIsBookedAndShownOnTheCard() {
         TestLogin.doctor();
         AppointActivity form = Robolectric.buildActivity(AppointActivity.class, new Intent(RuntimeEnvironment.getApplication(), AppointActivity.class).putExtra("admId", "adm1")).setup().get();
-        ((EditText) form.findViewById(R.id.remark)).setText("请准备检查报告");
+        EditText remark = form.findViewById(R.id.remark);
+        remark.setText(new String(new char[120]).replace('\0', '字'));
+        assertEquals("100/100", ((TextView) form.findViewById(R.id.words)).getText().toString());
+        remark.setText("请准备检查报告");
         assertFalse(form.findViewById(R.id.btnTv).isEnabled());
+        Calendar before = Calendar.getInstance();
         form.findViewById(R.id.date).performClick();
+        Calendar after = Calendar.getInstance();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        String today = ((WheelView) picker.findViewById(R.id.options2)).getAdapter().getItem(0) + "" + ((WheelView) picker.findViewById(R.id.options3)).getAdapter().getItem(0);
+        assertTrue(today, today.equals(String.format("%tH点%<tM分", before)) || today.equals(String.format("%tH点%<tM分", after)));
         ((WheelView) picker.findViewById(R.id.options1)).setCurrentItem(1);
         withText(picker, "确定").performClick();
         assertFalse(form.findViewById(R.id.btnTv).isEnabled());
