@@ -212,7 +212,7 @@ public class VideoCallTest {
     }
 
     @Test
-    public void aRejectingOrBusyPatientEndsTheRingingWithItsToast() throws Exception {
+    public void theRingingEndsWithTheToastOfARejectingOrBusyPatientOrWhenTheDoctorCancels() throws Exception {
         CallData data = new CallData();
         data.setPeer("pat_1");
         data.setRoomId(3536);
@@ -227,5 +227,11 @@ public class VideoCallTest {
             assertEquals(answer.equals("BUSY") ? "对方忙" : "对方拒绝接听", ShadowToast.getTextOfLatestToast());
             assertFalse(IMCallManager.INSTANCE.isCalling());
         }
+        CallActivity ringing = open(CallActivity.class, CallActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), data));
+        until(() -> IMCallManager.INSTANCE.isCalling());
+        ringing.findViewById(R.id.hang).performClick();
+        until(ringing::isFinishing);
+        assertTrue(patientGot("CANCEL"));
+        assertFalse(IMCallManager.INSTANCE.isCalling());
     }
 }
