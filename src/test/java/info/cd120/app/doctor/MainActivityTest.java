@@ -81,8 +81,7 @@ public class MainActivityTest {
 
         // An APK whose signature differs from the installed app's is deleted, not installed.
         install(new Signature("00ff"));
-        service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 2).get();
-        UpdateService other = service;
+        UpdateService other = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 2).get();
         TestLogin.until(() -> shadowOf(other).isStoppedBySelf());
         assertFalse(apk.exists());
         assertEquals(null, shadowOf(app).getNextStartedActivity());

@@ -82,7 +82,8 @@ public class MatchingAutoTest {
         ((EditText) screen.findViewById(R.id.search)).setText("发热");
         TestLogin.until(() -> list.getAdapter().getItemCount() == 1);
         screen.findViewById(R.id.tvSearch).performClick();
-        TestLogin.until(() -> "李四[发热]".equals(rows(list)));
+        // Typing and the button each sent a search: both replies must be in before the next step.
+        TestLogin.until(() -> "李四[发热]".equals(rows(list)) && screen.getMHttp().getRequestLoadingCount() == 0);
 
         ((EditText) screen.findViewById(R.id.search)).setText("");
         RecyclerView tags = screen.findViewById(R.id.classifyRecylerView);
