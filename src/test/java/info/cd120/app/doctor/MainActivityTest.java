@@ -44,8 +44,12 @@ public class MainActivityTest {
     private BackendServer backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         backend = BackendServer.start();
+        // FileProvider keeps the storage roots of the first test that used it (another temp folder).
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private static String message(Dialog dialog) {
