@@ -227,6 +227,8 @@ public class ChattingActivity2 extends HytBaseActivity implements BaseViewBinder
     }
 
     public static void launch(Context context, String admId) {
+        // Returns to the open chat; with none open its peer is unknown (the case carries none), so none starts.
+        if (IM.INSTANCE.getCurrentChattingPeer() == null) return;
         Intent in = new Intent(context, ChattingActivity2.class);
         in.putExtra("peer", IM.INSTANCE.getCurrentChattingPeer());
         in.putExtra("admId", admId);

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.lib_module.im.IM;
 import info.cd120.app.doctor.lib_module.view.PullRecyclerView;
 import info.cd120.app.doctor.online.ChattingActivity2;
 import info.cd120.app.doctor.rn.ReactNativeActivity;
@@ -88,9 +89,13 @@ public class RecommendTeamTest {
         row(list, 1).findViewById(R.id.btnDetails).performClick();
         assertTrue(started(GeneralWebActivity.class, a).getIntent().getStringExtra("url").contains("teamId=t2&"));
         row(list, 1).performClick();
+        IM.INSTANCE.setCurrentChattingPeer("pat_1");
         a.findViewById(R.id.btnPush).performClick();
         TestLogin.until(() -> "推荐成功!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("adm1", shadowOf(a).getNextStartedActivity().getStringExtra("admId"));
+        IM.INSTANCE.setCurrentChattingPeer(null);
+        Intent back = shadowOf(a).getNextStartedActivity();
+        assertEquals("adm1", back.getStringExtra("admId"));
+        assertEquals("pat_1", back.getStringExtra("peer"));
         assertEquals("t2", pushed().get("teamId").getAsString());
         assertEquals("王医生", pushed().get("senderName").getAsString());
     }

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.ImageDecoder;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,13 +35,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
@@ -52,6 +67,7 @@ import stub.im.ImHub;
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessagesTest {
     private ChattingActivity2 a;
+    private ActivityController<ChattingActivity2> screen;
     private TIMManager patient;
 
     @Before
@@ -65,14 +81,14 @@ public class ChatMessagesTest {
         patient = ImHub.login("pat_1", ImHub.issueSig("pat_1"));
         Activity host = Robolectric.setupActivity(Activity.class);
         ChattingActivity2.launch(host, "pat_1", "adm1");
-        a = Robolectric.buildActivity(ChattingActivity2.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        a = (screen = Robolectric.buildActivity(ChattingActivity2.class, shadowOf(host).getNextStartedActivity()).setup()).get();
         TestLogin.until(() -> shows("还有点发烧"));
     }
 
     private static final String OSS = "hxgyimfile.oss-cn-shenzhen.aliyuncs.com/im/";
 
     private static JsonObject record(String id, String type, String file) {
-        JsonObject m = new JsonParser().parse("{\"sender\":\"pat_1\",\"receiver\":\"doc_d1\",\"appointmentId\":\"adm1\",\"sendTime\":\"2026-01-02 10:02:00\",\"msgVersion\":2,\"msgContent\":\"\"}").getAsJsonObject();
+        JsonObject m = new JsonParser().parse("{\"sender\":\"pat_1\",\"receiver\":\"doc_d1\",\"appointmentId\":\"adm1\",\"sendTime\":\"2026-01-02 10:02:00\",\"msgVersion\":2,\"msgContent\":\"\",\"read\":true}").getAsJsonObject();
         m.addProperty("msgId", id);
         m.addProperty("msgType", type);
         m.addProperty("fileUrl", "https://" + OSS + file);
@@ -81,6 +97,8 @@ public class ChatMessagesTest {
 
     @After
     public void tearDown() {
+        screen.pause().stop().destroy();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         IMLogin.INSTANCE.logout();
     }
 
@@ -181,16 +199,15 @@ public class ChatMessagesTest {
             m.addProperty("sendTime", String.format("2026-01-01 08:%02d:00", i));
             history.add(m);
         }
-        a.finish();
         for (int round = 0; round < 2; round++) {
+            screen.pause().stop().destroy();
             Activity host = Robolectric.setupActivity(Activity.class);
             ChattingActivity2.launch(host, "pat_1", "adm1");
-            a = Robolectric.buildActivity(ChattingActivity2.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            a = (screen = Robolectric.buildActivity(ChattingActivity2.class, shadowOf(host).getNextStartedActivity()).setup()).get();
             TestLogin.until(() -> shows("第11条"));
             assertFalse(shows("第10条"));
             pull();
             TestLogin.until(() -> shows("第0条"));
-            a.finish();
         }
     }
 
@@ -201,18 +218,34 @@ public class ChatMessagesTest {
         return null;
     }
 
+    /** Robolectric's legacy ImageDecoder shadow lacks SDK 35's file signature, which MediaStore's insertImage takes: read the file as a stream. */
+    @Implements(ImageDecoder.class)
+    public static class FileImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) {
+            return nCreate(new FileInputStream(fd), new byte[8192], preferAnimation, src);
+        }
+    }
+
     @Test
-    public void picturesShowAfterDownloadAndTapPreviews() throws Exception {
+    @Config(shadows = FileImageDecoder.class)
+    public void picturesShowAfterDownloadAndTapPreviewsAndSave() throws Exception {
         TestLogin.until(() -> shown(HytMessageType.PICTURE, "https://" + OSS + "h.png") != null && shown(HytMessageType.SOUND, "https://" + OSS + "h.amr") != null);
         assertTrue(new java.io.File(shown(HytMessageType.SOUND, "https://" + OSS + "h.amr").getPath()).length() == 2);
-        BackendServer.get().state.objects.put(OSS + "n.png", new byte[]{6, 7, 8});
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(6, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        BackendServer.get().state.objects.put(OSS + "n.png", png.toByteArray());
         send("PICTURE", "https://" + OSS + "n.png", "");
         TestLogin.until(() -> shown(HytMessageType.PICTURE, "https://" + OSS + "n.png") != null);
-        assertEquals(3, new java.io.File(shown(HytMessageType.PICTURE, "https://" + OSS + "n.png").getPath()).length());
+        assertEquals(png.size(), new java.io.File(shown(HytMessageType.PICTURE, "https://" + OSS + "n.png").getPath()).length());
         View preview = a.findViewById(R.id.preview);
         assertEquals(View.GONE, preview.getVisibility());
         lastRow().findViewById(R.id.chat_iv).performClick();
         assertEquals(View.VISIBLE, preview.getVisibility());
+        a.findViewById(R.id.save_file).performClick();
+        assertEquals("保存成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        ContentValues saved = shadowOf(a.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(new java.io.File(shown(HytMessageType.PICTURE, "https://" + OSS + "n.png").getPath()).getName(), saved.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
     }
 
     @Test

@@ -1,19 +1,31 @@
 package info.cd120.app.doctor.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import cn.org.bjca.sdk.core.kit.BJCASDK;
 
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
@@ -30,20 +42,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
 import info.cd120.app.doctor.lib_module.db.entity.HytMessage;
+import info.cd120.app.doctor.lib_module.im.IM;
 import info.cd120.app.doctor.lib_module.im.IMLogin;
+import info.cd120.app.doctor.lib_module.utils.LocalFileUtils;
+import info.cd120.app.doctor.lib_module.utils.MediaPlayUtils;
 import info.cd120.app.doctor.lib_module.view.ChattingFooter;
 import info.cd120.app.doctor.lib_module.view.FuncPanelV2;
 import info.cd120.app.doctor.lib_module.view.PullRecyclerView;
+import info.cd120.app.doctor.lib_module.view.RecordPopupWindow;
 import info.cd120.app.doctor.mdt.MdtMemberListActivity;
+import info.cd120.app.doctor.rn.PushNativeTest;
 import stub.backend.BackendServer;
 import stub.im.ImHub;
 
@@ -59,10 +85,22 @@ public class ChattingActivity2Test {
 
     @After
     public void tearDown() {
+        if (screen != null) screen.pause().stop().destroy();
         IMLogin.INSTANCE.logout();
     }
 
     private ActivityController<ChattingActivity2> screen;
+    private TIMManager patient;
+
+    private List<String> inbox(String peer) {
+        patient = ImHub.login(peer, ImHub.issueSig(peer));
+        List<String> got = new ArrayList<>();
+        patient.addMessageListener(list -> {
+            list.forEach(m -> got.add(new String(((TIMCustomElem) m.getElement(m.getElementCount() > 1 ? 1 : 0)).getData(), StandardCharsets.UTF_8)));
+            return false;
+        });
+        return got;
+    }
 
     private ChattingActivity2 open(String peer, String admId) {
         Activity host = Robolectric.setupActivity(Activity.class);
@@ -126,12 +164,7 @@ public class ChattingActivity2Test {
 
     @Test
     public void textBothWaysAndLastOfQuotaEnds() throws Exception {
-        TIMManager patient = ImHub.login("pat_3", ImHub.issueSig("pat_3"));
-        List<String> got = new ArrayList<>();
-        patient.addMessageListener(list -> {
-            list.forEach(m -> got.add(new String(((TIMCustomElem) m.getElement(m.getElementCount() > 1 ? 1 : 0)).getData(), StandardCharsets.UTF_8)));
-            return false;
-        });
+        List<String> got = inbox("pat_3");
         ChattingActivity2 a = open("pat_3", "adm3");
         TestLogin.until(() -> text(a, R.id.sub_title).startsWith("咨询还有"));
         ImHub.send(patient, "doc_d1", new JSONObject().put("msgType", "TEXT").put("content", "我咳嗽").put("busiId", "adm3")
@@ -178,12 +211,146 @@ public class ChattingActivity2Test {
                     ? next.getStringExtra("url") : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
             assertTrue(row[0] + " -> " + got, got.startsWith(row[1]));
         }
+        backend.state.seed.getAsJsonObject("chat").getAsJsonArray("nourishmentOrders").remove(0);
+        click(a, "Nutrition");
+        TestLogin.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("/im/nourishment/preparationInfo", shadowOf(a).getNextStartedActivity().getStringExtra("route"));
         assertEquals(null, panelItem(a, "end"));
         assertEquals(null, panelItem(a, "smtservice"));
         click(a, "prescription");
         assertTrue(dialogText().contains("请前往执业机构中下载安装CA证书"));
         click(a, "video");
         assertTrue(dialogText().contains("在移动网络环境下会影响视频通话质量"));
+    }
+
+    @Test
+    public void prescribingNeedsACertificateAndTheStamp() {
+        ChattingActivity2 a = open("pat_1", "adm1");
+        TestLogin.until(() -> text(a, R.id.sub_title).startsWith("请尽快联系患者"));
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        BJCASDK.getInstance().certDown(a, "2018121012550054", "13812345678", r -> { });
+        PushNativeTest.fillCertDown(a.getApplication());
+        TestLogin.until(() -> BJCASDK.getInstance().existsCert(a));
+        try {
+            String[][] table = {{"prescription", "3"}, {"mtservice", "5"}};
+            for (String[] row : table) {
+                Dialog before = ShadowDialog.getLatestDialog();
+                click(a, row[0]);
+                TestLogin.until(() -> ShadowDialog.getLatestDialog() != before && dialogText().contains("患者是否有同类病情就诊记录"));
+                ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+                Intent next = shadowOf(a).getNextStartedActivity();
+                assertEquals("/im/list", next.getStringExtra("route"));
+                assertEquals(Integer.parseInt(row[1]), next.getBundleExtra("params").getInt("type"));
+                assertEquals("p1", next.getBundleExtra("params").getString("patientId"));
+            }
+            backend.state.seed.getAsJsonObject("chat").getAsJsonObject("stamps").remove("d1");
+            click(a, "prescription");
+            TestLogin.until(() -> dialogText().contains("未找到您的签章信息"));
+        } finally {
+            BJCASDK.getInstance().clearCert(a);
+        }
+    }
+
+    @Test
+    public void delayRefreshesTheStatus() {
+        backend.state.seed.getAsJsonObject("chat").getAsJsonObject("cases").getAsJsonObject("adm3").getAsJsonObject("admAction").addProperty("canAdmDelay", true);
+        ChattingActivity2 a = open("pat_3", "adm3");
+        TestLogin.until(() -> text(a, R.id.sub_title).endsWith("(1/20条)结束"));
+        click(a, "delay");
+        Intent in = shadowOf(a).getNextStartedActivity();
+        ActivityController<DelayActivity> delay = Robolectric.buildActivity(DelayActivity.class, in).setup();
+        DelayActivity d = delay.get();
+        TestLogin.until(() -> ((TextView) d.findViewById(R.id.time_info)).getText().length() > 0);
+        ((EditText) d.findViewById(R.id.msg_increase)).setText("5");
+        d.findViewById(R.id.delay_submit).performClick();
+        TestLogin.until(d::isFinishing);
+        shadowOf(a).receiveResult(in, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        TestLogin.until(() -> text(a, R.id.sub_title).endsWith("(6/25条)结束"));
+        delay.pause().stop().destroy();
+    }
+
+    @Test
+    public void voiceClipHeldThenPreviewedAndSent() throws Exception {
+        List<String> got = inbox("pat_1");
+        ChattingActivity2 a = open("pat_1", "adm1");
+        TestLogin.until(() -> text(a, R.id.sub_title).startsWith("请尽快联系患者"));
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        a.findViewById(R.id.chat_voice_group).performClick();
+        View hold = a.findViewById(R.id.voice_record_bt);
+        touch(hold, MotionEvent.ACTION_DOWN, 500);
+        touch(hold, MotionEvent.ACTION_UP, 500);
+        RecordPopupWindow hint = (RecordPopupWindow) shadowOf(a.getApplication()).getLatestPopupWindow();
+        assertEquals(4, hint.getStatus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(hint.isShowing());
+        File clip = record(a, hold, 0);
+        assertFalse(clip.exists());
+        assertEquals(hint, shadowOf(a.getApplication()).getLatestPopupWindow());
+        for (String button : new String[]{"mCancel", "mSend"}) {
+            clip = record(a, hold, 500);
+            PopupWindow preview = shadowOf(a.getApplication()).getLatestPopupWindow();
+            assertTrue(preview.isShowing());
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            preview.getContentView().findViewById(R.id.mListen).performClick();
+            assertTrue(MediaPlayUtils.getInstance().isPlaying());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertFalse(MediaPlayUtils.getInstance().isPlaying());
+            preview.getContentView().findViewById(a.getResources().getIdentifier(button, "id", a.getPackageName())).performClick();
+            assertFalse(preview.isShowing());
+            assertEquals(button.equals("mSend"), clip.exists());
+        }
+        TestLogin.until(() -> got.size() == 1);
+        JSONObject sent = new JSONObject(got.get(0));
+        assertEquals("SOUND", sent.getString("msgType"));
+        assertEquals(64, backend.state.objects.get(sent.getString("content").substring(8)).length);
+    }
+
+    private static void touch(View v, int action, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, y, 0));
+    }
+
+    /** Holds the voice button while the recorder writes 3 s, lets go at height y (up from 500 cancels). */
+    private static File record(ChattingActivity2 a, View hold, float y) throws Exception {
+        Thread.sleep(300);
+        touch(hold, MotionEvent.ACTION_DOWN, 500);
+        File clip = ReflectionHelpers.getField(ReflectionHelpers.getField(a.findViewById(R.id.footer), "mAudioUtils"), "mFile");
+        Files.write(clip.toPath(), new byte[64]);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(clip.getPath()), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        touch(hold, MotionEvent.ACTION_MOVE, y);
+        touch(hold, MotionEvent.ACTION_UP, y);
+        return clip;
+    }
+
+    @Test
+    public void pictureFromTheCameraIsCompressedAndSent() throws Exception {
+        List<String> got = inbox("pat_1");
+        ChattingActivity2 a = open("pat_1", "adm1");
+        TestLogin.until(() -> text(a, R.id.sub_title).startsWith("请尽快联系患者"));
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // roots in an earlier test's folders
+        click(a, "picture");
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        TestLogin.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        ByteArrayOutputStream shot = new ByteArrayOutputStream();
+        Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, shot);
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(LocalFileUtils.getTempImageCacheDir(a), photo.getLastPathSegment()).toPath(), shot.toByteArray());
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        TestLogin.until(() -> got.size() == 1);
+        JSONObject sent = new JSONObject(got.get(0));
+        assertEquals("PICTURE", sent.getString("msgType"));
+        byte[] up = backend.state.objects.get(sent.getString("content").substring(8));
+        assertEquals("ffd8", String.format("%02x%02x", up[0], up[1]));
+    }
+
+    @Test
+    public void returningWithNoChatOpenStartsNone() {
+        IM.INSTANCE.setCurrentChattingPeer(null);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ChattingActivity2.launch(host, "adm1");
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
     }
 
     private static boolean shows(ChattingActivity2 a, String body) {
