@@ -82,7 +82,7 @@ public class ChatMessagesTest {
         Activity host = Robolectric.setupActivity(Activity.class);
         ChattingActivity2.launch(host, "pat_1", "adm1");
         a = (screen = Robolectric.buildActivity(ChattingActivity2.class, shadowOf(host).getNextStartedActivity()).setup()).get();
-        TestLogin.until(() -> shows("还有点发烧"));
+        TestLogin.until(() -> shows("还有点发烧") && shows("医生您好"));
     }
 
     private static final String OSS = "hxgyimfile.oss-cn-shenzhen.aliyuncs.com/im/";
