@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -322,27 +324,44 @@ public class ChattingActivity2Test {
     }
 
     @Test
-    public void pictureFromTheCameraIsCompressedAndSent() throws Exception {
+    public void pictureFromTheCameraOrAlbumIsCompressedAndSent() throws Exception {
         List<String> got = inbox("pat_1");
         ChattingActivity2 a = open("pat_1", "adm1");
         TestLogin.until(() -> text(a, R.id.sub_title).startsWith("请尽快联系患者"));
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear(); // roots in an earlier test's folders
-        click(a, "picture");
-        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        TestLogin.until(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent camera = shadowOf(a).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         ByteArrayOutputStream shot = new ByteArrayOutputStream();
         Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, shot);
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(LocalFileUtils.getTempImageCacheDir(a), photo.getLastPathSegment()).toPath(), shot.toByteArray());
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-        TestLogin.until(() -> got.size() == 1);
-        JSONObject sent = new JSONObject(got.get(0));
-        assertEquals("PICTURE", sent.getString("msgType"));
-        byte[] up = backend.state.objects.get(sent.getString("content").substring(8));
-        assertEquals("ffd8", String.format("%02x%02x", up[0], up[1]));
+        for (int item = 0; item < 2; item++) {
+            click(a, "picture");
+            shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+            TestLogin.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+            Intent asked = shadowOf(a).getNextStartedActivity();
+            Intent answer = null;
+            File photo;
+            if (item == 0) {
+                assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+                photo = new File(LocalFileUtils.getTempImageCacheDir(a), ((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+            } else {
+                assertEquals(Intent.ACTION_PICK, asked.getAction());
+                ContentValues picture = new ContentValues();
+                picture.put(MediaStore.MediaColumns.DISPLAY_NAME, "album.png");
+                answer = new Intent().setData(a.getContentResolver().insert(asked.getData(), picture));
+                try (Cursor row = a.getContentResolver().query(answer.getData(), new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                    row.moveToFirst();
+                    photo = new File(row.getString(0));
+                }
+                photo.getParentFile().mkdirs();
+            }
+            Files.write(photo.toPath(), shot.toByteArray());
+            shadowOf(a).receiveResult(asked, Activity.RESULT_OK, answer);
+            int sent = item + 1;
+            TestLogin.until(() -> got.size() == sent);
+            JSONObject message = new JSONObject(got.get(item));
+            assertEquals("PICTURE", message.getString("msgType"));
+            byte[] up = backend.state.objects.get(message.getString("content").substring(8));
+            assertEquals("ffd8", String.format("%02x%02x", up[0], up[1]));
+        }
     }
 
     @Test
