@@ -44,12 +44,10 @@ public class MainActivityTest {
     private BackendServer backend;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         backend = BackendServer.start();
         // FileProvider keeps the storage roots of the first test that used it (another temp folder).
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
     }
 
     private static String message(Dialog dialog) {
