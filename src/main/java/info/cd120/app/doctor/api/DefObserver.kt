@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Context
 import info.cd120.app.doctor.AppHelper
 import info.cd120.app.doctor.lib_module.http.DataObserver
-import info.cd120.app.doctor.lib_module.utils.ToastUtils
 import info.cd120.app.doctor.lib_module.view.svprogresshub.SVProgress
 import info.cd120.app.doctor.utils.AlertDialogUtils
 
@@ -34,10 +33,9 @@ class DefObserver(val context: Context) : DataObserver {
     }
 
     /**
-     * Shows a notice before leaving for login.
+     * Ends the session once (one notice, token cleared) and leaves for login.
      */
     override fun tokenError() {
-        ToastUtils.makeShort("token失效请重新登录！")
-        AppHelper.goLogin()
+        AppHelper.loginExpired()
     }
 }

@@ -10,6 +10,7 @@ import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
 import info.cd120.app.doctor.main.IndexActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class BioLoginTest {
     public void setUp() {
         BackendServer.start();
         ImHub.reset();
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
     }
 
     private static void fingerprint(LoginActivity a, boolean enrolled) {
@@ -52,6 +58,6 @@ public class BioLoginTest {
         a.findViewById(R.id.biology_login).performClick();
         TestLogin.until(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        assertEquals(IndexActivity.class.getName(), waitNext().getComponent().getClassName());
+        waitFor(IndexActivity.class);
     }
 }

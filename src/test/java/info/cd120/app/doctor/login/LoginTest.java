@@ -4,22 +4,22 @@ import static info.cd120.app.doctor.login.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import info.cd120.app.doctor.AppHelper;
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
 import info.cd120.app.doctor.main.IndexActivity;
+import info.cd120.app.doctor.web.GeneralWebActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import stub.backend.BackendServer;
 import stub.im.ImHub;
@@ -33,8 +33,13 @@ public class LoginTest {
         ImHub.reset();
     }
 
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
     static LoginActivity open() throws Exception {
-        return withServerKey(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        return withServerKey(start(LoginActivity.class, null));
     }
 
     static void login(LoginActivity a, String phone, String pwd) {
@@ -47,8 +52,7 @@ public class LoginTest {
     public void passwordLoginOpensTheWorkTableWithTheSession() throws Exception {
         LoginActivity a = open();
         login(a, "13800000001", "Doctor2024");
-        Intent next = waitNext();
-        assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
+        waitFor(IndexActivity.class);
         String token = AppHelper.INSTANCE.getToken();
         assertEquals("d1", BackendServer.get().state.sessions.get(token));
         assertEquals("doc_d1", AppHelper.INSTANCE.getUserInfo().sdkLogin.thirdSdkAccount);
@@ -67,8 +71,11 @@ public class LoginTest {
         login(a, "13800000001", "wrong-pass");
         TestLogin.until(() -> toast().equals("账号或密码错误"));
         for (int i = 0; i < 5; i++) login(a, "13800000001", "wrong-pass");
-        TextView msg = dialog(a, "UxUpdateDialog").getView().findViewById(R.id.text);
-        TestLogin.until(() -> msg.getText().toString().contains("账户已锁定"));
+        View info = dialog(a, "UxUpdateDialog").getView();
+        TestLogin.until(() -> ((TextView) info.findViewById(R.id.text)).getText().toString().contains("账户已锁定"));
+        assertEquals("温馨提示", ((TextView) info.findViewById(R.id.title_tv)).getText().toString());
+        TextView ok = info.findViewById(R.id.right_btn);
+        assertTrue(ok.isShown() && ok.getText().toString().equals("我知道了") && !info.findViewById(R.id.left_btn).isShown());
     }
 
     @Test
@@ -77,11 +84,7 @@ public class LoginTest {
         LoginActivity a = open();
         login(a, "13800000001", "Doctor2024");
         dialog(a, "UxUpdateDialog").getView().findViewById(R.id.right_btn).performClick();
-        Intent verify = next();
-        assertEquals(SafeVerifyActivity.class.getName(), verify.getComponent().getClassName());
-
-        ActivityController<SafeVerifyActivity> c = Robolectric.buildActivity(SafeVerifyActivity.class, verify).setup();
-        SafeVerifyActivity v = c.get();
+        SafeVerifyActivity v = start(SafeVerifyActivity.class, waitFor(SafeVerifyActivity.class));
         v.findViewById(R.id.safyPhoneBtn).performClick();
         String code = slide(v, "13800000001");
         typeCode(v, R.id.safySmsCode, code.equals("000000") ? "111111" : "000000");
@@ -90,6 +93,15 @@ public class LoginTest {
         TestLogin.until(v::isFinishing);
 
         login(a, "13800000001", "Doctor2024");
-        assertEquals(IndexActivity.class.getName(), waitNext().getComponent().getClassName());
+        waitFor(IndexActivity.class);
+    }
+
+    @Test
+    public void theAgreementOpensInTheWebScreenAndTheIntroductionCloses() throws Exception {
+        open().findViewById(R.id.procy).performClick();
+        assertEquals("https://static.app.example/doctor/agreement.html", waitFor(GeneralWebActivity.class).getStringExtra("url"));
+        IntroduceInfoActivity intro = start(IntroduceInfoActivity.class, null);
+        intro.findViewById(R.id.flBack).performClick();
+        assertTrue(intro.isFinishing());
     }
 }

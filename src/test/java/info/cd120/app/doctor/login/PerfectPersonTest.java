@@ -10,10 +10,10 @@ import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
 import info.cd120.app.doctor.main.IndexActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
@@ -26,6 +26,11 @@ public class PerfectPersonTest {
     public void setUp() {
         BackendServer.start();
         ImHub.reset();
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
     }
 
     /** Opens a chooser and confirms its first option once the list has come. */
@@ -46,7 +51,7 @@ public class PerfectPersonTest {
     @Test
     public void aFirstLoginFillsTheProfileThenSkipsTheLicence() throws Exception {
         LoginTest.login(LoginTest.open(), "13800000002", "Doctor2024");
-        PerfectPersonActivity a = Robolectric.buildActivity(PerfectPersonActivity.class, waitNext()).setup().get();
+        PerfectPersonActivity a = start(PerfectPersonActivity.class, waitFor(PerfectPersonActivity.class));
         submitSays(a, "请输入正确姓名");
         ((TextView) a.findViewById(R.id.nameEdit)).setText("李医生");
         submitSays(a, "请选择医生类型");
@@ -60,13 +65,15 @@ public class PerfectPersonTest {
         submitSays(a, "是否从业满3年");
         a.findViewById(R.id.radioYes).performClick();
         a.findViewById(R.id.submit).performClick();
-        Intent matters = waitNext();
-        assertEquals("LOGIN", matters.getStringExtra("type"));
+        assertEquals("LOGIN", waitFor(PersonnelMattersActivity.class).getStringExtra("type"));
         assertEquals("李医生", BackendServer.get().state.seed.getAsJsonObject("doctors").getAsJsonObject("d2").get("doctorName").getAsString());
 
-        PersonnelMattersActivity m = Robolectric.buildActivity(PersonnelMattersActivity.class, matters).setup().get();
-        m.findViewById(R.id.right).performClick();
-        assertEquals(IndexActivity.class.getName(), waitNext().getComponent().getClassName());
+        // Logging in again before the licence is sent goes to the same step.
+        LoginTest.login(LoginTest.open(), "13800000002", "Doctor2024");
+        Intent matters = waitFor(PersonnelMattersActivity.class);
+        assertEquals("LOGIN", matters.getStringExtra("type"));
+        start(PersonnelMattersActivity.class, matters).findViewById(R.id.right).performClick();
+        waitFor(IndexActivity.class);
         assertEquals("1", BackendServer.get().state.seed.getAsJsonObject("doctors").getAsJsonObject("d2").get("skipCertAuth").getAsString());
     }
 }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,10 +52,15 @@ public class PersonnelMattersTest {
         assertEquals(msg, toast());
     }
 
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
     @Test
     public void fromHomeTheLicenceIsCheckedUploadedAndSubmitted() throws Exception {
         TestLogin.doctor();
-        PersonnelMattersActivity a = Robolectric.buildActivity(PersonnelMattersActivity.class, new Intent().putExtra("type", "HOME")).setup().get();
+        PersonnelMattersActivity a = start(PersonnelMattersActivity.class, new Intent().putExtra("type", "HOME"));
         submitSays(a, "请选择证件类型");
         choose(a, R.id.cardTypeChose);
         submitSays(a, "请输入证件号码");

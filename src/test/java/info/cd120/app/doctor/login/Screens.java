@@ -15,14 +15,33 @@ import info.cd120.app.doctor.TestLogin;
 import info.cd120.app.doctor.view.SlideValidateView;
 import info.cd120.app.doctor.view.VerificationCodeView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.backend.AccountRoutes;
 
 /** Plays the user's part on the account screens: the deployment's key, the slider, the SMS, toasts. */
 final class Screens {
     private Screens() {
+    }
+
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    /** Builds and resumes the screen; closeAll() destroys it, so that it leaves the app's buses before later tests. */
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        STARTED.add(c);
+        return c.get();
+    }
+
+    static void closeAll() {
+        for (ActivityController<?> c : STARTED) c.close();
+        STARTED.clear();
     }
 
     /** Puts the stand-in server's public key where the deployment's key goes. */
@@ -56,9 +75,10 @@ final class Screens {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static Intent waitNext() {
+    /** Waits for the app to start the screen, passing over starts by other screens. */
+    static Intent waitFor(Class<?> screen) {
         Intent[] it = new Intent[1];
-        TestLogin.until(() -> (it[0] = next()) != null);
+        TestLogin.until(() -> (it[0] = next()) != null && it[0].getComponent().getClassName().equals(screen.getName()));
         return it[0];
     }
 

@@ -16,9 +16,9 @@ import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
 import info.cd120.app.doctor.main.IndexActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -29,8 +29,14 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
     private static String splash() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        while (next() != null) ;
+        start(SplashActivity.class, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         return next().getComponent().getClassName();
     }
@@ -39,7 +45,7 @@ public class StartTest {
     public void firstRunAgreesAndSeesTheGuideThenLaterStartsGoToLoginOrTheWorkTable() {
         BackendServer.start();
         assertEquals(PrivacyActivity.class.getName(), splash());
-        PrivacyActivity privacy = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        PrivacyActivity privacy = start(PrivacyActivity.class, null);
         WebView web = privacy.findViewById(R.id.web);
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         privacy.findViewById(R.id.btn_no).performClick();
@@ -50,7 +56,7 @@ public class StartTest {
         assertEquals(GuideActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(privacy.isFinishing());
 
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        GuideActivity guide = start(GuideActivity.class, null);
         View start = guide.findViewById(R.id.start);
         ViewPager pager = guide.findViewById(R.id.viewPager);
         assertEquals(3, pager.getAdapter().getCount());

@@ -13,10 +13,10 @@ import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.main.IndexActivity;
 import info.cd120.app.doctor.wxapi.WXEntryActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +32,11 @@ public class WeChatLoginTest {
         ImHub.reset();
     }
 
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
     /** Taps WeChat login and plays the WeChat app: it answers the SendAuth request with a code, as its SDK delivers it. */
     static void wechatAnswers(String code) throws Exception {
         LoginTest.open().findViewById(R.id.wx_login).performClick();
@@ -45,12 +50,23 @@ public class WeChatLoginTest {
                 .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
                 .putExtra(ConstantsAPI.CONTENT, content).putExtra(ConstantsAPI.SDK_VERSION, 0x27000D00).putExtra(ConstantsAPI.APP_PACKAGE, wx)
                 .putExtra(ConstantsAPI.CHECK_SUM, com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000D00, wx));
-        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        start(WXEntryActivity.class, intent);
     }
 
     @Test
     public void aBoundWechatLogsIn() throws Exception {
         wechatAnswers("open-d1");
-        assertEquals(IndexActivity.class.getName(), waitNext().getComponent().getClassName());
+        waitFor(IndexActivity.class);
+    }
+
+    @Test
+    public void aNewWechatBindsARegisteredPhoneAndIsRoutedAsALogin() throws Exception {
+        wechatAnswers("new-user");
+        Intent bind = waitFor(RegV2Activity.class);
+        assertEquals(4, bind.getIntExtra("type", 0));
+        RegV2Activity a = withServerKey(start(RegV2Activity.class, bind));
+        RegV2Test.verifyPhone(a, R.id.inputWxPhoneEdit, R.id.inputWxPhoneBtn, R.id.inputWxSmsCode, "13800000002");
+        waitFor(PerfectPersonActivity.class);
+        assertEquals("wx-new-user", BackendServer.get().state.seed.getAsJsonObject("accounts").getAsJsonObject("13800000002").get("openid").getAsString());
     }
 }
