@@ -52,10 +52,10 @@ final class Screens {
         return activity;
     }
 
-    /** Text of the screen's latest centred toast. */
+    /** Text of the screen's latest centred toast ("" after a plain one, as the app's expiry notice). */
     static String toast() {
         android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : ((TextView) t.getView().findViewById(R.id.toastTv)).getText().toString();
+        return t == null || t.getView() == null ? "" : ((TextView) t.getView().findViewById(R.id.toastTv)).getText().toString();
     }
 
     /** Whether a view on the activity's window shows text (the progress HUD's error, say). */
