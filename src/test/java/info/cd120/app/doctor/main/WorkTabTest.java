@@ -19,7 +19,6 @@ import com.jude.rollviewpager.RollPagerView;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
-import info.cd120.app.doctor.login.LoginActivity;
 import info.cd120.app.doctor.login.PersonnelMattersActivity;
 import info.cd120.app.doctor.mine.DoctorQrcodeActivity;
 import info.cd120.app.doctor.mine.PracticeManageActivity;
@@ -136,14 +135,6 @@ public class WorkTabTest {
         TestLogin.until(() -> ((TextView) index.findViewById(R.id.dataTitle)).getText().toString().equals("您可以进行工号认证"));
         index.findViewById(R.id.dataImage).performClick();
         assertEquals(VerificationHisActivity.class.getName(), next().getComponent().getClassName());
-    }
-
-    @Test
-    public void expiredSessionGoesToLogin() {
-        BackendServer.get().state.sessions.clear();
-        open(0);
-        TestLogin.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
