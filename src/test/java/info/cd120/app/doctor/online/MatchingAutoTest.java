@@ -82,7 +82,9 @@ public class MatchingAutoTest {
         ((EditText) screen.findViewById(R.id.search)).setText("发热");
         TestLogin.until(() -> list.getAdapter().getItemCount() == 1);
         screen.findViewById(R.id.tvSearch).performClick();
-        // Typing and the button each sent a search: both replies must be in before the next step.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Typing and the button each sent a search (counted once subscribed on the main looper):
+        // both replies must be in before the next step.
         TestLogin.until(() -> "李四[发热]".equals(rows(list)) && screen.getMHttp().getRequestLoadingCount() == 0);
 
         ((EditText) screen.findViewById(R.id.search)).setText("");
