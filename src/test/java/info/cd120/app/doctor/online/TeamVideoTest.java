@@ -158,7 +158,7 @@ public class TeamVideoTest {
         video.findViewById(R.id.cygl).performClick();
         TeamMemberManagerActivity manager = call.open(TeamMemberManagerActivity.class, started(TeamMemberManagerActivity.class));
         TabLayout tabs = manager.findViewById(R.id.tab_layout);
-        until(() -> "已入会(2)".equals(String.valueOf(tabs.getTabAt(0).getText())));
+        until(() -> tabs.getTabCount() == 2 && "已入会(2)".equals(String.valueOf(tabs.getTabAt(0).getText())));
         assertEquals("未入会(8)", tabs.getTabAt(1).getText().toString());
         List<Fragment> pages = manager.getSupportFragmentManager().getFragments();
         RecyclerView joined = pages.get(0).getView().findViewById(R.id.team_recycler), out = pages.get(1).getView().findViewById(R.id.team_recycler);
