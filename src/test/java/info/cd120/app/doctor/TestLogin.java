@@ -8,6 +8,8 @@ import info.cd120.app.doctor.lib_module.data.DocUserInfo;
 import info.cd120.app.doctor.lib_module.http.ApiService;
 import info.cd120.app.doctor.lib_module.im.IMLogin;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -43,6 +45,21 @@ public final class TestLogin {
         IMLogin.INSTANCE.login(user.sdkLogin.thirdSdkAccount, user.sdkLogin.sig, user.name);
         shadowOf(Looper.getMainLooper()).idle();
         return user;
+    }
+
+    /** A rule for tests run as d1: signed in before each test, logged out of IM after it. */
+    public static TestRule session() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                doctor();
+            }
+
+            @Override
+            protected void after() {
+                IMLogin.INSTANCE.logout();
+            }
+        };
     }
 
     /** Runs the main looper until done holds (replies of the stand-ins arrive from other threads); fails after 30 s. */

@@ -10,9 +10,9 @@ import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
 import info.cd120.app.doctor.main.IndexActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
@@ -20,22 +20,12 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
-import stub.backend.BackendServer;
-import stub.im.ImHub;
 
 @RunWith(RobolectricTestRunner.class)
 public class BioLoginTest {
 
-    @Before
-    public void setUp() {
-        BackendServer.start();
-        ImHub.reset();
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
-    }
+    @Rule
+    public final TestRule screens = freshScreens();
 
     private static void fingerprint(LoginActivity a, boolean enrolled) {
         ((ShadowBiometricManager) Shadow.extract(a.getSystemService(BiometricManager.class))).setCanAuthenticate(enrolled);

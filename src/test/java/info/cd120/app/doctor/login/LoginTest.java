@@ -14,9 +14,9 @@ import info.cd120.app.doctor.TestLogin;
 import info.cd120.app.doctor.main.IndexActivity;
 import info.cd120.app.doctor.web.GeneralWebActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,16 +27,8 @@ import stub.im.ImHub;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    @Before
-    public void setUp() {
-        BackendServer.start();
-        ImHub.reset();
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
-    }
+    @Rule
+    public final TestRule screens = freshScreens();
 
     static LoginActivity open() throws Exception {
         return withServerKey(start(LoginActivity.class, null));

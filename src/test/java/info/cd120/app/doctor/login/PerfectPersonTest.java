@@ -10,28 +10,19 @@ import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
 import info.cd120.app.doctor.main.IndexActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.BackendServer;
-import stub.im.ImHub;
 
 @RunWith(RobolectricTestRunner.class)
 public class PerfectPersonTest {
 
-    @Before
-    public void setUp() {
-        BackendServer.start();
-        ImHub.reset();
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
-    }
+    @Rule
+    public final TestRule screens = freshScreens();
 
     /** Opens a chooser and confirms its first option once the list has come. */
     private static void choose(PerfectPersonActivity a, int id) {

@@ -14,29 +14,20 @@ import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
 import info.cd120.app.doctor.main.IndexActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.backend.AccountRoutes;
 import stub.backend.BackendServer;
-import stub.im.ImHub;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegV2Test {
 
-    @Before
-    public void setUp() {
-        BackendServer.start();
-        ImHub.reset();
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
-    }
+    @Rule
+    public final TestRule screens = freshScreens();
 
     /** Opens the screen the way the login screen does (register or forgotten password). */
     static RegV2Activity open(int button) throws Exception {

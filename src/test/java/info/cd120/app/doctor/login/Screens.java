@@ -15,6 +15,8 @@ import info.cd120.app.doctor.TestLogin;
 import info.cd120.app.doctor.view.SlideValidateView;
 import info.cd120.app.doctor.view.VerificationCodeView;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stub.backend.AccountRoutes;
+import stub.backend.BackendServer;
+import stub.im.ImHub;
 
 /** Plays the user's part on the account screens: the deployment's key, the slider, the SMS, toasts. */
 final class Screens {
@@ -37,6 +41,22 @@ final class Screens {
         ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
         STARTED.add(c);
         return c.get();
+    }
+
+    /** A rule for the account screens' tests: fresh stand-ins before each test, its screens closed after it. */
+    static TestRule freshScreens() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                BackendServer.start();
+                ImHub.reset();
+            }
+
+            @Override
+            protected void after() {
+                closeAll();
+            }
+        };
     }
 
     static void closeAll() {

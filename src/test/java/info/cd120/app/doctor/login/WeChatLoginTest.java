@@ -13,29 +13,20 @@ import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.main.IndexActivity;
 import info.cd120.app.doctor.wxapi.WXEntryActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.backend.BackendServer;
-import stub.im.ImHub;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
 
-    @Before
-    public void setUp() {
-        BackendServer.start();
-        ImHub.reset();
-    }
-
-    @After
-    public void tearDown() {
-        closeAll();
-    }
+    @Rule
+    public final TestRule screens = freshScreens();
 
     /** Taps WeChat login and plays the WeChat app: it answers the SendAuth request with a code, as its SDK delivers it. */
     static void wechatAnswers(String code) throws Exception {

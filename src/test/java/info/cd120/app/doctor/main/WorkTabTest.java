@@ -27,9 +27,9 @@ import info.cd120.app.doctor.rn.ReactNativeActivity;
 import info.cd120.app.doctor.utils.MD5;
 import info.cd120.app.doctor.web.GeneralWebActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,15 +45,8 @@ import stub.backend.BackendServer;
 public class WorkTabTest {
     private IndexActivity index;
 
-    @Before
-    public void setUp() {
-        TestLogin.doctor();
-    }
-
-    @After
-    public void logOutOfIm() {
-        info.cd120.app.doctor.lib_module.im.IMLogin.INSTANCE.logout();
-    }
+    @Rule
+    public final TestRule session = TestLogin.session();
 
     private void open(int tab) {
         index = Robolectric.buildActivity(IndexActivity.class, new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class).putExtra("index", tab)).setup().get();

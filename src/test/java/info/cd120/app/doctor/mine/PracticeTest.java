@@ -21,9 +21,9 @@ import info.cd120.app.doctor.online.OnlineZxwzActivity;
 import info.cd120.app.doctor.practice.PracticeNoticeActivity;
 
 import org.jaaksi.pickerview.widget.PickerView;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,15 +35,8 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
 
-    @Before
-    public void setUp() {
-        TestLogin.doctor();
-    }
-
-    @After
-    public void logOutOfIm() {
-        info.cd120.app.doctor.lib_module.im.IMLogin.INSTANCE.logout();
-    }
+    @Rule
+    public final TestRule session = TestLogin.session();
 
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

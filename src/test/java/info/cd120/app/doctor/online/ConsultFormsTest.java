@@ -19,11 +19,10 @@ import com.google.gson.JsonObject;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
-import info.cd120.app.doctor.lib_module.im.IMLogin;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,15 +35,8 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class ConsultFormsTest {
 
-    @Before
-    public void login() {
-        TestLogin.doctor();
-    }
-
-    @After
-    public void logout() {
-        IMLogin.INSTANCE.logout();
-    }
+    @Rule
+    public final TestRule session = TestLogin.session();
 
     /** True when a TextView under view shows text (the SVProgress result box included). */
     static boolean shows(View view, String text) {

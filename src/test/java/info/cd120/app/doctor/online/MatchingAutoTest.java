@@ -16,13 +16,12 @@ import android.widget.TextView;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
-import info.cd120.app.doctor.lib_module.im.IMLogin;
 import info.cd120.app.doctor.rn.ReactNativeActivity;
 import info.cd120.commoncomponent.dialog.UxUpdateDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MatchingAutoTest {
 
-    @Before
-    public void login() {
-        TestLogin.doctor();
-    }
-
-    @After
-    public void logout() {
-        IMLogin.INSTANCE.logout();
-    }
+    @Rule
+    public final TestRule session = TestLogin.session();
 
     private static String rows(RecyclerView list) {
         StringBuilder b = new StringBuilder();

@@ -21,12 +21,11 @@ import com.google.gson.JsonArray;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
-import info.cd120.app.doctor.lib_module.im.IMLogin;
 import info.cd120.app.doctor.lib_module.data.PatientInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,15 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
 
-    @Before
-    public void login() {
-        TestLogin.doctor();
-    }
-
-    @After
-    public void logout() {
-        IMLogin.INSTANCE.logout();
-    }
+    @Rule
+    public final TestRule session = TestLogin.session();
 
     private static ReviewActivity review() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewActivity.class)

@@ -20,12 +20,11 @@ import android.widget.EditText;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
-import info.cd120.app.doctor.lib_module.im.IMLogin;
 import info.cd120.app.doctor.lib_module.utils.dialog.InputDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,15 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutTest {
 
-    @Before
-    public void login() {
-        TestLogin.doctor();
-    }
-
-    @After
-    public void logout() {
-        IMLogin.INSTANCE.logout();
-    }
+    @Rule
+    public final TestRule session = TestLogin.session();
 
     private static View text(RecyclerView list, int i) {
         return row(list, i).findViewById(R.id.tv);

@@ -20,14 +20,13 @@ import android.widget.SectionIndexer;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
-import info.cd120.app.doctor.lib_module.im.IMLogin;
 import info.cd120.app.doctor.lib_module.utils.dialog.InputDialog;
 import info.cd120.app.doctor.main.IndexActivity;
 import info.cd120.app.doctor.rn.ReactNativeActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -38,15 +37,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 
-    @Before
-    public void login() {
-        TestLogin.doctor();
-    }
-
-    @After
-    public void logout() {
-        IMLogin.INSTANCE.logout();
-    }
+    @Rule
+    public final TestRule session = TestLogin.session();
 
     private static String names(ListView list) {
         StringBuilder b = new StringBuilder();
