@@ -70,6 +70,12 @@ public class MatchingAutoTest {
         TestLogin.until(() -> list.getAdapter().getItemCount() == 3);
         c.pause().resume();
         TestLogin.until(() -> list.getAdapter().getItemCount() == 2);
+        pull(refresh, 900, 100);
+        TestLogin.until(() -> list.getAdapter().getItemCount() == 3);
+        screen.findViewById(R.id.tvSearch).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestLogin.until(() -> screen.getMHttp().getRequestLoadingCount() == 0);
+        assertEquals("张三[头痛] 李四[发热]", rows(list));
 
         ((EditText) screen.findViewById(R.id.search)).setText("发热");
         TestLogin.until(() -> list.getAdapter().getItemCount() == 1);
@@ -78,6 +84,9 @@ public class MatchingAutoTest {
         // Typing and the button each sent a search (counted once subscribed on the main looper):
         // both replies must be in before the next step.
         TestLogin.until(() -> "李四[发热]".equals(rows(list)) && screen.getMHttp().getRequestLoadingCount() == 0);
+        ((EditText) screen.findViewById(R.id.search)).setText("王五");
+        TestLogin.until(() -> rows(list).startsWith("王五"));
+        assertEquals("王五[]", rows(list));
 
         ((EditText) screen.findViewById(R.id.search)).setText("");
         RecyclerView tags = screen.findViewById(R.id.classifyRecylerView);

@@ -92,19 +92,28 @@ public class OnlineZxwzTest {
         assertEquals("1", service().get("serviceStatus").getAsString());
     }
 
+    /** Sets a value in its dialog and waits until the screen has loaded the settings again (the switch is drawn anew). */
+    private void set(int id, String field, String value) {
+        Object shown = screen.findViewById(R.id.practice_zyzl_Right).getBackground();
+        screen.findViewById(id).performClick();
+        View d = dialog(screen, GraphicConsulationDialog.class);
+        ((EditText) d.findViewById(R.id.text)).setText(value);
+        d.findViewById(R.id.right_btn).performClick();
+        TestLogin.until(() -> screen.findViewById(R.id.practice_zyzl_Right).getBackground() != shown);
+        assertEquals(value, service().get(field).getAsString());
+    }
+
     @Test
     public void dialogsSetValuesLockedFieldsStayAndNoticeIsCut() {
         loaded();
-        screen.findViewById(R.id.consulation_price_Right).performClick();
-        View d = dialog(screen, GraphicConsulationDialog.class);
-        ((EditText) d.findViewById(R.id.text)).setText("50");
-        d.findViewById(R.id.right_btn).performClick();
-        TestLogin.until(() -> "50".equals(service().get("price").getAsString()) && dialog(screen, GraphicConsulationDialog.class) == null);
-        assertEquals("￥50", text(R.id.consulation_price_Right));
+        set(R.id.consulation_price_Right, "price", "50");
+        set(R.id.consulation_time_Right, "serviceTime", "48");
+        set(R.id.limit_up_set, "dailyLimit", "30");
+        set(R.id.limit_reply_set, "numLimit", "5");
+        assertEquals("￥50 48小时 30 5", text(R.id.consulation_price_Right) + " " + text(R.id.consulation_time_Right) + " " + text(R.id.limit_up_set) + " " + text(R.id.limit_reply_set));
 
-        screen.findViewById(R.id.consulation_time_Right).performClick();
-        assertNull(dialog(screen, GraphicConsulationDialog.class));
-
+        service().addProperty("isDcEnableServTime", false);
+        Object shown = screen.findViewById(R.id.practice_zyzl_Right).getBackground();
         screen.findViewById(R.id.pecialtyEdit).performClick();
         View e = dialog(screen, GraphicConsulationEditDialog.class);
         EditText notice = e.findViewById(R.id.text);
@@ -113,6 +122,9 @@ public class OnlineZxwzTest {
         assertEquals("超出字数限制", ShadowToast.getTextOfLatestToast());
         assertEquals(200, notice.length());
         e.findViewById(R.id.right_btn).performClick();
-        TestLogin.until(() -> service().get("notice").getAsString().length() == 200);
+        TestLogin.until(() -> screen.findViewById(R.id.practice_zyzl_Right).getBackground() != shown);
+        assertEquals(200, service().get("notice").getAsString().length());
+        screen.findViewById(R.id.consulation_time_Right).performClick();
+        assertNull(dialog(screen, GraphicConsulationDialog.class));
     }
 }

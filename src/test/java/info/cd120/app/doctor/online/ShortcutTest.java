@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
@@ -70,6 +71,7 @@ public class ShortcutTest {
         input(screen, "不改了", R.id.left);
         screen.findViewById(R.id.add_panel).performClick();
         input(screen, "请按时复诊", R.id.right);
+        assertEquals("您好，请问哪里不舒服？", ((TextView) text(list, 0)).getText().toString());
         text(list, 1).performClick();
         input(screen, "请上传化验单", R.id.right);
         row(list, 0).findViewById(R.id.iv).performClick();
