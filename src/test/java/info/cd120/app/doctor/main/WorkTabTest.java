@@ -184,4 +184,24 @@ public class WorkTabTest {
         shadowOf(index.getPackageManager()).installPackage(app);
         assertEquals("app://com.hx.hxcloud/openApp", click("在线课堂").getDataString());
     }
+
+    @Test
+    public void otherServicesOpenTheirPagesAndRoutes() {
+        JsonArray opened = new JsonArray();
+        for (String code : new String[] {"sf", "lung_cancer", "hxykt", "utd", "tdxz", "dzcf", "zxfz", "jswzpb"}) opened.add(code);
+        BackendServer.get().state.seed.getAsJsonObject("home").getAsJsonObject("opened").add("d1", opened);
+        open(0);
+        assertTrue(click("随访管理").getStringExtra("url").startsWith("https://portal.example/mobile/rehabilitation/list?env=9&token=token-d1"));
+        assertTrue(click("肺癌项目").getStringExtra("url").contains("/projectteam/project/list?env=9&flag=1&token=token-d1&"));
+        assertEquals("https://training.example/page/hyt/online", click("医学课堂").getStringExtra("url"));
+        assertEquals("https://www.uptodate.com/login", click("临床顾问").getStringExtra("url"));
+        Intent team = click("团队协作");
+        assertEquals("/teamapply", team.getStringExtra("route"));
+        assertEquals("https://cdn.example/static/hytdoctor/team.html", team.getBundleExtra("params").getString("url"));
+        Intent recipes = click("电子处方");
+        assertEquals("/prescribing/list", recipes.getStringExtra("route"));
+        assertEquals(1, recipes.getBundleExtra("params").getInt("tabIndex"));
+        assertEquals("/my/serviceorder/list", click("在线复诊").getStringExtra("route"));
+        assertEquals("/zxmzSchedule", click("急速问诊排班").getStringExtra("route"));
+    }
 }

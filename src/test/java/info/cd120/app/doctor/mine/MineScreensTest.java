@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
 import info.cd120.app.doctor.lib_module.data.DocUserInfo;
 import info.cd120.app.doctor.lib_module.db.HytDatabase;
+import info.cd120.app.doctor.lib_module.db.entity.HytConversation;
+import info.cd120.app.doctor.lib_module.db.entity.HytImageInfo;
 import info.cd120.app.doctor.lib_module.db.entity.HytMessage;
 import info.cd120.app.doctor.lib_module.utils.LocalFileUtils;
 import info.cd120.app.doctor.login.IntroduceInfoActivity;
@@ -90,6 +93,11 @@ public class MineScreensTest {
         message.setReceiver("doc_d1");
         message.setSubId("adm1");
         HytDatabase.Companion.getMessageDao().insert(message);
+        HytDatabase.Companion.getConversationDao().insert(new HytConversation("doc_d1", "adm1"));
+        HytDatabase.Companion.getImageInfoDao().insert(new HytImageInfo("m1", 40, 20));
+        File image = new File(LocalFileUtils.getImageFileDir(RuntimeEnvironment.getApplication()), "i1.jpg");
+        image.getParentFile().mkdirs();
+        assertTrue(image.createNewFile());
         File voice = new File(LocalFileUtils.getVoiceFileDir(RuntimeEnvironment.getApplication()), "v1.amr");
         voice.getParentFile().mkdirs();
         try (RandomAccessFile f = new RandomAccessFile(voice, "rw")) {
@@ -103,6 +111,11 @@ public class MineScreensTest {
         assertEquals(before - 3, after, 0.01);
         assertFalse(voice.exists());
         assertEquals(0, HytDatabase.Companion.getMessageDao().checkExist("m1"));
+        assertFalse(image.exists());
+        try (Cursor rows = HytDatabase.Companion.get().query("SELECT (SELECT COUNT(*) FROM conversation) + (SELECT COUNT(*) FROM image_info)", null)) {
+            rows.moveToFirst();
+            assertEquals(0, rows.getInt(0));
+        }
 
         settings.findViewById(R.id.accunt_safe_cl).performClick();
         assertEquals("/my/setting/accountSecure", next().getStringExtra("route"));

@@ -4,6 +4,7 @@ import static info.cd120.app.doctor.main.PatientMineTest.row;
 import static info.cd120.app.doctor.main.PatientMineTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,8 +104,9 @@ public class PracticeTest {
     public void disagreeClosesAndNoAgreementHidesTheButtons() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeNoticeActivity.class).putExtra("code", "gdpb").putExtra("serviceName", "固定排班");
         Activity notice = Robolectric.buildActivity(PracticeNoticeActivity.class, intent).setup().get();
-        TestLogin.until(() -> BackendServer.get().last("tip/query/patient") != null);
-        TestLogin.until(() -> notice.findViewById(R.id.llcontrol).getVisibility() == View.GONE);
+        TestLogin.until(() -> withText(root(notice), "加载中...") == null);
+        assertEquals(View.GONE, notice.findViewById(R.id.llcontrol).getVisibility());
+        assertNull(shadowOf((android.webkit.WebView) notice.findViewById(R.id.web)).getLastLoadedUrl());
         assertEquals("固定排班服务协议", ((TextView) notice.findViewById(R.id.tvTitle)).getText().toString());
         notice.findViewById(R.id.disagree).performClick();
         assertTrue(notice.isFinishing());
