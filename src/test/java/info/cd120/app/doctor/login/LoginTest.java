@@ -11,6 +11,7 @@ import android.widget.TextView;
 import info.cd120.app.doctor.AppHelper;
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.lib_module.im.IMLogin;
 import info.cd120.app.doctor.main.IndexActivity;
 import info.cd120.app.doctor.web.GeneralWebActivity;
 
@@ -49,6 +50,7 @@ public class LoginTest {
         assertEquals("d1", BackendServer.get().state.sessions.get(token));
         assertEquals("doc_d1", AppHelper.INSTANCE.getUserInfo().sdkLogin.thirdSdkAccount);
         assertTrue(ImHub.sigValid("doc_d1", AppHelper.INSTANCE.getUserInfo().sdkLogin.sig));
+        TestLogin.until(() -> "doc_d1".equals(IMLogin.INSTANCE.getUserId()));
     }
 
     @Test

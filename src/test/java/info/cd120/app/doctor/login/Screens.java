@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.lib_module.im.IMLogin;
 import info.cd120.app.doctor.view.SlideValidateView;
 import info.cd120.app.doctor.view.VerificationCodeView;
 
@@ -50,6 +51,7 @@ final class Screens {
             protected void before() {
                 BackendServer.start();
                 ImHub.reset();
+                IMLogin.INSTANCE.logout();
             }
 
             @Override

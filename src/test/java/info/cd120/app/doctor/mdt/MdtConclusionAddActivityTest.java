@@ -115,8 +115,9 @@ public class MdtConclusionAddActivityTest {
         row(a.findViewById(R.id.list), 0).findViewById(R.id.itemEdit).performClick();
         MdtInputDialogFragment d = dialog(a, "add");
         assertEquals("建议先做PET-CT", d.getInput().getText().toString());
-        submit(d, "建议穿刺活检");
-        TestLogin.until(() -> "建议穿刺活检".equals(a.getAdviceList().get(0).getConclusion()));
+        String tooLong = "建议穿刺活检".repeat(200);
+        submit(d, tooLong);
+        TestLogin.until(() -> tooLong.substring(0, 1000).equals(a.getAdviceList().get(0).getConclusion()));
         assertEquals(1, a.getAdviceList().size());
     }
 
@@ -151,6 +152,8 @@ public class MdtConclusionAddActivityTest {
         assertEquals("2", adm("m2").get("status").getAsString());
         assertEquals("等待队长发布会诊结论表", text(a, R.id.subMitBtn));
         assertFalse(a.findViewById(R.id.subMitBtn).isEnabled());
+        adm("m2").getAsJsonArray("members").get(0).getAsJsonObject().addProperty("roleCode", "dy");
+        assertEquals("等待队长发布会诊结论表", text(open("m2"), R.id.subMitBtn));
     }
 
     @Test

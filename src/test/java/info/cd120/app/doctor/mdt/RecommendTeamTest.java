@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import info.cd120.app.doctor.AppHelper;
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.lib_module.data.DocUserInfo;
 import info.cd120.app.doctor.lib_module.im.IM;
 import info.cd120.app.doctor.lib_module.view.PullRecyclerView;
 import info.cd120.app.doctor.online.ChattingActivity2;
@@ -80,7 +82,7 @@ public class RecommendTeamTest {
             pull.onNestedScroll(list, 0, 0, 0, 300);
             pull.onStopNestedScroll(list);
             String pageNum = String.valueOf(page);
-            TestLogin.until(() -> pageNum.equals(BackendServer.get().last("querTeamList").str("pageNum")));
+            TestLogin.until(() -> pageNum.equals(BackendServer.get().last("querTeamList").str("pageNum")) && list.getAdapter().getItemCount() == 17);
         }
         assertEquals(17, list.getAdapter().getItemCount());
 
@@ -117,6 +119,7 @@ public class RecommendTeamTest {
         assertEquals(10, history.getAdapter().getItemCount());
         View newest = row(history, 0);
         assertEquals("肺", ((TextView) newest.findViewById(R.id.tv)).getText().toString());
+        assertEquals("癌9", ((TextView) row(history, 1).findViewById(R.id.tv)).getText().toString());
         newest.performClick();
         TestLogin.until(() -> found.getAdapter().getItemCount() == 2);
 
@@ -124,11 +127,15 @@ public class RecommendTeamTest {
         Spanned text = (Spanned) usable.getText();
         assertEquals("当日剩余：2", text.toString());
         assertEquals(text.length() - 1, text.getSpanStart(text.getSpans(0, text.length(), ForegroundColorSpan.class)[0]));
+        DocUserInfo me = AppHelper.INSTANCE.getUserInfo();
+        me.doctorLoginInfo.portrait = "https://img.example/d1.png";
+        AppHelper.INSTANCE.saveUserInfo(me);
         row(found, 1).performClick();
         a.findViewById(R.id.btnPush).performClick();
         TestLogin.until(() -> "推荐成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("t17", pushed().get("teamId").getAsString());
         assertEquals("王医生", pushed().get("senderName").getAsString());
+        assertEquals(me.doctorLoginInfo.portrait, pushed().get("senderImg").getAsString());
 
         a.findViewById(R.id.btnDelete).performClick();
         assertEquals(0, history.getAdapter().getItemCount());

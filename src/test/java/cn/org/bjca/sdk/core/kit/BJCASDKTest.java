@@ -2,6 +2,7 @@ package cn.org.bjca.sdk.core.kit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,18 +94,26 @@ public class BJCASDKTest {
         TextView getCode = view(root, "ywx_id_cert_down_tv_verify_code_get");
         View agreement = view(root, "ywx_id_cert_down_ll_agreement");
         await(() -> getCode.getText().toString().endsWith("S ") && (!download || agreement.getVisibility() == View.VISIBLE));
+        View submit = view(root, "ywx_id_cert_down_tv_submit");
+        EditText pinEdit = view(root, "ywx_id_cert_down_et_pin");
         ((EditText) view(root, "ywx_id_cert_down_et_verify_code")).setText(CaRoutes.SMS.get(PHONE));
-        ((EditText) view(root, "ywx_id_cert_down_et_pin")).setText(pin);
+        pinEdit.setText(pin);
         ((EditText) view(root, "ywx_id_cert_down_et_pin_again")).setText(pinAgain);
-        if (download) {
+        if (!pin.equals(pinAgain)) {
+            submit.performClick();
+            assertEquals("请先勾选同意服务协议", ShadowToast.getTextOfLatestToast());
+            agreement.performClick();
+            submit.performClick();
+            assertEquals("两次输入的签名密码不一致", ShadowToast.getTextOfLatestToast());
+            pinEdit.setText(pin.substring(1));
+            assertFalse(submit.isEnabled());
+            pinEdit.setText(pin);
+            ((EditText) view(root, "ywx_id_cert_down_et_pin_again")).setText(pin);
+            assertTrue(submit.isEnabled());
+        } else if (download) {
             agreement.performClick();
         }
-        if (!pin.equals(pinAgain)) {
-            view(root, "ywx_id_cert_down_tv_submit").performClick();
-            assertEquals("两次输入的签名密码不一致", ShadowToast.getTextOfLatestToast());
-            ((EditText) view(root, "ywx_id_cert_down_et_pin_again")).setText(pin);
-        }
-        view(root, "ywx_id_cert_down_tv_submit").performClick();
+        submit.performClick();
     }
 
     private void downloadCert(String pin) throws Exception {
@@ -171,14 +180,22 @@ public class BJCASDKTest {
         assertEquals("rx-2", signed.getJSONArray("uniqueIds").getString(1));
     }
 
+    private JSONObject userInfo() throws Exception {
+        BJCASDK.getInstance().getUserInfo(host, CLIENT, listener);
+        await(() -> !results.isEmpty());
+        return new JSONObject(results.remove(0));
+    }
+
     @Test
     public void updatesTheCertificate() throws Exception {
         downloadCert("123456");
+        String serial = userInfo().getJSONObject("data").getString("certSn");
         BJCASDK.getInstance().certUpdate(host, CLIENT, listener);
         await(() -> shadowOf(host).peekNextStartedActivity() != null);
         fillCertDown("123456", "123456");
         assertEquals("0", status());
         assertTrue(BJCASDK.getInstance().existsCert(host));
+        assertNotEquals(serial, userInfo().getJSONObject("data").getString("certSn"));
     }
 
     @Test
@@ -206,9 +223,7 @@ public class BJCASDKTest {
     @Test
     public void getsTheUserInfo() throws Exception {
         downloadCert("123456");
-        BJCASDK.getInstance().getUserInfo(host, CLIENT, listener);
-        await(() -> !results.isEmpty());
-        JSONObject info = new JSONObject(results.remove(0));
+        JSONObject info = userInfo();
         assertEquals("0", info.getString("status"));
         assertTrue(info.getBoolean("deviceFit"));
         assertEquals(PHONE, info.getJSONObject("data").getString("phone"));
