@@ -217,6 +217,10 @@ public class ChattingActivity2Test {
         click(a, "Nutrition");
         TestLogin.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("/im/nourishment/preparationInfo", shadowOf(a).getNextStartedActivity().getStringExtra("route"));
+        click(a, "answer");
+        TestLogin.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("result", "请按时复诊"));
+        assertEquals("请按时复诊", ((ChattingFooter) a.findViewById(R.id.footer)).getText());
         assertEquals(null, panelItem(a, "end"));
         assertEquals(null, panelItem(a, "smtservice"));
         click(a, "prescription");
