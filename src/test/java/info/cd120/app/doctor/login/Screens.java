@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.Views;
 import info.cd120.app.doctor.lib_module.im.IMLogin;
 import info.cd120.app.doctor.view.SlideValidateView;
 import info.cd120.app.doctor.view.VerificationCodeView;
@@ -86,11 +87,7 @@ final class Screens {
     }
 
     private static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (shows(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
+        return Views.withText(v, text) != null;
     }
 
     static Intent next() {

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import info.cd120.app.doctor.AppHelper;
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.Views;
 import info.cd120.app.doctor.lib_module.data.DocUserInfo;
 import info.cd120.app.doctor.lib_module.db.HytDatabase;
 import info.cd120.app.doctor.lib_module.db.entity.HytConversation;
@@ -77,7 +78,7 @@ public class MineScreensTest {
         assertEquals("请输入工号密码", toast());
         ((EditText) his.findViewById(R.id.workNumPwdEdit)).setText("wrong");
         his.findViewById(R.id.submit).performClick();
-        TestLogin.until(() -> PatientMineTest.withText(his.getWindow().getDecorView(), "HIS工号或密码错误") != null);
+        TestLogin.until(() -> Views.withText(his.getWindow().getDecorView(), "HIS工号或密码错误") != null);
         assertFalse(his.isFinishing());
         ((EditText) his.findViewById(R.id.workNumPwdEdit)).setText("his-pass");
         his.findViewById(R.id.submit).performClick();

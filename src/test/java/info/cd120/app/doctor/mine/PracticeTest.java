@@ -1,7 +1,8 @@
 package info.cd120.app.doctor.mine;
 
 import static info.cd120.app.doctor.main.PatientMineTest.row;
-import static info.cd120.app.doctor.main.PatientMineTest.withText;
+import static info.cd120.app.doctor.Views.find;
+import static info.cd120.app.doctor.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -122,18 +123,9 @@ public class PracticeTest {
 
         card.findViewById(R.id.hisSelect).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        picker(picker.getWindow().getDecorView()).setValue(1);
+        find(picker.getWindow().getDecorView(), PickerView.class).setValue(1);
         row(picker.getWindow().getDecorView(), "确定").performClick();
         TestLogin.until(() -> name.getText().toString().equals("心内团队"));
         assertEquals("t1", BackendServer.get().last("callingCards").str("doctorOrTeamId"));
-    }
-
-    private static PickerView picker(View v) {
-        if (v instanceof PickerView) return (PickerView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            PickerView found = picker(((ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }

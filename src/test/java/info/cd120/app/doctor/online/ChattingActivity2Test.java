@@ -61,6 +61,7 @@ import java.util.Map;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.Views;
 import info.cd120.app.doctor.lib_module.db.entity.HytMessage;
 import info.cd120.app.doctor.lib_module.im.IM;
 import info.cd120.app.doctor.lib_module.im.IMLogin;
@@ -386,7 +387,7 @@ public class ChattingActivity2Test {
     private static View panelItem(ChattingActivity2 a, String code) {
         FuncPanelV2 panel = ((ChattingFooter) a.findViewById(R.id.footer)).getPanel();
         panel.show(true);
-        ViewPager pager = (ViewPager) find(panel, ViewPager.class);
+        ViewPager pager = Views.find(panel, ViewPager.class);
         for (int p = 0; p < pager.getAdapter().getCount(); p++) {
             pager.setCurrentItem(p, false);
             shadowOf(Looper.getMainLooper()).idle();
@@ -399,17 +400,6 @@ public class ChattingActivity2Test {
     private static void click(ChattingActivity2 a, String code) {
         panelItem(a, code).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), type);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     private static String dialogText() {

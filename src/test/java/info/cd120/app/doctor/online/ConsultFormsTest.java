@@ -13,12 +13,12 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.Views;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,17 +40,7 @@ public class ConsultFormsTest {
 
     /** True when a TextView under view shows text (the SVProgress result box included). */
     static boolean shows(View view, String text) {
-        return find(view, text) != null;
-    }
-
-    /** The TextView under view that shows text, or null. */
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View hit = find(((ViewGroup) view).getChildAt(i), text);
-            if (hit != null) return hit;
-        }
-        return null;
+        return Views.withText(view, text) != null;
     }
 
     static boolean shows(Activity a, String text) {

@@ -1,7 +1,7 @@
 package info.cd120.app.doctor.online;
 
 import static info.cd120.app.doctor.online.ConsultFormsTest.db;
-import static info.cd120.app.doctor.online.ConsultFormsTest.find;
+import static info.cd120.app.doctor.Views.withText;
 import static info.cd120.app.doctor.online.ConsultFormsTest.row;
 import static info.cd120.app.doctor.online.ConsultFormsTest.shows;
 import static info.cd120.app.doctor.online.ConsultFormsTest.start;
@@ -62,7 +62,7 @@ public class ReviewTest {
         gentle.findViewById(R.id.positive).performClick();
         screen.findViewById(R.id.scheduling).performClick();
         TestLogin.until(() -> ShadowDialog.getLatestDialog() != gentle);
-        find(latestShowing("确定").getWindow().getDecorView(), "确定").performClick();
+        withText(latestShowing("确定").getWindow().getDecorView(), "确定").performClick();
         assertEquals("2026-01-05 上午", ((TextView) screen.findViewById(R.id.schedule)).getText().toString());
         screen.findViewById(R.id.confirm).performClick();
         latestShowing("预约成功").findViewById(R.id.positive).performClick();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.Views;
 import info.cd120.app.doctor.lib_module.utils.dialog.InputDialog;
 
 import org.junit.Rule;
@@ -100,7 +101,7 @@ public class ShortcutTest {
         drag.onSelectedChanged(from, ItemTouchHelper.ACTION_STATE_DRAG);
         drag.onMove(list, from, list.findViewHolderForAdapterPosition(1));
         drag.clearView(list, from);
-        ConsultFormsTest.find(screen.getWindow().getDecorView(), "保存").performClick();
+        Views.withText(screen.getWindow().getDecorView(), "保存").performClick();
         TestLogin.until(screen::isFinishing);
         assertEquals("[\"请上传检查报告\",\"您好，请问哪里不舒服？\"]", db().getAsJsonObject("replies").get("d1").toString());
     }

@@ -2,6 +2,8 @@ package info.cd120.app.doctor.online;
 
 import static info.cd120.app.doctor.TestLogin.until;
 import static info.cd120.app.doctor.online.VideoCallTest.started;
+import static info.cd120.app.doctor.Views.find;
+import static info.cd120.app.doctor.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,26 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAppointTest {
-
-    private static RecyclerView list(View root) {
-        if (root instanceof RecyclerView) return (RecyclerView) root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) root).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static View withText(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return found.get(0);
-    }
 
     @Test
     public void anAppointmentWithTimeAndParticipantsIsBookedAndShownOnTheCard() {
@@ -95,6 +80,6 @@ public class VideoAppointTest {
         invitees.performClick();
         ParticipantActivity who = Robolectric.buildActivity(ParticipantActivity.class, started(ParticipantActivity.class)).setup().get();
         assertEquals("张三", ((TextView) who.findViewById(R.id.name)).getText().toString());
-        assertEquals(1, list(who.findViewById(R.id.list)).getAdapter().getItemCount());
+        assertEquals(1, find(who.findViewById(R.id.list), RecyclerView.class).getAdapter().getItemCount());
     }
 }

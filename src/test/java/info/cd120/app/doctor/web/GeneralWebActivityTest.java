@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -50,6 +49,7 @@ import java.util.List;
 import cn.org.bjca.sdk.core.kit.BJCASDK;
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
+import info.cd120.app.doctor.Views;
 import info.cd120.app.doctor.lib_module.im.IMLogin;
 import info.cd120.app.doctor.lib_module.utils.SPUtils;
 import info.cd120.app.doctor.online.ChattingActivity2;
@@ -177,15 +177,6 @@ public class GeneralWebActivityTest {
         assertTrue(page.isFinishing());
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void uploadsAPhotoToThePageAndHandlesDownloads() {
         List<Uri[]> chosen = new ArrayList<>();
@@ -199,7 +190,7 @@ public class GeneralWebActivityTest {
             public Intent createIntent() { return null; }
         });
         Dialog picker = ShadowDialog.getLatestDialog();
-        findText(picker.getWindow().getDecorView(), "确定").performClick();
+        Views.withText(picker.getWindow().getDecorView(), "确定").performClick();
         TestLogin.until(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
         Intent camera = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
