@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.RadioButton
 import info.cd120.app.doctor.R
 import info.cd120.app.doctor.AppHelper
@@ -60,12 +61,18 @@ class IndexActivity : BaseActivity() {
         tabs[index].isChecked = true
     }
 
-    /** 问诊列表：RN页面，显示RNPreLoader预加载的根View */
+    /** 问诊列表：RN页面，在自己的容器中显示RNPreLoader预加载的根View */
     class ConsultListFragment : Fragment() {
-        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            FrameLayout(inflater.context)
+
+        /** 根View只有一个：RN页面取走后，回到本页时取回，再加载JS应用的首页（无初始props，同RNPreLoader.init） */
+        override fun onResume() {
+            super.onResume()
             val rootView = RNPreLoader.getReactRootView()
             if (RNPreLoader.isViewAttached()) (rootView.parent as ViewGroup).removeView(rootView)
-            return rootView
+            RNPreLoader.load(null)
+            (view as ViewGroup).addView(rootView)
         }
     }
 }

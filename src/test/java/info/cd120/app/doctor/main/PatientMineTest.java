@@ -3,6 +3,7 @@ package info.cd120.app.doctor.main;
 import static info.cd120.app.doctor.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import info.cd120.app.doctor.mine.DoctorQrcodeActivity;
 import info.cd120.app.doctor.mine.MineInfoActivity;
 import info.cd120.app.doctor.mine.PracticeManageActivity;
 import info.cd120.app.doctor.mine.SettingActivity;
+import info.cd120.app.doctor.rn.ReactNativeActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.backend.BackendServer;
 
@@ -102,6 +105,29 @@ public class PatientMineTest {
         assertEquals("/my/notice/list", clicked(R.id.tzgg).getStringExtra("route"));
         assertEquals(View.GONE, index.findViewById(R.id.tzgg_red).getVisibility());
         assertFalse(SPUtils.getBoolean(RuntimeEnvironment.getApplication(), "isShow"));
+    }
+
+    @Test
+    public void rnScreensOpenedInTurnGiveTheConsultTabItsRootViewBack() {
+        ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class, new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class).putExtra("index", 3)).setup();
+        index = home.get();
+        View pages = index.findViewById(R.id.viewPager);
+        assertNotNull(withText(pages, "HytDoctor"));
+        for (int entry : new int[] {R.id.tzgg, R.id.zxdd}) {
+            Intent intent = clicked(entry);
+            ActivityController<ReactNativeActivity> screen = Robolectric.buildActivity(ReactNativeActivity.class, intent);
+            home.pause();
+            screen.setup();
+            home.stop();
+            assertNotNull(withText(screen.get().getWindow().getDecorView(), intent.getStringExtra("route")));
+            screen.pause();
+            home.restart().resume();
+            screen.stop().destroy();
+            index.findViewById(R.id.tabConsult).performClick();
+            assertNotNull(withText(pages, "HytDoctor"));
+        }
+        home.pause().stop().restart().resume();
+        assertNotNull(withText(pages, "HytDoctor"));
     }
 
     @Test
