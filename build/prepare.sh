@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources): unpacks the AARs onto the class path, stages the sources that
-# are in the build, makes R and the resource apk with aapt, and the stand-ins' hosts file and TLS
-# key pair. Paths are relative to the project root.
+# are in the build, makes the account stand-in's RSA key pair, R and the resource apk with aapt,
+# and the stand-ins' hosts file and TLS key pair. Paths are relative to the project root.
 set -euo pipefail
 T=target
 mkdir -p $T/classes $T/test-classes $T/aar-unpacked
@@ -23,8 +23,15 @@ rm -rf $T/staged-src; mkdir -p $T/staged-src
 cp -r src/main/java/. $T/staged-src/
 grep -v '^\s*#' build/staging.txt | sed '/^\s*$/d' | while read -r f; do rm -f "$T/staged-src/$f"; done
 
-# 3. R and the resource apk
-res=(-S src/main/res)
+# 3. R and the resource apk; the stand-in account centre's RSA key pair (kept across builds) puts
+# its public key over the app's rsa_public_key (the first -S wins)
+if [ ! -f $T/stub-account.key ]; then
+  openssl genpkey -algorithm RSA -pkeyopt rsa_keygen_bits:1024 2>/dev/null | openssl pkcs8 -topk8 -nocrypt -outform DER -out $T/stub-account.key
+fi
+mkdir -p $T/generated-res/values
+key=$(openssl pkey -inform DER -in $T/stub-account.key -pubout -outform DER | openssl base64 -A)
+echo "<resources><string name=\"rsa_public_key\">$key</string></resources>" > $T/generated-res/values/stub_account.xml
+res=(-S $T/generated-res -S src/main/res)
 pkgs=info.cd120.app.doctor.lib_module:cn.org.bjca.sdk.core:com.rnfs
 for d in $(find $T/aar-unpacked -mindepth 1 -name AndroidManifest.xml -printf '%h\n' | sort); do
   case $d in */androidx/*) continue;; esac

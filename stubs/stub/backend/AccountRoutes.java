@@ -2,7 +2,8 @@
  * Stand-in backend (see BackendServer): the account centre (password, fingerprint and WeChat
  * login, registration, password reset, device and phone change), its slider puzzle and SMS codes,
  * and the profile and licence steps after a first login. Passwords arrive RSA-encrypted with the
- * deployment's public key: this stand-in makes its own key pair (publicKey()) and decrypts with it.
+ * app's public key (rsa_public_key), which the build points at this stand-in's: it decrypts with the
+ * private key of the pair that the build makes (target/stub-account.key).
  * An SMS "sent" is kept in sms() by phone, as the phone would receive it. WeChat's code exchange
  * is played by taking "wx-" + code as the openid.
  */
@@ -15,8 +16,11 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -35,7 +39,7 @@ public final class AccountRoutes {
     private static final String UC = "platform-api.example/cloud/hosplatdoctor/usercenter/";
     private static final String PUSH = "platform-api.example/cloud/hosplatdoctor/pushcenter/";
     private static final String DC = "platform-api.example/cloud/doctorcenter/";
-    private static final KeyPair KEYS = newKeys();
+    private static final PrivateKey KEY = loadKey();
     private static final Random RANDOM = new Random();
     /** Codes sent by phone: the last code each phone received. */
     private static final Map<String, String> SMS = new HashMap<>();
@@ -45,11 +49,6 @@ public final class AccountRoutes {
     private static final Map<String, Integer> FAILS = new HashMap<>();
     /** Account tokens: token to phone. */
     private static final Map<String, String> TOKENS = new HashMap<>();
-
-    /** The public key (Base64 X.509) that goes in the app's PUBLIC_KEY. */
-    public static String publicKey() {
-        return Base64.getEncoder().encodeToString(KEYS.getPublic().getEncoded());
-    }
 
     /** The last SMS code sent to phone, or null. */
     public static synchronized String sms(String phone) {
@@ -351,18 +350,17 @@ public final class AccountRoutes {
     private static String decrypt(String base64) {
         try {
             Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            c.init(Cipher.DECRYPT_MODE, KEYS.getPrivate());
+            c.init(Cipher.DECRYPT_MODE, KEY);
             return new String(c.doFinal(Base64.getDecoder().decode(base64)), "UTF-8");
         } catch (Exception e) {
             return "";
         }
     }
 
-    private static KeyPair newKeys() {
+    private static PrivateKey loadKey() {
         try {
-            KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
-            g.initialize(1024);
-            return g.generateKeyPair();
+            byte[] der = Files.readAllBytes(Paths.get(System.getProperty("stub.accountkey", "target/stub-account.key")));
+            return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

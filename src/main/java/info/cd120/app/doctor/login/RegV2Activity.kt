@@ -938,7 +938,7 @@ class RegV2Activity : BaseNoTitleActivity() {
     private var mCode = String()
     private var mReged = false
     private var mValidateRes: ValidateRes? = null
-    private val PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCf52jLYhP/YNSZJs16smg2vskJRKJ6ArBNZFeZfdoaQrsKp+O+l6nxtnSdR+ls5P53iTxzKCJ4yIRp+pQqbH590r39soJ9dy2KgsJQyv0cD5TtLDosOgAX8/yxUMUcpquVxdmIC07KqH2uO41wbee1IFm5Q/2qVyJseJedzeL6FwIDAQAB"
+    private val PUBLIC_KEY by lazy { getString(R.string.rsa_public_key) }
     var mTpCode = String()
 
     // Cancels any running countdown before starting a new one, so two timers never write to the

@@ -32,7 +32,7 @@ public class LoginTest {
     public final TestRule screens = freshScreens();
 
     static LoginActivity open() throws Exception {
-        return withServerKey(start(LoginActivity.class, null));
+        return start(LoginActivity.class, null);
     }
 
     static void login(LoginActivity a, String phone, String pwd) {

@@ -32,7 +32,7 @@ public class RegV2Test {
     /** Opens the screen the way the login screen does (register or forgotten password). */
     static RegV2Activity open(int button) throws Exception {
         LoginTest.open().findViewById(button).performClick();
-        return withServerKey(start(RegV2Activity.class, waitFor(RegV2Activity.class)));
+        return start(RegV2Activity.class, waitFor(RegV2Activity.class));
     }
 
     static void text(RegV2Activity a, int id, String s) {
@@ -93,7 +93,7 @@ public class RegV2Test {
     static RegV2Activity changePhone(int type) throws Exception {
         LoginTest.login(LoginTest.open(), "13800000001", "Doctor2024");
         waitFor(IndexActivity.class);
-        return withServerKey(start(RegV2Activity.class, new Intent().putExtra("type", type)));
+        return start(RegV2Activity.class, new Intent().putExtra("type", type));
     }
 
     /** The countdown runs in seconds on the flow's own label; the change logs out to the login screen. */

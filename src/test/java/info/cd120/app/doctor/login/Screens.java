@@ -31,7 +31,7 @@ import stub.backend.AccountRoutes;
 import stub.backend.BackendServer;
 import stub.im.ImHub;
 
-/** Plays the user's part on the account screens: the deployment's key, the slider, the SMS, toasts. */
+/** Plays the user's part on the account screens: the slider, the SMS, toasts. */
 final class Screens {
     private Screens() {
     }
@@ -65,14 +65,6 @@ final class Screens {
     static void closeAll() {
         for (ActivityController<?> c : STARTED) c.close();
         STARTED.clear();
-    }
-
-    /** Puts the stand-in server's public key where the deployment's key goes. */
-    static <T extends Activity> T withServerKey(T activity) throws Exception {
-        java.lang.reflect.Field f = activity.getClass().getDeclaredField("PUBLIC_KEY");
-        f.setAccessible(true);
-        f.set(activity, AccountRoutes.publicKey());
-        return activity;
     }
 
     /** Text of the screen's latest centred toast ("" after a plain one, as the app's expiry notice). */

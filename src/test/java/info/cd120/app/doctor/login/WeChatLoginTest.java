@@ -55,7 +55,7 @@ public class WeChatLoginTest {
         wechatAnswers("new-user");
         Intent bind = waitFor(RegV2Activity.class);
         assertEquals(4, bind.getIntExtra("type", 0));
-        RegV2Activity a = withServerKey(start(RegV2Activity.class, bind));
+        RegV2Activity a = start(RegV2Activity.class, bind);
         RegV2Test.verifyPhone(a, R.id.inputWxPhoneEdit, R.id.inputWxPhoneBtn, R.id.inputWxSmsCode, "13800000002");
         waitFor(PerfectPersonActivity.class);
         assertEquals("wx-new-user", BackendServer.get().state.seed.getAsJsonObject("accounts").getAsJsonObject("13800000002").get("openid").getAsString());
