@@ -384,7 +384,7 @@ public class ChattingActivity2Test {
         return false;
     }
 
-    private static View panelItem(ChattingActivity2 a, String code) {
+    static View panelItem(ChattingActivity2 a, String code) {
         FuncPanelV2 panel = ((ChattingFooter) a.findViewById(R.id.footer)).getPanel();
         panel.show(true);
         ViewPager pager = Views.find(panel, ViewPager.class);

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
+import android.widget.TextView;
 
 import info.cd120.app.doctor.R;
 import info.cd120.app.doctor.TestLogin;
@@ -28,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +53,7 @@ public class TransferTest {
 
     @Test
     public void teamIsSortedIndexedAndSearchedInFull() {
-        TransferActivity screen = start(TransferActivity.class, "teamId", "team1", "admId", "adm1");
+        TransferActivity screen = start(TransferActivity.class, "teamId", "d1", "admId", "adm1");
         ListView list = screen.findViewById(R.id.list);
         TestLogin.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("安医生 王医生 张医生", names(list));
@@ -72,8 +75,13 @@ public class TransferTest {
     }
 
     @Test
-    public void transferNeedsAReasonThenGoesHome() {
-        TransferActivity screen = start(TransferActivity.class, "teamId", "team1", "admId", "adm1");
+    public void transferFromTheChatNeedsAReasonThenGoesHome() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ChattingActivity2.launch(host, "pat_1", "adm1");
+        ChattingActivity2 chat = Robolectric.buildActivity(ChattingActivity2.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TestLogin.until(() -> ((TextView) chat.findViewById(R.id.sub_title)).getText().toString().startsWith("请尽快联系患者"));
+        ChattingActivity2Test.panelItem(chat, "transfer").performClick();
+        TransferActivity screen = Robolectric.buildActivity(TransferActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
         ListView list = screen.findViewById(R.id.list);
         TestLogin.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         list.performItemClick(null, 1, 1);
