@@ -74,7 +74,9 @@ public class PracticeTest {
         assertEquals("t1", team.getBundleExtra("params").getString("teamId"));
         assertEquals("o1", team.getBundleExtra("params").getString("organId"));
         row(root(detail), "图文问诊").performClick();
-        assertEquals(OnlineZxwzActivity.class.getName(), next().getComponent().getClassName());
+        Activity settings = Robolectric.buildActivity(OnlineZxwzActivity.class, next()).setup().get();
+        TestLogin.until(() -> withText(root(settings), "图文问诊每日回复") != null);
+        assertEquals("￥25", ((TextView) settings.findViewById(R.id.consulation_price_Right)).getText().toString());
         row(root(detail), "在线门诊").performClick();
         assertEquals(PracticeNoticeActivity.class.getName(), next().getComponent().getClassName());
 
