@@ -107,8 +107,13 @@ final class HomeRoutes {
         });
         on(s, DC + "doctor/getCallingCardsSelects", (req, id, doc, home) -> BackendServer.ok(of(home, "cards", id)));
         on(s, DC + "doctor/callingCards", (req, id, doc, home) -> {
-            JsonObject card = find(of(home, "cards", id), "doctorOrTeamId", req.str("doctorOrTeamId"));
-            if (!id.equals(req.str("currentDoctorId")) || card == null || !card.get("organId").getAsString().equals(req.str("organId"))) {
+            JsonObject card = null;
+            for (JsonElement e : of(home, "cards", id).getAsJsonArray()) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("doctorOrTeamId").getAsString().equals(req.str("doctorOrTeamId")) && c.get("organId").getAsString().equals(req.str("organId"))
+                        && c.get("doctorType").getAsString().equals(req.str("doctorType"))) card = c;
+            }
+            if (!id.equals(req.str("currentDoctorId")) || card == null) {
                 return BackendServer.fail("0", "名片不存在");
             }
             Map<String, Object> out = new LinkedHashMap<>();

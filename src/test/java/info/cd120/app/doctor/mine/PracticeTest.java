@@ -5,6 +5,7 @@ import static info.cd120.app.doctor.Views.find;
 import static info.cd120.app.doctor.Views.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,5 +130,14 @@ public class PracticeTest {
         row(picker.getWindow().getDecorView(), "确定").performClick();
         TestLogin.until(() -> name.getText().toString().equals("心内团队"));
         assertEquals("t1", BackendServer.get().last("callingCards").str("doctorOrTeamId"));
+
+        Object teamQr = ((ImageView) card.findViewById(R.id.qr)).getDrawable();
+        card.findViewById(R.id.hisSelect).performClick();
+        picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), PickerView.class).setValue(2);
+        row(picker.getWindow().getDecorView(), "确定").performClick();
+        TestLogin.until(() -> ((TextView) card.findViewById(R.id.his)).getText().toString().equals("互联网医院"));
+        assertEquals("王医生", name.getText().toString());
+        assertNotSame(teamQr, ((ImageView) card.findViewById(R.id.qr)).getDrawable());
     }
 }
