@@ -58,7 +58,7 @@ class VerificationHisActivity:BaseNoTitleActivity(){
         )
         StatusBarUtil.setLightStatusBar(this,true,false)
         val noticeStr="完成认证后，你通过门诊排班功能查询线下门诊挂号排班信息及当前挂号情况"
-        val spannableStringBuilder = SpannableStringBuilder(noticeStr)
+        val spannableStringBuilder = SpannableStringBuilder(" $noticeStr")
         val drawable = ContextCompat.getDrawable(mThis, R.drawable.icon_notice_warning)
         // Bounds must be set before the drawable goes into an ImageSpan, otherwise it draws with
         // zero size.
