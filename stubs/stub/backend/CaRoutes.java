@@ -3,11 +3,16 @@
  * BackendServer): it sends a verify code to a phone and checks it, issues a certificate with a
  * 6-digit signing PIN to the verified user (again for an update or a PIN reset), keeps the
  * user's stamp picture, signs listed unique ids when the PIN matches, and answers the user info.
- * Answers carry status ("0" is success), message and data.
+ * A certified user's PIN also confirms a QR request that it issued (issueQr, as for a signing
+ * party's page), opens and ends a password-free signing session per client, and grants signing for
+ * a firm to another certified user; the certificate's detail names the holder as the client (the
+ * hospital, seed.json's doctors) enrolled them. Answers carry status ("0" is success), message
+ * and data.
  */
 package stub.backend;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -26,10 +31,20 @@ public final class CaRoutes {
     /** The text messages sent, by phone: the last verify code of each. */
     public static final Map<String, String> SMS = new HashMap<>();
     private static final Map<String, User> USERS = new HashMap<>();
+    /** QR requests issued, by the id in their link. */
+    private static final Map<String, Qr> QRS = new HashMap<>();
 
     private static final class User {
         String phone, pin, certSn, deviceId, stampPic;
         final List<String> signed = new ArrayList<>();
+        /** Open password-free signing sessions: client id to system tag. */
+        final Map<String, String> autoSign = new HashMap<>();
+        /** Signing grants held: firm id to the granting user. */
+        final Map<String, String> grants = new HashMap<>();
+    }
+
+    private static final class Qr {
+        String scene, requestId, confirmedBy;
     }
 
     private CaRoutes() {
@@ -38,6 +53,7 @@ public final class CaRoutes {
     static void register(BackendServer s) {
         SMS.clear();
         USERS.clear();
+        QRS.clear();
         on(s, "/cert/verifyCode", CaRoutes::sendCode);
         on(s, "/cert/verify", CaRoutes::issue);
         on(s, "/cert/agreements", req -> ok(map("list", java.util.Collections.singletonList(map("agreementName", "数字证书服务协议",
@@ -53,12 +69,72 @@ public final class CaRoutes {
             u.stampPic = req.str("stampPic");
             return ok(null);
         });
+        on(s, "/cert/userClient", req -> {
+            User u = certified(req.query.get("userId"));
+            return u == null ? fail("1001", "证书不存在") : ok(holder(s, req.query.get("userId"), u));
+        });
         on(s, "/sign/pin", CaRoutes::sign);
+        on(s, "/sign/list", CaRoutes::sign);
+        on(s, "/qr/content", req -> {
+            Qr qr = QRS.get(req.query.get("id"));
+            return qr == null ? fail("4001", "二维码不存在") : ok(map("scene", qr.scene, "requestId", qr.requestId));
+        });
+        on(s, "/sign/oauth", req -> {
+            User u = certified(req.header("userId"));
+            if (u == null) return fail("1001", "证书不存在");
+            Qr qr = null;
+            for (Qr q : QRS.values()) {
+                if (q.requestId.equals(req.str("uuid"))) qr = q;
+            }
+            if (qr == null) return fail("4001", "二维码不存在");
+            if (!u.pin.equals(decode(req.str("pin")))) return fail("3001", "签名密码错误");
+            qr.confirmedBy = req.header("userId");
+            return ok(null);
+        });
+        on(s, "/sign/sysTag", req -> {
+            User u = certified(req.header("userId"));
+            if (u == null) return fail("1001", "证书不存在");
+            if (!u.pin.equals(decode(req.str("pin")))) return fail("3001", "签名密码错误");
+            u.autoSign.put(req.header("clientId"), req.str("sysTag"));
+            return ok(null);
+        });
+        on(s, "/session/clientInfo", req -> {
+            Map<String, String> form = form(req);
+            User u = certified(form.get("userId"));
+            if (u == null) return fail("1001", "证书不存在");
+            if (!u.autoSign.containsKey(form.get("clientId"))) return fail("4002", "未开启免密签名");
+            return ok(java.util.Collections.singletonList(holder(s, form.get("userId"), u)));
+        });
+        on(s, "/session/logout", req -> {
+            Map<String, String> form = form(req);
+            User u = certified(form.get("userId"));
+            if (u == null) return fail("1001", "证书不存在");
+            return u.autoSign.remove(form.get("clientId")) == null ? fail("4002", "未开启免密签名") : ok(null);
+        });
+        on(s, "/sign/grant", req -> {
+            User u = certified(req.header("userId"));
+            if (u == null) return fail("1001", "证书不存在");
+            if (!u.pin.equals(decode(req.str("pin")))) return fail("3001", "签名密码错误");
+            User granted = certified(req.str("grantedUserId"));
+            if (granted == null) return fail("1001", "被授权人证书不存在");
+            granted.grants.put(req.str("firmId"), req.header("userId"));
+            return ok(null);
+        });
         on(s, "/user/info", req -> {
             User u = certified(req.query.get("userId"));
             return u == null ? fail("1001", "证书不存在") : ok(map("userId", req.query.get("userId"),
                     "phone", u.phone, "certSn", u.certSn, "deviceId", u.deviceId));
         });
+    }
+
+    /** Issues a QR request for a scene, as a signing party's page shows it: a link with its scene and id. */
+    public static String issueQr(String scene) {
+        Qr qr = new Qr();
+        qr.scene = scene;
+        qr.requestId = UUID.randomUUID().toString().replace("-", "");
+        String id = UUID.randomUUID().toString().replace("-", "");
+        QRS.put(id, qr);
+        return "https://" + HOSTS[0] + "/qr?scene=" + scene + "&id=" + id;
     }
 
     private static void on(BackendServer s, String path, BackendServer.Handler h) {
@@ -107,6 +183,21 @@ public final class CaRoutes {
         if (ids.isEmpty()) return fail("1003", "待签数据为空");
         u.signed.addAll(ids);
         return ok(map("uniqueIds", ids));
+    }
+
+    /** The certificate's holder: name as the client enrolled them (by phone), phone and serial. */
+    private static Map<String, Object> holder(BackendServer s, String userId, User u) {
+        String name = null;
+        for (Map.Entry<String, JsonElement> e : s.state.seed.getAsJsonObject("doctors").entrySet()) {
+            JsonObject doctor = e.getValue().getAsJsonObject();
+            if (u.phone.equals(doctor.get("phoneNum").getAsString())) name = doctor.get("doctorName").getAsString();
+        }
+        return map("userId", userId, "name", name, "phone", u.phone, "certSn", u.certSn, "deviceId", u.deviceId);
+    }
+
+    /** The fields of a form body, read as a query is. */
+    private static Map<String, String> form(BackendServer.Req req) {
+        return new BackendServer.Req(req.method, req.host, req.path, new String(req.body, StandardCharsets.UTF_8), new byte[0]).query;
     }
 
     private static User certified(String userId) {

@@ -20,8 +20,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.org.bjca.sdk.core.bean.FingerSignState;
+import cn.org.bjca.sdk.core.v3.activity.CertActivity;
 import cn.org.bjca.sdk.core.v3.activity.CertDownActivity;
 import cn.org.bjca.sdk.core.v3.activity.StampActivity;
+import cn.org.bjca.sdk.core.v3.inner.InnerSdkManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,13 +42,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import info.cd120.app.doctor.Views;
 import stub.backend.BackendServer;
 import stub.backend.CaRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class BJCASDKTest {
     private static final String CLIENT = "2018121012550054";
-    private static final String PHONE = "13812345678";
+    private static final String PHONE = "13800000001";
 
     private final List<String> results = new ArrayList<>();
     private final YWXListener listener = result -> results.add(result);
@@ -96,7 +99,7 @@ public class BJCASDKTest {
         await(() -> getCode.getText().toString().endsWith("S ") && (!download || agreement.getVisibility() == View.VISIBLE));
         View submit = view(root, "ywx_id_cert_down_tv_submit");
         EditText pinEdit = view(root, "ywx_id_cert_down_et_pin");
-        ((EditText) view(root, "ywx_id_cert_down_et_verify_code")).setText(CaRoutes.SMS.get(PHONE));
+        ((EditText) view(root, "ywx_id_cert_down_et_verify_code")).setText(CaRoutes.SMS.get(screen.getIntent().getStringExtra("phone")));
         pinEdit.setText(pin);
         ((EditText) view(root, "ywx_id_cert_down_et_pin_again")).setText(pinAgain);
         if (!pin.equals(pinAgain)) {
@@ -178,6 +181,10 @@ public class BJCASDKTest {
         JSONObject signed = new JSONObject(results.remove(0));
         assertEquals("0", signed.getString("status"));
         assertEquals("rx-2", signed.getJSONArray("uniqueIds").getString(1));
+
+        BJCASDK.getInstance().signForTeam(host, CLIENT, Collections.singletonList("team-rx-1"), listener);
+        typePin("123456");
+        assertEquals("0", status());
     }
 
     private JSONObject userInfo() throws Exception {
@@ -239,6 +246,57 @@ public class BJCASDKTest {
         BJCASDK.getInstance().sign(host, CLIENT, Collections.singletonList("rx-1"), listener);
         assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        assertEquals("0", status());
+    }
+
+    @Test
+    public void showsTheCertificateWithItsHoldersNamePhoneAndSerial() throws Exception {
+        downloadCert("123456");
+        String serial = userInfo().getJSONObject("data").getString("certSn");
+        BJCASDK.getInstance().showCertActivity(host, CLIENT, listener);
+        assertEquals("0", status());
+        CertActivity cert = next(CertActivity.class);
+        assertNotNull(Views.withText(cert.getWindow().getDecorView(), "王医生\n" + PHONE + "\n" + serial));
+    }
+
+    @Test
+    public void opensListsAndEndsPasswordFreeSigningWithThePin() throws Exception {
+        downloadCert("123456");
+        BJCASDK.getInstance().signForSignAuto(host, CLIENT, PHONE, listener);
+        typePin("654321");
+        assertEquals("3001", status());
+        BJCASDK.getInstance().signAutoInfo(host, CLIENT, listener);
+        assertEquals("4002", status());
+
+        BJCASDK.getInstance().signForSignAuto(host, CLIENT, PHONE, listener);
+        typePin("123456");
+        assertEquals("0", status());
+        BJCASDK.getInstance().signAutoInfo(host, CLIENT, listener);
+        await(() -> !results.isEmpty());
+        assertEquals(PHONE, new JSONObject(results.remove(0)).getJSONObject("data").getString("phone"));
+
+        BJCASDK.getInstance().stopSignAuto(host, CLIENT, PHONE, listener);
+        assertEquals("0", status());
+        BJCASDK.getInstance().signAutoInfo(host, CLIENT, listener);
+        assertEquals("4002", status());
+    }
+
+    @Test
+    public void grantsSigningForAFirmToAnotherCertifiedUser() throws Exception {
+        downloadCert("123456");
+        String colleague = userInfo().getJSONObject("data").getString("userId");
+        BJCASDK.getInstance().certDown(host, CLIENT, "13900000002", listener);
+        fillCertDown("654321", "654321");
+        assertEquals("0", status());
+
+        InnerSdkManager.get().sureGrantSign(host, CLIENT, "firm-1", colleague, 30, listener);
+        typePin("123456");
+        assertEquals("3001", status());
+        InnerSdkManager.get().sureGrantSign(host, CLIENT, "firm-1", "unknown-user", 30, listener);
+        typePin("654321");
+        assertEquals("1001", status());
+        InnerSdkManager.get().sureGrantSign(host, CLIENT, "firm-1", colleague, 30, listener);
+        typePin("654321");
         assertEquals("0", status());
     }
 }
