@@ -10,12 +10,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.biometrics.BiometricManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -32,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
@@ -41,6 +49,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import cn.org.bjca.sdk.core.v3.activity.CertDownActivity;
 import info.cd120.app.doctor.AppHelper;
@@ -223,8 +233,7 @@ public class PushNativeTest {
         Promise wrongPin = new Promise(), signed = new Promise();
         module.batchsignList(new ReadableArray(Arrays.asList("rx-1", "rx-2")), wrongPin);
         typePin(app, "654321");
-        TestLogin.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(info.cd120.app.doctor.lib_module.R.id.content) != null
-                && ((TextView) d.findViewById(info.cd120.app.doctor.lib_module.R.id.content)).getText().toString().startsWith("医网反馈错误：\n3001")));
+        TestLogin.until(() -> errors().stream().anyMatch(e -> e.startsWith("医网反馈错误：\n3001")));
         assertNull(wrongPin.value);
         module.batchsignList(new ReadableArray(Arrays.asList("rx-1", "rx-2")), signed);
         typePin(app, "123456");
@@ -274,5 +283,54 @@ public class PushNativeTest {
         MMessageActV2.send(app, args);
         Robolectric.buildActivity(WXEntryActivity.class, next(WXEntryActivity.class)).setup();
         assertEquals("wx-code-7", await(bound));
+    }
+
+    /** Opens the scan screen from the RN page and answers its camera with a photo of text as a QR code. */
+    private ScanActivity photograph(String text) throws Exception {
+        module.startUrlWithPageType(5);
+        TestLogin.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, next(ScanActivity.class)).setup().get();
+        TestLogin.until(() -> shadowOf(scan).peekNextStartedActivity() != null);
+        Intent camera = shadowOf(scan).getNextStartedActivity();
+        File photo = new File(LocalFileUtils.getTempImageCacheDir(scan), ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        Bitmap shot = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shot);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(QRCodeEncoder.syncEncodeQRCode(text, 300), 50, 50, null);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, null);
+        return scan;
+    }
+
+    /** The error dialogs shown so far (CAUtils.checkResult's), their text. */
+    private static List<String> errors() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(info.cd120.app.doctor.lib_module.R.id.content) != null)
+                .map(d -> ((TextView) d.findViewById(info.cd120.app.doctor.lib_module.R.id.content)).getText().toString()).collect(Collectors.toList());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void confirmsAQrTheCaIssuedWithTheSigningPin() throws Exception {
+        Promise down = new Promise();
+        module.certDown(down);
+        fillCertDown(app);
+        TestLogin.until(() -> down.value != null);
+
+        ScanActivity forged = photograph("https://ca-api.example/qr?scene=login&id=never-issued");
+        TestLogin.until(forged::isFinishing);
+        assertEquals("医网反馈错误：\n4001, 二维码不存在", errors().get(0));
+
+        String qr = CaRoutes.issueQr("login");
+        ScanActivity wrongPin = photograph(qr);
+        typePin(app, "654321");
+        TestLogin.until(wrongPin::isFinishing);
+        assertEquals("医网反馈错误：\n3001, 签名密码错误", errors().get(1));
+
+        ScanActivity confirmed = photograph(qr);
+        typePin(app, "123456");
+        TestLogin.until(confirmed::isFinishing);
+        assertEquals(2, errors().size());
     }
 }
