@@ -36,9 +36,12 @@ final class HomeRoutes {
         return e == null ? new JsonArray() : e;
     }
 
-    private static JsonObject find(JsonElement list, String field, String value) {
+    /** The first object in list whose fields hold the values, given as field, value pairs. */
+    private static JsonObject find(JsonElement list, String... fieldValues) {
         for (JsonElement e : list.getAsJsonArray()) {
-            if (value.equals(e.getAsJsonObject().get(field).getAsString())) return e.getAsJsonObject();
+            boolean all = true;
+            for (int i = 0; i < fieldValues.length; i += 2) all &= fieldValues[i + 1].equals(e.getAsJsonObject().get(fieldValues[i]).getAsString());
+            if (all) return e.getAsJsonObject();
         }
         return null;
     }
@@ -107,12 +110,8 @@ final class HomeRoutes {
         });
         on(s, DC + "doctor/getCallingCardsSelects", (req, id, doc, home) -> BackendServer.ok(of(home, "cards", id)));
         on(s, DC + "doctor/callingCards", (req, id, doc, home) -> {
-            JsonObject card = null;
-            for (JsonElement e : of(home, "cards", id).getAsJsonArray()) {
-                JsonObject c = e.getAsJsonObject();
-                if (c.get("doctorOrTeamId").getAsString().equals(req.str("doctorOrTeamId")) && c.get("organId").getAsString().equals(req.str("organId"))
-                        && c.get("doctorType").getAsString().equals(req.str("doctorType"))) card = c;
-            }
+            JsonObject card = find(of(home, "cards", id), "doctorOrTeamId", req.str("doctorOrTeamId"), "organId", req.str("organId"),
+                    "doctorType", req.str("doctorType"));
             if (!id.equals(req.str("currentDoctorId")) || card == null) {
                 return BackendServer.fail("0", "名片不存在");
             }
