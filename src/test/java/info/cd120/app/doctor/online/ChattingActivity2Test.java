@@ -260,19 +260,21 @@ public class ChattingActivity2Test {
 
     @Test
     public void delayRefreshesTheStatus() {
-        backend.state.seed.getAsJsonObject("chat").getAsJsonObject("cases").getAsJsonObject("adm3").getAsJsonObject("admAction").addProperty("canAdmDelay", true);
-        ChattingActivity2 a = open("pat_3", "adm3");
-        TestLogin.until(() -> text(a, R.id.sub_title).endsWith("(1/20条)结束"));
+        ChattingActivity2 a = open("pat_1", "adm1");
+        TestLogin.until(() -> a.findViewById(R.id.accept).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.accept).performClick();
+        TestLogin.until(() -> text(a, R.id.sub_title).endsWith("(20/20条)结束"));
         click(a, "delay");
         Intent in = shadowOf(a).getNextStartedActivity();
         ActivityController<DelayActivity> delay = Robolectric.buildActivity(DelayActivity.class, in).setup();
         DelayActivity d = delay.get();
         TestLogin.until(() -> ((TextView) d.findViewById(R.id.time_info)).getText().length() > 0);
+        assertEquals("进行中", ((TextView) d.findViewById(R.id.delay_status)).getText().toString());
         ((EditText) d.findViewById(R.id.msg_increase)).setText("5");
         d.findViewById(R.id.delay_submit).performClick();
         TestLogin.until(d::isFinishing);
         shadowOf(a).receiveResult(in, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-        TestLogin.until(() -> text(a, R.id.sub_title).endsWith("(6/25条)结束"));
+        TestLogin.until(() -> text(a, R.id.sub_title).endsWith("(25/25条)结束"));
         delay.pause().stop().destroy();
     }
 
