@@ -70,6 +70,7 @@ class IndexActivity : BaseActivity() {
         override fun onResume() {
             super.onResume()
             val rootView = RNPreLoader.getReactRootView()
+            if (rootView.parent === view) return
             if (RNPreLoader.isViewAttached()) (rootView.parent as ViewGroup).removeView(rootView)
             RNPreLoader.load(null)
             (view as ViewGroup).addView(rootView)
