@@ -75,11 +75,7 @@ final class Screens {
 
     /** Whether a view on the activity's window shows text (the progress HUD's error, say). */
     static boolean shows(Activity a, String text) {
-        return shows(a.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View v, String text) {
-        return Views.withText(v, text) != null;
+        return Views.withText(a.getWindow().getDecorView(), text) != null;
     }
 
     static Intent next() {
