@@ -44,7 +44,7 @@ public final class PinSignManager {
         @Override
         public void handleMessage(Message msg) {
             Log.i("TAG", "SignMessage = msg =" + msg.what);
-            LogUpload.uploadForJXET("扫描二维码::SignMessage = msg =" + msg.toString());
+            LogUpload.uploadForJXET("扫描二维码::SignMessage = msg =" + msg.what);
             // Any loading dialog is closed before every message, including ones ignored after
             // detach.
             DialogUtils.closeLoading();
