@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.CancellationSignal;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -36,6 +37,7 @@ public class FaceAuthDialog extends PopupWindow implements View.OnClickListener 
     private        boolean               isCancelNeeded;
     private        boolean               isFinish;
     FaceManager faceManager;
+    private        CancellationSignal    cancelSignal;
 
     public FaceAuthDialog(Context context, Handler handler) {
         super(context);
@@ -83,6 +85,10 @@ public class FaceAuthDialog extends PopupWindow implements View.OnClickListener 
         if (!this.isFinish) {
             this.sendMessage(8112);
         }
+        if (this.cancelSignal != null) {
+            this.cancelSignal.cancel();
+            this.cancelSignal = null;
+        }
         this.faceManager = null;
         super.dismiss();
     }
@@ -112,7 +118,8 @@ public class FaceAuthDialog extends PopupWindow implements View.OnClickListener 
         if (faceManager == null) {
             this.onUsePinClicked();
         } else {
-            this.faceManager.authenticate(null, null, 0, cb, null);
+            this.cancelSignal = new CancellationSignal();
+            this.faceManager.authenticate(null, this.cancelSignal, 0, cb, null);
         }
     }
 
@@ -185,9 +192,8 @@ private void onUsePinClicked() {
             @Override
             public void onAuthenticationError(int i, CharSequence charSequence) {
                 Log.e(tag, String.format("errMsgId = %s \t errString = %s ", i, charSequence));
-                // Every error is first reported as a retryable failure, so codes other than 1 and
-                // 3 produce 8110 followed by 8113.
-                onFaceFailed();
+                // Codes 1 and 3 are reported as retryable failures; other codes end the flow
+                // with 8113.
                 onAuthError(i);
 
             }
