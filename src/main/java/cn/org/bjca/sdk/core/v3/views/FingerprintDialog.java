@@ -93,9 +93,11 @@ public class FingerprintDialog extends Dialog {
         // Below API 23 no authentication is started and the dialog just waits for a button.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.fingerprintManager = (FingerprintManager)this.getContext().getSystemService("fingerprint");
-            // The CancellationSignal is not passed here, so cancelling it does not stop the
-            // sensor.
-            this.fingerprintManager.authenticate(null, null, 0, new FingerprintManager.AuthenticationCallback() {
+            if (this.cancellationSignal == null || this.cancellationSignal.isCanceled()) {
+                this.cancellationSignal = new CancellationSignal();
+            }
+            // The CancellationSignal is passed here, so cancelling it stops the sensor.
+            this.fingerprintManager.authenticate(null, this.cancellationSignal, 0, new FingerprintManager.AuthenticationCallback() {
                 public void onAuthenticationError(int errMsgId, CharSequence errString) {
                     // Non-retryable errors end the flow immediately, whatever the count.
                     onFailure(errMsgId, errString.toString());
