@@ -53,6 +53,7 @@ public class DrawView extends View {
 		this.bitmap.setHasAlpha(true);
 		this.canvas = new Canvas(this.bitmap);
 		this.hasDrawn = false;
+		minX = minY = maxX = maxY = -1.0f;
 	}
 
 	@Override
