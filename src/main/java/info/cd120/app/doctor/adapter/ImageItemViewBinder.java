@@ -136,6 +136,9 @@ public class ImageItemViewBinder extends BaseViewBinder<ImageItemViewBinder.Imag
      * 恢复图像，使用缓冲技术防止图像重复加载
      */
     private void resumeImage(final ImageView iv, final HytMessage model) {
+        iv.setImageDrawable(null);
+        iv.setOnClickListener(null);
+
         if (mHandler == null) {
             mHandler = new Handler(Looper.getMainLooper());
         }
@@ -151,9 +154,9 @@ public class ImageItemViewBinder extends BaseViewBinder<ImageItemViewBinder.Imag
         if (temp == null) {
             mTask.put(model.getUrl(), model);
 
-            // The file name is the MD5 of the current time in milliseconds, so every download gets
-            // a new file name.
-            String filePath = LocalFileUtils.getImageFileDir(mContext) + File.separator + Md5.md5(String.valueOf(System.currentTimeMillis())) + ".png";
+            // The file name is the MD5 of the URL and the current time in milliseconds, so every
+            // download gets a new file name.
+            String filePath = LocalFileUtils.getImageFileDir(mContext) + File.separator + Md5.md5(model.getUrl() + System.currentTimeMillis()) + ".png";
             FileHttpWorker.GetInfo getInfo = new FileHttpWorker.GetInfo(model.getUrl(), filePath, 3);
 
             FileHttpWorker.INSTANCE.get(getInfo, new Function1<String, Unit>() {
