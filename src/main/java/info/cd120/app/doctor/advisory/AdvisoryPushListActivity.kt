@@ -122,6 +122,8 @@ class AdvisoryPushListActivity : HytBaseActivity() {
                 ?.setText(R.id.editTv, bean?.advice)
 
             val checkbox = holder?.getView<CheckBox>(R.id.checkbox)
+            checkbox?.setOnCheckedChangeListener(null)
+            checkbox?.isChecked = bean != null && commitList.contains(bean)
             // The listener is set again on every bind, replacing the previous one, so a toggle
             // always updates the bean of the row now shown.
             checkbox?.setOnCheckedChangeListener { compoundButton, check ->
