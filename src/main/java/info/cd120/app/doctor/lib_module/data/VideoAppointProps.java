@@ -46,10 +46,10 @@ public class VideoAppointProps implements ListItem {
     }
 
     /**
-     * Auto-unboxes time, so it throws NullPointerException when time is null.
+     * Returns 0 when time is null, otherwise the unboxed time value.
      */
     @Override
     public long timeForOrder() {
-        return time;
+        return time == null ? 0L : time;
     }
 }
