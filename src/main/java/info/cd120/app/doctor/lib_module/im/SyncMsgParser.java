@@ -62,7 +62,7 @@ public class SyncMsgParser {
             try {
                 JSONTokener jsonTokener = new JSONTokener(msgContent);
                 // Throws ClassCastException, not JSONException, if the content is a JSON array or
-                // a bare value, so that case is not caught here.
+                // a bare value, so that case is caught alongside it below.
                 JSONObject res = (JSONObject) jsonTokener.nextValue();
                 int messageType = res.optInt("messageType");
                 if (messageType == 1) {
@@ -73,7 +73,7 @@ public class SyncMsgParser {
                 } else {
                     msg.setMessageType(HytMessageType.OTHER);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 return null;
             }
         } else {
