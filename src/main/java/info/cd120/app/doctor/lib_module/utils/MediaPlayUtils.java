@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 /**
- * Status is 0 when idle, 1 when playing and -1 after a failed stop. One instance comes from
+ * Status is 0 when idle and 1 when playing. One instance comes from
  * getInstance.
  */
 public class MediaPlayUtils {
@@ -40,8 +40,8 @@ public class MediaPlayUtils {
     }
 
     /**
-     * Does nothing if the path is empty or the file does not exist. Failures are caught and
-     * logged, so callers never see an exception.
+     * Does nothing if the path is empty or the file does not exist. Failures are logged and
+     * passed on to the caller.
      */
     private void play(boolean spk, int seek) {
         if (!TextUtils.isEmpty(urlPath) && new File(urlPath).exists()) {
@@ -69,13 +69,14 @@ public class MediaPlayUtils {
                 this.mediaPlayer.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
 
     /**
-     * Refuses to start unless idle. Because play(spk, seek) swallows errors, status becomes 1 even
-     * when nothing plays, and the fallback branch never runs.
+     * Refuses to start unless idle. If play(spk, seek) fails, the fallback branch is tried, and
+     * status stays 0 unless it plays.
      */
     private boolean play(String urlPath, boolean spk, int seek) {
         boolean rs = false;
@@ -91,6 +92,7 @@ public class MediaPlayUtils {
             e.printStackTrace();
             try {
                 play(true, seek);
+                this.status = 1;
                 rs = true;
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -116,8 +118,8 @@ public class MediaPlayUtils {
     }
 
     /**
-     * Releases the player, so the next play builds a new one. A failed stop leaves status -1,
-     * which blocks later plays.
+     * Releases the player, so the next play builds a new one. A failed stop still releases the
+     * player and returns to idle.
      */
     public boolean stop() {
         boolean rt = false;
@@ -132,7 +134,9 @@ public class MediaPlayUtils {
                 rt = true;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                this.status = -1;
+                this.mediaPlayer.release();
+                this.mediaPlayer = null;
+                this.status = 0;
                 rt = false;
             }
         }
