@@ -104,7 +104,12 @@ public class RecordAudioUtils implements MediaRecorder.OnInfoListener, Handler.C
                 } else {
                     // Touches within 300 ms of the last release or cancel are swallowed, so a
                     // quick second press cannot start a new recording.
-                    if (System.currentTimeMillis() - mLastEvent < 300) return true;
+                    if (System.currentTimeMillis() - mLastEvent < 300) {
+                        // The rest of a swallowed press is ignored too, so its release cannot
+                        // report the previous recording again.
+                        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) mTimeOut = true;
+                        return true;
+                    }
                     // Without microphone permission no recording starts; isRequesting keeps
                     // repeated touches from stacking permission requests.
                     if (!rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
@@ -251,10 +256,12 @@ public class RecordAudioUtils implements MediaRecorder.OnInfoListener, Handler.C
             mRecorder.prepare();
             mRecorder.start();
         } catch (Exception e) {
-            // On a setup failure the recorder is dropped; the timer and visualizer below still
-            // start, and the visualizer stops at once because mRecorder is null.
+            // On a setup failure the recorder is dropped and neither the timer nor the visualizer
+            // starts.
             mRecorder = null;
             mPopupWindow.dismiss();
+            mTimeOut = false;
+            return;
         }
         // A HandlerThread can be started only once; stopRecord quits it and clears it so the next
         // recorder gets a fresh one.
