@@ -321,6 +321,8 @@ object VideoManager {
         // Destroying the shared instance drops all SDK state; the next getCloud makes a new one.
         TRTCCloud.destroySharedInstance()
         trtcCloud = null
+        localAudio = false
+        localVideo = false
     }
 
     /**
