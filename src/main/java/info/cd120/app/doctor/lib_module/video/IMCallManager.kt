@@ -103,6 +103,7 @@ object IMCallManager {
                     else -> {
                         when (callType) {
                             IMCallType.ANSWER -> {
+                                userResponded(imMessage.sender!!)
                                 notify(imMessage, callType)
                             }
                             IMCallType.CANCEL -> {
@@ -275,6 +276,8 @@ object IMCallManager {
     fun resetCall() {
         callId = null
         userList.clear()
+        cancelTasks.values.forEach { handler.removeCallbacks(it) }
+        cancelTasks.clear()
     }
 
     /**
