@@ -72,7 +72,7 @@ public class IndexScroller extends DataSetObserver {
         indexPaint.setAntiAlias(true);
         // Starts at 12sp and steps the text size down until every cell fits at least one text line
         // height (s). The first size that fits is drawn, and then the loop breaks.
-        for (int i = 12; i <= 12; i--) {
+        for (int i = 12; i > 0; i--) {
             indexPaint.setTextSize(i * mScaledDensity);
             Paint.FontMetrics fm = indexPaint.getFontMetrics();
             // Each cell's height is the bar height split over the sections plus one extra top cell
