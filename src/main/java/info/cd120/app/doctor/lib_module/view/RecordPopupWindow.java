@@ -199,13 +199,13 @@ public class RecordPopupWindow extends PopupWindow {
 	}
 
 	/**
-	 * Hides every hint area except the warning text; the too-short area stays hidden as well.
+	 * Hides every hint area except the too-short area, which holds the warning text.
 	 */
 	private void exceddLimit() {
 		mVoiceHintAnimArea.setVisibility(View.GONE);
 		mVoiceRcdHitCancelView.setVisibility(View.GONE);
 		mVoiceHintLoading.setVisibility(View.GONE);
-		mVoiceHintTooshort.setVisibility(View.GONE);
+		mVoiceHintTooshort.setVisibility(View.VISIBLE);
 		mTickRoot.setVisibility(View.GONE);
 
 		mWarning.setText("录音超时");
