@@ -415,6 +415,7 @@ class PersonnelMattersActivity : BaseNoTitleActivity(), (String) -> Unit {
                         delete.visibility = View.VISIBLE
                     }
                 }, {
+                    hideLoading()
                     centerToast("文件上传失败")
                 })
 
