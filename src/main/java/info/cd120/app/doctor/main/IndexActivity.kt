@@ -49,7 +49,7 @@ class IndexActivity : BaseActivity() {
 
     override fun onRestart() {
         super.onRestart()
-        patientFragment.onActivityRestarted()
+        (supportFragmentManager.fragments.filterIsInstance<PatientFragment>().firstOrNull() ?: patientFragment).onActivityRestarted()
     }
 
     override fun imKickOff() {
