@@ -21,7 +21,7 @@ class EmaillDialogFragment : BaseDialogFragment(){
      * Pattern.matches needs the whole string to match; the domain must end in a label of at least
      * two letters.
      */
-    private val REGEX_EMAIL = "^([a-z0-9A-Z._%+-]+[-|\\.]?)+[a-z0-9A-Z_]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"
+    private val REGEX_EMAIL = "^[a-z0-9A-Z._%+-]+(\\|[a-z0-9A-Z._%+-]+)*\\|?[a-z0-9A-Z_]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"
 
 
 
