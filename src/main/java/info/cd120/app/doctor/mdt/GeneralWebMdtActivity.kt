@@ -83,7 +83,7 @@ class GeneralWebMdtActivity : BaseActivity(), View.OnClickListener {
         val settings = web.getSettings()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //Android 5.0 以上默认不支持Mixed Content(HTTP 和 HTTPS 混合模式)
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW;
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE;
         }
         settings.javaScriptEnabled = true
         settings.allowFileAccess = true
