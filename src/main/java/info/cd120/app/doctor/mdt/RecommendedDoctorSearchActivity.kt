@@ -100,6 +100,8 @@ class RecommendedDoctorSearchActivity : BaseTitleActivity() {
                     if (!doctorDatas.isEmpty()) {
                         doctorDatas.clear()
                     }
+                    selectIndex = -1
+                    dataBean = null
                     // Once a result arrives, the history block is hidden and the result list is
                     // shown. The empty view is switched to match the new contents.
                     findViewById<RecyclerView>(R.id.hisList).visibility = View.GONE
