@@ -104,12 +104,14 @@ class PracticeManageDetailActivity : BaseNoTitleActivity() {
                             res.isShow = true
                         }
                         mIitems.add(res)
+                        multiTypeAdapter.notifyDataSetChanged()
                         requestActiveBusinessRes()
                     } else {
                         // On a non-success code a default row is added with isShow left at its
                         // default, and loading still moves on to the business list.
                         val res = GetCaInfoRes()
                         mIitems.add(res)
+                        multiTypeAdapter.notifyDataSetChanged()
                         requestActiveBusinessRes()
                     }
                 }
@@ -118,7 +120,7 @@ class PracticeManageDetailActivity : BaseNoTitleActivity() {
                         AppHelper.goLogin()
                         return@subscribe
                     }
-                    // Nothing is added or notified on failure, so the adapter is only refreshed
+                    // Nothing is added on failure; on success the adapter is refreshed again
                     // here, after the CA row and both lists are in place.
                     if (it.code == "1") {
                         val res = it.data as ActiveBusinessRes
@@ -153,6 +155,7 @@ class PracticeManageDetailActivity : BaseNoTitleActivity() {
     override fun onStart() {
         super.onStart()
         mIitems.clear()
+        multiTypeAdapter.notifyDataSetChanged()
         requestCa()
     }
 
