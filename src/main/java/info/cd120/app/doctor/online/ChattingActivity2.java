@@ -1184,7 +1184,7 @@ public class ChattingActivity2 extends HytBaseActivity implements BaseViewBinder
                             fileName = dir + File.separator + name;
                         } else {
                             String dir = LocalFileUtils.getImageFileDir(getMThis());
-                            fileName = dir + File.separator + Md5.md5("" + System.currentTimeMillis()) + ".png";
+                            fileName = dir + File.separator + Md5.md5("" + bean.getMsgId()) + ".png";
                         }
                         // The download is retried up to three times, going by the third argument.
                         // Only the success callback stores the message, so a failed download
@@ -1438,6 +1438,9 @@ public class ChattingActivity2 extends HytBaseActivity implements BaseViewBinder
                         // The notice is expected to have at least two '|'-separated parts. The
                         // first is shown in black and the second in red.
                         String[] breathStrs = mRes.getBreathNotice().split("\\|");
+                        if (breathStrs.length < 2) {
+                            breathStrs = new String[]{breathStrs.length > 0 ? breathStrs[0] : "", ""};
+                        }
                         String breathStr = breathStrs[0] + breathStrs[1];
                         SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(breathStr);
                         mSpannableStringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), 0, breathStrs[0].length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
