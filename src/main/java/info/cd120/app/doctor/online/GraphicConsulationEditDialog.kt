@@ -208,9 +208,8 @@ class GraphicConsulationEditDialog : BaseDialogFragment() {
         // a message over 200 characters is cut here too.
         view!!.findViewById<EditText>(R.id.text).setText(builder.message)
 
-        // Requires a non-null message: setMessage must have been called before showing, or this
-        // throws; the cursor is placed after the preset text.
-        view!!.findViewById<EditText>(R.id.text).setSelection(builder.message!!.length)//将光标移至文字末尾
+        // The cursor is placed after the text as it stands once any cut has been made.
+        view!!.findViewById<EditText>(R.id.text).setSelection(view!!.findViewById<EditText>(R.id.text).text.length)//将光标移至文字末尾
 
     }
 }
