@@ -368,7 +368,7 @@ class GroupVideoFragment : BaseFragmentV2() {
     }
 
     private fun finish() {
-        fragmentManager?.beginTransaction()?.remove(this)?.commitNow()
+        fragmentManager?.beginTransaction()?.remove(this)?.commitNowAllowingStateLoss()
     }
 
     private fun hide() {
@@ -433,7 +433,7 @@ class GroupVideoFragment : BaseFragmentV2() {
 
         override fun onExitRoom(reason: Int) {
             // Leaving the room for any reason closes a floating window, unregisters the tiles and
-            // removes the fragment at once with commitNow.
+            // removes the fragment at once with commitNowAllowingStateLoss.
             FloatingManager.endFloating {}
             videoLayout.release()
             this@GroupVideoFragment.finish()
