@@ -88,6 +88,14 @@ class MedicDiagnosisListActivity : HytBaseActivity(){
     private fun setTabSelection(index: Int) {
         // Each tap opens one transaction that hides every fragment that exists, then adds or shows
         // the chosen one, so at most one tab is visible once it commits.
+        // After recreation the fragment manager restores the tabs while the fields start as null,
+        // so pick up the restored instances by tag before hiding or adding.
+        if (westFragment == null) {
+            westFragment = supportFragmentManager.findFragmentByTag(TAG_WEST) as? MedicWestFragment
+        }
+        if (chinaFragment == null) {
+            chinaFragment = supportFragmentManager.findFragmentByTag(TAG_CHINA) as? MedicChinaFragment
+        }
         val transaction = supportFragmentManager.beginTransaction()
         // 先隐藏掉所有的Fragment，以防止有多个Fragment显示在界面上的情况
         hideFragment(transaction)
@@ -98,7 +106,7 @@ class MedicDiagnosisListActivity : HytBaseActivity(){
                     // The first selection adds the fragment, which makes it visible; later
                     // selections only show it again, so the instance and its state are reused and
                     // never added twice.
-                    transaction.add(R.id.fl, westFragment!!)
+                    transaction.add(R.id.fl, westFragment!!, TAG_WEST)
                 } else {
                     transaction.show(westFragment!!)
                 }
@@ -108,7 +116,7 @@ class MedicDiagnosisListActivity : HytBaseActivity(){
                     chinaFragment = MedicChinaFragment.instance("data")
                     // The Chinese tab is created with the fixed argument "data" and is added once,
                     // like the western tab.
-                    transaction.add(R.id.fl, chinaFragment!!)
+                    transaction.add(R.id.fl, chinaFragment!!, TAG_CHINA)
                 }
                 // Shown on every pass, including the one that just added it; this undoes the hide
                 // from the same transaction.
@@ -129,5 +137,10 @@ class MedicDiagnosisListActivity : HytBaseActivity(){
             transaction.hide(chinaFragment!!)
         }
 
+    }
+
+    private companion object {
+        const val TAG_WEST = "medic_west"
+        const val TAG_CHINA = "medic_china"
     }
 }
