@@ -39,9 +39,9 @@ class MedicWestFragment : BaseFragmentV2(){
         view!!.findViewById<RecyclerView>(R.id.recyclerView).let {
             it.adapter = mAdapter
         }
-        // The empty-state layout is made visible even though five rows were just added.
+        // The empty-state layout is shown only when the list holds no rows.
         view!!.findViewById<RelativeLayout>(R.id.layoutNoData).let {
-            it.visibility = View.VISIBLE
+            it.visibility = if (mData.isEmpty()) View.VISIBLE else View.GONE
         }
     }
 
