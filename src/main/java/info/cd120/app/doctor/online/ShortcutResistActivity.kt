@@ -88,8 +88,9 @@ class ShortcutResistActivity :HytBaseActivity(), InputDialogClickListener {
     @SuppressLint("CheckResult")
     fun request() {
         // Clears before the request so a reply list from an earlier onStart is not kept; if the
-        // call fails or code is not "1", the list stays empty and the adapter is not notified.
+        // call fails or code is not "1", the list stays empty and the adapter shows it empty.
         mDataList!!.clear()
+        mAdapter.notifyDataSetChanged()
         ApiService.get().quickReolyList(QuickReolyListReq())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
