@@ -122,8 +122,8 @@ class TransferActivity : HytBaseActivity(), AdapterView.OnItemClickListener, Inp
         mDatas = ArrayList()
         mAdapter = MyAdapter(mDatas)
         for (e in datas) {
-            // The initial is the first character of firstWord, or null when firstWord is null.
-            mDatas?.add(ListProps(e.doctorId, e.headImage, e.doctorName, e.titleName, e.organName, e.deptName, e.transferStr, e.firstWord?.get(0), e.roleCode))
+            // The initial is the first character of firstWord, or null when firstWord is null or empty.
+            mDatas?.add(ListProps(e.doctorId, e.headImage, e.doctorName, e.titleName, e.organName, e.deptName, e.transferStr, e.firstWord?.getOrNull(0), e.roleCode))
             if (e.currentDoctor) mAdapter.current = e.doctorId
         }
         mAdapter = MyAdapter(mDatas).also { it.current = mAdapter.current }
