@@ -325,8 +325,10 @@ public class VideoController implements View.OnClickListener, ILVCallListener, A
 				mDecor.removeView(mVideoView);
 			}
 		}
-		// mChronometer is used without a null check, so release must run only once per controller.
-		mChronometer.stop();
+		// mChronometer may not have been set, so it is only stopped when present.
+		if (mChronometer != null) {
+			mChronometer.stop();
+		}
 		mChronometer = null;
 		mDecor = null;
 		mConnectingTip = null;
