@@ -55,7 +55,7 @@ public class UpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         int i;
-        if(isUpdating)
+        if(isUpdating || intent == null)
             i = super.onStartCommand(intent, flags, startId);
         else
         {
