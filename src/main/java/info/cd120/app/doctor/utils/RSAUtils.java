@@ -15,8 +15,7 @@ public class RSAUtils {
     private static String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
 
     /**
-     * Expects a Base64 X.509 public key. If anything fails, the input is returned unencrypted, so
-     * callers cannot tell from the result.
+     * Expects a Base64 X.509 public key. If anything fails, an IllegalStateException is thrown.
      */
     public static String encrypt(String publicKeyString, String input) {
         byte[] keyBytes = Base64.decode(publicKeyString, Base64.NO_WRAP);
@@ -30,7 +29,8 @@ public class RSAUtils {
             // size minus 11 bytes.
             byte[] encrypted = cipher.doFinal(input.getBytes());
             input = Base64.encodeToString(encrypted, Base64.NO_WRAP);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw new IllegalStateException("RSA encryption failed", e);
         }
         return input;
     }
