@@ -9,6 +9,8 @@ import java.lang.ref.WeakReference
 
 object RingManager {
     private var mMediaPlayer: WeakReference<MediaPlayer>? = null
+    // Keeps the playing player reachable until stopRing releases it.
+    private var mActivePlayer: MediaPlayer? = null
 
     fun startRing(context: Context) {
         val am = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -20,6 +22,7 @@ object RingManager {
                 it.isLooping = true
                 it.setWakeMode(context, PowerManager.PARTIAL_WAKE_LOCK)
                 it.start()
+                mActivePlayer = it
             }.run {
                 WeakReference(this)
             }
@@ -36,6 +39,7 @@ object RingManager {
             }
             // Cleared so that the next startRing creates a new player.
             mMediaPlayer = null
+            mActivePlayer = null
         }
     }
 }
