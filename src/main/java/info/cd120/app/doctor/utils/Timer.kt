@@ -31,7 +31,7 @@ class Timer(private var start: Long, private val interval: Long, private val mCa
     }
 
     fun cancel() {
-        mHandler.removeCallbacks(mTask)
+        if (::mTask.isInitialized) mHandler.removeCallbacks(mTask)
         // The flag also stops a tick already running from re-posting itself.
         mCancel = true
     }
