@@ -14,13 +14,18 @@ import info.cd120.app.doctor.lib_module.utils.image.RequestImageFragment;
 public class ImageFetcher {
 
     /**
-     * One fetcher is kept per FragmentManager and never removed, so the managers stay referenced
-     * after their activity is gone.
+     * One fetcher is kept per FragmentManager; entries whose manager has been destroyed are
+     * dropped on the next call to get.
      */
     private static ArrayMap<FragmentManager, ImageFetcher> spickers = new ArrayMap<>();
     private FragmentManager mFm;
 
     public static ImageFetcher get(FragmentActivity activity) {
+        for (int i = spickers.size() - 1; i >= 0; i--) {
+            if (spickers.keyAt(i).isDestroyed()) {
+                spickers.removeAt(i);
+            }
+        }
         FragmentManager fm = activity.getSupportFragmentManager();
         ImageFetcher picker = spickers.get(fm);
         if (picker == null) {
