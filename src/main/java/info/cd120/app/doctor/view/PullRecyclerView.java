@@ -171,6 +171,7 @@ public class PullRecyclerView extends LinearLayout implements NestedScrollingPar
             params.gravity = Gravity.CENTER;
             container.addView(mEmpty, params);
         }
+        if (mRecyclerView.getAdapter() != null) showEmpty();
     }
 
 
@@ -295,7 +296,7 @@ public class PullRecyclerView extends LinearLayout implements NestedScrollingPar
             // when the direction would cross it. For example state -20 with dy 30 consumes 20 and
             // stops at 0; the remaining 10 goes on to the list.
             if (isStateUp && !isScrollUp && state > 0 || !isStateUp && isScrollUp && state < 0) {
-                consumed[1] += state;
+                consumed[1] += dy - state;
                 state = 0;
             } else consumed[1] += dy;
 
@@ -469,7 +470,7 @@ public class PullRecyclerView extends LinearLayout implements NestedScrollingPar
                 if (lastP == -1) return false;
                 View last = linearLayoutManager.findViewByPosition(lastP);
 
-                if (last.getBottom() >= height) {
+                if (last.getBottom() >= height - getPaddingBottom()) {
                     return true;
                 }
             }
