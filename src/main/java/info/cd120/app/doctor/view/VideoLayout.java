@@ -442,6 +442,9 @@ public class VideoLayout extends ScrollView {
                 if (mode == 1) {
                     // Entering mode 1 always starts the strip scrolled fully left.
                     mMove = 0;
+                    if (mFocus == null && getChildCount() > 0) {
+                        mFocus = getChildAt(0);
+                    }
                 } else if (mode == 2 && mLast == 0 && getChildCount() > 0) {
                     View s = getChildAt(0);
                     mFocus = s;
