@@ -106,7 +106,7 @@ class GeneralWebActivity : BaseActivity(), View.OnClickListener, MessageListener
     private fun initWebView() {
         val ws = web.settings
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ws.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            ws.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         ws.javaScriptEnabled = true
         ws.allowFileAccess = true
@@ -142,6 +142,11 @@ class GeneralWebActivity : BaseActivity(), View.OnClickListener, MessageListener
 
         val url = intent.getStringExtra("url")
         web.loadUrl(url)
+    }
+
+    override fun onDestroy() {
+        MsgParser.listeners.remove(this)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
@@ -233,9 +238,8 @@ class GeneralWebActivity : BaseActivity(), View.OnClickListener, MessageListener
 
             val data = uri.getQueryParameter("data")
 
-            val dataJson = JSONObject(URLEncodeing.toURLDecoder(data))
-
             try {
+                val dataJson = JSONObject(URLEncodeing.toURLDecoder(data))
                 projectName = dataJson.optString("projectName")
                 projectUrl = dataJson.optString("url")
                 teamName = dataJson.optString("teamName").takeIf { it.isNotEmpty() } ?: ""
