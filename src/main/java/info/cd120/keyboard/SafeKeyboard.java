@@ -279,7 +279,7 @@ public class SafeKeyboard extends FrameLayout implements ViewTreeObserver.OnGlob
         if (incremental != 0) {
             View contentView = getContentView();
             contentView.scrollTo(0, contentView.getScrollY() + incremental);
-        } else if (isShowing()) {
+        } else if (isShowing() && mInput != null) {
             clearAnimation();
             int screenHeight = getScreenHeight(); // 获取屏幕真实高度
             int fixPoint = screenHeight - getHeight(); // 显示安全键盘时需要对齐的点
