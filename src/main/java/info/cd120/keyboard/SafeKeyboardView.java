@@ -247,7 +247,7 @@ public class SafeKeyboardView extends KeyboardView implements KeyboardView.OnKey
                 }
                 // A one-shot UPPER reverts to lowercase after a single character, while UPPER_LOCK
                 // stays uppercase.
-                if (mCap == LetterCap.UPPER) {
+                if (mCap == LetterCap.UPPER && mCurrType == SafeKeyboardType.LETTER) {
                     switchCap(LetterCap.LOWER);
                 }
             }
