@@ -43,8 +43,9 @@ class PracticeNoticeActivity : BaseNoTitleActivity() {
         val web = findViewById<WebView>(R.id.web)
         val webSettings = web.settings
         if (Build.VERSION.SDK_INT >= 21) {
-            // Lets http resources load inside an https agreement page on API 21 and later.
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // Lets http images and media load inside an https agreement page on API 21 and later;
+            // http scripts stay blocked.
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
         webSettings.javaScriptEnabled = true
         webSettings.allowFileAccess = true
