@@ -211,6 +211,24 @@ public class ChatMessagesTest {
         }
     }
 
+    @Test
+    public void aSystemRecordInPlainTextIsSkippedAndTheSyncGoesOn() {
+        JsonArray history = BackendServer.get().state.seed.getAsJsonObject("im").getAsJsonArray("messages");
+        JsonObject before = record("t1", "TEXT", ""), notice = record("t2", "system", "");
+        before.addProperty("msgContent", "付款前的消息");
+        before.addProperty("sendTime", "2026-01-02 10:03:00");
+        notice.addProperty("msgContent", "患者已付款");
+        notice.addProperty("sendTime", "2026-01-02 10:04:00");
+        history.add(before);
+        history.add(notice);
+        screen.pause().stop().destroy();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ChattingActivity2.launch(host, "pat_1", "adm1");
+        a = (screen = Robolectric.buildActivity(ChattingActivity2.class, shadowOf(host).getNextStartedActivity()).setup()).get();
+        TestLogin.until(() -> shows("付款前的消息"));
+        assertFalse(shows("患者已付款"));
+    }
+
     private HytMessage shown(HytMessageType type, String url) {
         for (Object o : ((MultiTypeAdapter) list().getAdapter()).getItems()) {
             if (o instanceof HytMessage && ((HytMessage) o).getMessageType() == type && url.equals(((HytMessage) o).getUrl())) return (HytMessage) o;

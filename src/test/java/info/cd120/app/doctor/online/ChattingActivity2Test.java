@@ -259,6 +259,15 @@ public class ChattingActivity2Test {
     }
 
     @Test
+    public void aNoticeWithoutItsSeparatorIsShownBeforePrescribing() {
+        backend.state.seed.getAsJsonObject("chat").getAsJsonObject("cases").getAsJsonObject("adm1").addProperty("breathNotice", "患者有发热症状");
+        ChattingActivity2 a = open("pat_1", "adm1");
+        TestLogin.until(() -> text(a, R.id.sub_title).startsWith("请尽快联系患者"));
+        click(a, "prescription");
+        assertTrue(dialogText().contains("患者有发热症状"));
+    }
+
+    @Test
     public void delayRefreshesTheStatus() {
         ChattingActivity2 a = open("pat_1", "adm1");
         TestLogin.until(() -> a.findViewById(R.id.accept).getVisibility() == View.VISIBLE);

@@ -8,9 +8,11 @@ import static info.cd120.app.doctor.online.ConsultFormsTest.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.google.gson.JsonObject;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -72,6 +74,19 @@ public class TransferTest {
         assertNull(dialog(screen, InputDialog.class));
         search.setText("");
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aDoctorWithAnEmptyInitialIsListedToo() {
+        JsonObject doctor = db().getAsJsonObject("teams").getAsJsonArray("d1").get(2).getAsJsonObject().deepCopy();
+        doctor.addProperty("doctorId", "d4");
+        doctor.addProperty("doctorName", "欧医生");
+        doctor.addProperty("firstWord", "");
+        db().getAsJsonObject("teams").getAsJsonArray("d1").add(doctor);
+        TransferActivity screen = start(TransferActivity.class, "teamId", "d1", "admId", "adm1");
+        ListView list = screen.findViewById(R.id.list);
+        TestLogin.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertTrue(names(list).contains("欧医生"));
     }
 
     @Test

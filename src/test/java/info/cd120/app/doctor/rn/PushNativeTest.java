@@ -321,16 +321,19 @@ public class PushNativeTest {
         ScanActivity forged = photograph("https://ca-api.example/qr?scene=login&id=never-issued");
         TestLogin.until(forged::isFinishing);
         assertEquals("医网反馈错误：\n4001, 二维码不存在", errors().get(0));
+        ScanActivity shortText = photograph("abc");
+        TestLogin.until(shortText::isFinishing);
+        assertTrue(errors().get(1).startsWith("医网反馈错误：\n2002"));
 
         String qr = CaRoutes.issueQr("login");
         ScanActivity wrongPin = photograph(qr);
         typePin(app, "654321");
         TestLogin.until(wrongPin::isFinishing);
-        assertEquals("医网反馈错误：\n3001, 签名密码错误", errors().get(1));
+        assertEquals("医网反馈错误：\n3001, 签名密码错误", errors().get(2));
 
         ScanActivity confirmed = photograph(qr);
         typePin(app, "123456");
         TestLogin.until(confirmed::isFinishing);
-        assertEquals(2, errors().size());
+        assertEquals(3, errors().size());
     }
 }
