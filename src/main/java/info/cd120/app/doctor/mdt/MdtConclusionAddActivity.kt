@@ -289,7 +289,7 @@ class MdtConclusionAddActivity : BaseTitleActivity() {
             glHuiZongBtn.visibility = View.GONE
         })
 
-        glConfirmBtn.setOnClickListener(MdtConclusionAddActivityInit16(this))
+        glConfirmBtn.setOnClickListener(MdtConclusionAddActivityConfirmClick(this))
         glCancel.setOnClickListener({
             isShowCheckBox = false
             isShowEdit = false
@@ -331,7 +331,7 @@ class MdtConclusionAddActivity : BaseTitleActivity() {
                 }
             }
         })
-        mailBtn.setOnClickListener(MdtConclusionAddActivityInit20(this))
+        mailBtn.setOnClickListener(MdtConclusionAddActivityMailClick(this))
     }
 
     private fun request() {

@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import info.cd120.app.doctor.R
 
-class MdtConclusionAddActivityInit5Runnable(
+class MdtConclusionAddActivityExpandButtonRunnable(
     private val activity: MdtConclusionAddActivity
 ) : Runnable {
     override fun run() {

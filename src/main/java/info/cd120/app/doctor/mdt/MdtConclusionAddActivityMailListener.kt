@@ -10,8 +10,8 @@ import info.cd120.app.doctor.lib_module.data.MdtSendMDTEmailReq
 import org.json.JSONException
 import org.json.JSONObject
 
-class MdtConclusionAddActivityInit20Listener(
-    private val holder: MdtConclusionAddActivityInit20
+class MdtConclusionAddActivityMailListener(
+    private val holder: MdtConclusionAddActivityMailClick
 ) : EmaillDialogFragment.OnDialogListener {
     override fun onDialogClick(tag: String) {
         // pdfUrl holds a JSON string; htmlPath is read from it, and a parse failure sends nothing

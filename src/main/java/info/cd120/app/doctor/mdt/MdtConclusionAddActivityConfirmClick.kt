@@ -7,7 +7,7 @@ import android.widget.Toast
 import info.cd120.app.doctor.lib_module.data.MdtSelConclusionRes
 import info.cd120.app.doctor.lib_module.utils.ToastUtils
 
-class MdtConclusionAddActivityInit16(
+class MdtConclusionAddActivityConfirmClick(
     val activity: MdtConclusionAddActivity
 ): View.OnClickListener {
     override fun onClick(it: View) {
@@ -33,7 +33,7 @@ class MdtConclusionAddActivityInit16(
                 mDialogNoInput.show(activity.supportFragmentManager, "mdt")
                 // The listener is set after show(), so the dialog must not fire its callback
                 // before this line runs.
-                mDialogNoInput.setOnDialogListener(MdtConclusionAddActivityInit16Listener(this))
+                mDialogNoInput.setOnDialogListener(MdtConclusionAddActivityConfirmListener(this))
             } else {
                 ToastUtils.makeShort("请选择会诊结论!")
             }

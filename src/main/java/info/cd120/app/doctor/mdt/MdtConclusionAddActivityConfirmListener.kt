@@ -4,8 +4,8 @@ package info.cd120.app.doctor.mdt
  * Receives the edited text of the "final" dialog and submits it as the doctor's advice for the
  * current admission.
  */
-class MdtConclusionAddActivityInit16Listener(
-    private val holder: MdtConclusionAddActivityInit16
+class MdtConclusionAddActivityConfirmListener(
+    private val holder: MdtConclusionAddActivityConfirmClick
 ) : MdtInputDialogFragment.OnDialogListener {
     override fun onDialogClick(person: String?, tag: String?) {
         when(tag){
