@@ -330,15 +330,15 @@ class AdvisoryOpinionListActivity : HytBaseActivity() {
                         ssb.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), 0, t.length - 5, 18)
                         ssb.setSpan(ForegroundColorSpan(Color.parseColor("#ce0000")), t.length - 5, t.length, 18)
                         (holder as TitleHolder).textView.text = ssb
-                        (holder as TitleHolder).noticeTv.text = "(待队长审核，未推送至患者）"
+                        holder.noticeTv.text = "(待队长审核，未推送至患者）"
                     }
                     "已新增诊疗意见" -> {
                         (holder as TitleHolder).textView.text = t
-                        (holder as TitleHolder).noticeTv.text = "已完成推送，无法新增诊疗意见"
+                        holder.noticeTv.text = "已完成推送，无法新增诊疗意见"
                     }
                     else -> {
                         (holder as TitleHolder).textView.text = t
-                        (holder as TitleHolder).noticeTv.text = "已推送至患者，本次咨询无法再次推送"
+                        holder.noticeTv.text = "已推送至患者，本次咨询无法再次推送"
                     }
                 }
             } else if (viewType == VIEW_TYPE_TWO) {
@@ -350,7 +350,7 @@ class AdvisoryOpinionListActivity : HytBaseActivity() {
                 } else {
                     if (bean.doctorId == AppHelper.getUserInfo().getDoctorLoginInfo().getDoctorId()) {
                         (holder as AdviceHolder).edittTv.visibility = View.VISIBLE
-                        (holder as AdviceHolder).edittTv.setOnClickListener {
+                        holder.edittTv.setOnClickListener {
                             AdvisoryContentActivity.start(mThis, bean.admId,
                                     bean.doctorId, bean.doctorName, bean.teamId, "edit", bean.advice)
                         }
@@ -361,8 +361,8 @@ class AdvisoryOpinionListActivity : HytBaseActivity() {
                 // A pushed item (status 1) always gets the captain suffix and primary colour,
                 // whatever its doctorId.
                 if (bean.status == 1) {
-                    (holder as AdviceHolder).doctorName.setTextColor(ContextCompat.getColor(mThis, R.color.colorPrimary))
-                    (holder as AdviceHolder).doctorName.text = "${bean.doctorName}(队长)"
+                    holder.doctorName.setTextColor(ContextCompat.getColor(mThis, R.color.colorPrimary))
+                    holder.doctorName.text = "${bean.doctorName}(队长)"
                 } else {
                     if (bean.doctorId == mCaptainDocId) {
                         val name = bean.doctorName + "(队长)"
@@ -372,15 +372,15 @@ class AdvisoryOpinionListActivity : HytBaseActivity() {
                         // suffix 3..7.
                         s.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), 0, name.length - 4, 18)
                         s.setSpan(ForegroundColorSpan(Color.parseColor("#32b9aa")), name.length - 4, name.length, 18)
-                        (holder as AdviceHolder).doctorName.text = s
+                        holder.doctorName.text = s
                     } else {
-                        (holder as AdviceHolder).doctorName.setTextColor(ContextCompat.getColor(mThis, R.color.c63))
-                        (holder as AdviceHolder).doctorName.text = bean.doctorName
+                        holder.doctorName.setTextColor(ContextCompat.getColor(mThis, R.color.c63))
+                        holder.doctorName.text = bean.doctorName
                     }
                 }
 
-                (holder as AdviceHolder).timetv.text = bean.updateDate
-                (holder as AdviceHolder).editTv.text = bean.advice
+                holder.timetv.text = bean.updateDate
+                holder.editTv.text = bean.advice
             }
         }
 

@@ -231,7 +231,7 @@ class PushNative(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
     private fun checkPermission(context: Context?, permissions: Array<String>, callback: () -> Unit) {
         val mFragmentManager = (context as FragmentActivity).supportFragmentManager
         val existedFg = mFragmentManager.findFragmentByTag(RxPermissions::class.java.simpleName)
-        if (mPermission == null || existedFg == null) mPermission = PermissionHelper.with(context as FragmentActivity)
+        if (mPermission == null || existedFg == null) mPermission = PermissionHelper.with(context)
         mPermission?.getPermission(object : PermissionHelper.CallBack {
             override fun onGranted() {
                 callback()
