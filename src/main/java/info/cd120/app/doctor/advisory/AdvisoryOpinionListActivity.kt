@@ -9,6 +9,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
@@ -81,17 +82,17 @@ class AdvisoryOpinionListActivity : HytBaseActivity() {
         val tip1Ssb = SpannableStringBuilder("1、一位医生仅可新增1次诊疗意见;")
         // Same rule for tip 1: characters 0..2 (the "1、" prefix) stay grey, 2..16 are orange, and
         // the tail from 16 is grey, all tied to the literal's length.
-        tip1Ssb.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), 0, 2, 18)
-        tip1Ssb.setSpan(ForegroundColorSpan(Color.parseColor("#ff7600")), 2, 16, 18)
-        tip1Ssb.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), 16, "1、一位医生仅可新增1次诊疗意见;".length, 18)
+        tip1Ssb.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        tip1Ssb.setSpan(ForegroundColorSpan(Color.parseColor("#ff7600")), 2, 16, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        tip1Ssb.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), 16, "1、一位医生仅可新增1次诊疗意见;".length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         tip1Tv.text = tip1Ssb
         val tip2Ssb = SpannableStringBuilder("2、本次团队诊疗仅向患者推送1次诊疗意见,且推送后无法更改;")
         // Span bounds are character offsets into this exact literal: 0..8 stays dark grey, 8..20
         // is orange and the rest dark grey again, so any wording change must move these indices
-        // with it. The final argument 18 is the span flag value used for every span in this file.
-        tip2Ssb.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), 0, 8, 18)
-        tip2Ssb.setSpan(ForegroundColorSpan(Color.parseColor("#ff7600")), 8, 20, 18)
-        tip2Ssb.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), 20, "2、本次团队诊疗仅向患者推送1次诊疗意见,且推送后无法更改;".length, 18)
+        // with it. Every span in this file takes the flag SPAN_INCLUSIVE_INCLUSIVE.
+        tip2Ssb.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), 0, 8, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        tip2Ssb.setSpan(ForegroundColorSpan(Color.parseColor("#ff7600")), 8, 20, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+        tip2Ssb.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), 20, "2、本次团队诊疗仅向患者推送1次诊疗意见,且推送后无法更改;".length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         tip2Tv.text = tip2Ssb
         mHttp.of(QueryAdviceRes::class.java)
                 .subscribe {
@@ -327,8 +328,8 @@ class AdvisoryOpinionListActivity : HytBaseActivity() {
                         // coloured red while the rest stays grey. This relies on the string
                         // matching exactly what is added to mItems when nothing has been pushed
                         // yet.
-                        ssb.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), 0, t.length - 5, 18)
-                        ssb.setSpan(ForegroundColorSpan(Color.parseColor("#ce0000")), t.length - 5, t.length, 18)
+                        ssb.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), 0, t.length - 5, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                        ssb.setSpan(ForegroundColorSpan(Color.parseColor("#ce0000")), t.length - 5, t.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                         (holder as TitleHolder).textView.text = ssb
                         holder.noticeTv.text = "(待队长审核，未推送至患者）"
                     }
@@ -370,8 +371,8 @@ class AdvisoryOpinionListActivity : HytBaseActivity() {
                         // The "(队长)" suffix is 4 characters, so name.length - 4 splits the plain
                         // name from the suffix. With a 3-character name the name is 0..3 and the
                         // suffix 3..7.
-                        s.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), 0, name.length - 4, 18)
-                        s.setSpan(ForegroundColorSpan(Color.parseColor("#32b9aa")), name.length - 4, name.length, 18)
+                        s.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), 0, name.length - 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+                        s.setSpan(ForegroundColorSpan(Color.parseColor("#32b9aa")), name.length - 4, name.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                         holder.doctorName.text = s
                     } else {
                         holder.doctorName.setTextColor(ContextCompat.getColor(mThis, R.color.c63))
