@@ -200,10 +200,7 @@ public class ChatMessagesTest {
             history.add(m);
         }
         for (int round = 0; round < 2; round++) {
-            screen.pause().stop().destroy();
-            Activity host = Robolectric.setupActivity(Activity.class);
-            ChattingActivity2.launch(host, "pat_1", "adm1");
-            a = (screen = Robolectric.buildActivity(ChattingActivity2.class, shadowOf(host).getNextStartedActivity()).setup()).get();
+            reopen();
             TestLogin.until(() -> shows("第11条"));
             assertFalse(shows("第10条"));
             pull();
@@ -221,12 +218,17 @@ public class ChatMessagesTest {
         notice.addProperty("sendTime", "2026-01-02 10:04:00");
         history.add(before);
         history.add(notice);
+        reopen();
+        TestLogin.until(() -> shows("付款前的消息"));
+        assertFalse(shows("患者已付款"));
+    }
+
+    /** Closes the chat and opens it again, as from the consultation list. */
+    private void reopen() {
         screen.pause().stop().destroy();
         Activity host = Robolectric.setupActivity(Activity.class);
         ChattingActivity2.launch(host, "pat_1", "adm1");
         a = (screen = Robolectric.buildActivity(ChattingActivity2.class, shadowOf(host).getNextStartedActivity()).setup()).get();
-        TestLogin.until(() -> shows("付款前的消息"));
-        assertFalse(shows("患者已付款"));
     }
 
     private HytMessage shown(HytMessageType type, String url) {
