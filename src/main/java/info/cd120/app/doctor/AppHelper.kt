@@ -31,21 +31,18 @@ object AppHelper {
         val accountStatus = getAccountStatus()
         // Status "4" or "5" counts as abnormal; any other value, including the default "0" when
         // nothing is stored, counts as normal.
-        val isNormal = !((accountStatus == "4") || (accountStatus == "5"))
-        return isNormal
+        return !((accountStatus == "4") || (accountStatus == "5"))
     }
 
     fun getAccountStatus(): String {
-        val string = SPUtils.getString(MainApplication.instance, ACCOUNT_STATUS_KEY, "0")
-        return string
+        return SPUtils.getString(MainApplication.instance, ACCOUNT_STATUS_KEY, "0")
     }
 
     fun getUserInfo(): DocUserInfo {
         val json = SPUtils.getString(MainApplication.instance, DOC_USERINFO_KEY, "{}")
         // With nothing stored this parses "{}", so callers get an instance with default fields
         // rather than null.
-        val userInfo = JsonUtil.mGson.fromJson(json,DocUserInfo::class.java)
-        return userInfo
+        return JsonUtil.mGson.fromJson(json,DocUserInfo::class.java)
     }
 
     fun saveUserInfo(userInfo: DocUserInfo) {

@@ -405,9 +405,8 @@ class LoginActivity : BaseNoTitleActivity() {
             val currentTemp = System.currentTimeMillis() / 1000
             // The plaintext is phone, seconds, device UUID and a fixed string, joined by "+++",
             // for example "13812345678+++1700000000+++<uuid>+++…".
-            val deviceD2 = RSAUtils.encrypt(PUBLIC_KEY,
+            RSAUtils.encrypt(PUBLIC_KEY,
                     PhoneUtil.phoneFixed(phone) + "+++" + currentTemp + "+++" + DeviceInfoUtils.getUUID(mThis) + "+++" + "YOUR_BIO_SECRET")
-            deviceD2
         } catch (e: Exception) {
             ""
         }

@@ -402,7 +402,7 @@ public final class SDKManager implements SdkInterface {
         UserBean userBean = new UserBean();
         userBean.setStatus(netBean.getStatus());
         if (TextUtils.equals(netBean.getStatus(), "0")) {
-            String deviceId = (String) NetHeaderManager.getStance().getNetHeaderMap().get("deviceId");
+            String deviceId = NetHeaderManager.getStance().getNetHeaderMap().get("deviceId");
             userBean.setDeviceFit(TextUtils.equals(deviceId, netBean.getDataBean().getDeviceId()));
         }
         userBean.setValues(netBean);

@@ -103,8 +103,7 @@ public class MediaPlayUtils {
     }
 
     public boolean playVoice(String pathName, boolean spk) {
-        boolean b = play(pathName, spk, 0);
-        return b;
+        return play(pathName, spk, 0);
     }
 
     /**

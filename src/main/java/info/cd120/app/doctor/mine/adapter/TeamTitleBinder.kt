@@ -17,8 +17,7 @@ import me.drakeet.multitype.ItemViewBinder
 class TeamTitleBinder : ItemViewBinder<TeamTitleBean, ViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
-        val holder = ViewHolder.createViewHolder(inflater.context, parent, R.layout.team_title_binder_layout)
-        return holder
+        return ViewHolder.createViewHolder(inflater.context, parent, R.layout.team_title_binder_layout)
     }
 
     /**

@@ -78,8 +78,7 @@ public class QrDecodeUtil {
     }
 
     public static QrImageBean createQrImageBean(String imgText) {
-        QrImageBean imageBean = new QrImageBean(imgText);
-        return imageBean;
+        return new QrImageBean(imgText);
     }
 
     public interface IQrDecode {
