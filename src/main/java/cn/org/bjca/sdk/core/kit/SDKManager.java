@@ -155,7 +155,7 @@ public final class SDKManager implements SdkInterface {
             // download is not retried after the grant, so the caller must call again.
             if (lackPermissions(context)) {
                 if (ywxListener != null) {
-                    PermissionActivity.a(context, 0X65, PermissionActivity.PERMISSIONS);
+                    PermissionActivity.start(context, 0X65, PermissionActivity.PERMISSIONS);
                     ywxListener.callback(new ResultBean("1004", ErrorHint.PERMISSION_REFUSE).toJson());
                 }
             } else {
@@ -463,7 +463,7 @@ public final class SDKManager implements SdkInterface {
 
         if (lackPermissions(activity)) {
             if (ywxListener != null) {
-                PermissionActivity.a(activity, 0X65, PermissionActivity.PERMISSIONS);
+                PermissionActivity.start(activity, 0X65, PermissionActivity.PERMISSIONS);
                 ywxListener.callback(new ResultBean("1004", ErrorHint.PERMISSION_REFUSE).toJson());
             }
 

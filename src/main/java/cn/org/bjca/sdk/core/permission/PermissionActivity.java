@@ -14,7 +14,7 @@ import android.os.Bundle;
 public class PermissionActivity extends Activity {
     public static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE};
 
-    public static void a(Activity activity, int requestCode, String[] permissions) {
+    public static void start(Activity activity, int requestCode, String[] permissions) {
         Intent intent = new Intent(activity, PermissionActivity.class);
         intent.putExtra("requestCode", requestCode);
         intent.putExtra("permissions", permissions);
