@@ -7,9 +7,12 @@ public class QrContentParser {
 
     /**
      * The character at index 4 picks the format: "b" is OAuth, "c" is PC login, anything else
-     * yields null. Content shorter than five characters throws.
+     * yields null, as does content shorter than five characters.
      */
     static QrContentBean parseQrContent(String qrcodeContent) {
+        if (qrcodeContent.length() < 5) {
+            return null;
+        }
         QrContentBean qrContent = new QrContentBean();
         String qrcodeType = qrcodeContent.substring(4, 5);
         LogUpload.uploadForJXET("扫描二维码::二维码类型5："+qrcodeType);

@@ -54,12 +54,7 @@ public class QrDecodeUtil {
             LogUpload.uploadForJXET("扫描二维码::中台方式生成");
             queryQrContent(imageBean.getScene(), imageBean.getId(), callback);
         } else {
-            QrContentBean contentBean;
-            try {
-                contentBean = QrContentParser.parseQrContent(content);
-            } catch (StringIndexOutOfBoundsException e) {
-                contentBean = null;
-            }
+            QrContentBean contentBean = QrContentParser.parseQrContent(content);
             if (contentBean != null) {
                 LogUpload.uploadForJXET("扫描二维码::qrContentBean识别成功7");
                 callback.success(contentBean);
