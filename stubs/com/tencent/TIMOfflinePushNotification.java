@@ -35,7 +35,7 @@ public class TIMOfflinePushNotification {
 
     public void doNotify(Context context, int iconId) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel("timpush", "IM", NotificationManager.IMPORTANCE_DEFAULT));
         }
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, "timpush")

@@ -135,7 +135,7 @@ class MainActivity : ReactActivity(), MessageListener {
                     dialog.dismiss();
                 })
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val PERMISS = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
 

@@ -117,7 +117,7 @@ public class VideoController implements View.OnClickListener, ILVCallListener, A
 	private void removeFloat() {
 		if (mVideoView != null) {
 			boolean isAttach = true;
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				isAttach = mVideoView.isAttachedToWindow();
 			}
 			if (isFloat && isAttach) {

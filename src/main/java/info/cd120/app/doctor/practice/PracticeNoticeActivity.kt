@@ -42,7 +42,7 @@ class PracticeNoticeActivity : BaseNoTitleActivity() {
         clearCache(mThis)
         val web = findViewById<WebView>(R.id.web)
         val webSettings = web.settings
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lets http images and media load inside an https agreement page on API 21 and later;
             // http scripts stay blocked.
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE

@@ -433,7 +433,7 @@ class GeneralWebActivity : BaseActivity(), View.OnClickListener, MessageListener
     private fun callJs(f: String) {
         val js = "javascript:" + f
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             web.evaluateJavascript(js, null)
         } else {
             web.loadUrl(js)
