@@ -46,7 +46,7 @@ public class FaceAuthDialog extends PopupWindow implements View.OnClickListener 
         this.isFinish = false;
         this.context = context;
         this.handler = handler;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.contentView = inflater.inflate(ResUtil.getLayoutId(context, "mo_ywx_module_dialog_face"), null);
         this.setFocusable(true);
         this.setContentView(this.contentView);

@@ -92,7 +92,7 @@ public class FingerprintDialog extends Dialog {
     private void startListening() {
         // Below API 23 no authentication is started and the dialog just waits for a button.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            this.fingerprintManager = (FingerprintManager)this.getContext().getSystemService("fingerprint");
+            this.fingerprintManager = (FingerprintManager)this.getContext().getSystemService(Context.FINGERPRINT_SERVICE);
             if (this.cancellationSignal == null || this.cancellationSignal.isCanceled()) {
                 this.cancellationSignal = new CancellationSignal();
             }

@@ -37,7 +37,7 @@ public final class PinPopupWindow extends PopupWindow {
         super(context);
         this.context = context;
         this.handler = handler;
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.contentView = inflater.inflate((ResUtil.getLayoutId(context, "mo_ywx_module_activity_pin")), null);
         this.setFocusable(true);
         this.setContentView(this.contentView);
