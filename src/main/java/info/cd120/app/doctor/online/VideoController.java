@@ -220,9 +220,8 @@ public class VideoController implements View.OnClickListener, ILVCallListener, A
 				viewMaximize();
 				int statusBarHeight = Globals.INSTANCE.getStatusBarHeight(mContext);
 				int screenHeight = mContext.getResources().getDisplayMetrics().heightPixels;
-				// -1 is WindowManager.LayoutParams.MATCH_PARENT; the height excludes the status
-				// bar because y starts below it.
-				wmParams.width = -1;
+				// The height excludes the status bar because y starts below it.
+				wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 				wmParams.height = screenHeight - statusBarHeight;
 				wmParams.y = statusBarHeight;
 				mWindowManager.updateViewLayout(mVideoView, wmParams);

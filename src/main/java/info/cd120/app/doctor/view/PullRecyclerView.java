@@ -88,9 +88,9 @@ public class PullRecyclerView extends LinearLayout implements NestedScrollingPar
         mRecyclerView.setMyLayoutManager(new LinearLayoutManager(getContext()));
 
         setPadding(0, 0, 0, 0);
-        frameLayout.addView(mRecyclerView, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(mRecyclerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         params.weight = 1;
         frameLayout.setLayoutParams(params);
 
@@ -102,7 +102,7 @@ public class PullRecyclerView extends LinearLayout implements NestedScrollingPar
         header.setPadding(0, (int) (mHeaderHeight * 0.2f), 0, (int) (mHeaderHeight * 0.2f));
         header.setVisibility(GONE);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, mHeaderHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mHeaderHeight);
         // A negative top margin equal to its height hides the header above the top edge; it only
         // comes into view when scrollY goes negative.
         params.topMargin = -mHeaderHeight;
@@ -116,7 +116,7 @@ public class PullRecyclerView extends LinearLayout implements NestedScrollingPar
 
         ProgressBar loading = new ProgressBar(context);
         loading.setPadding(0, (int) (mHeaderHeight * 0.2f), 0, (int) (mHeaderHeight * 0.2f));
-        frameLayout.addView(loading, new FrameLayout.LayoutParams(-1, mHeaderHeight));
+        frameLayout.addView(loading, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mHeaderHeight));
 
         TextView hint = new TextView(getContext());
         hint.setTextColor(0xff666666);
@@ -124,10 +124,10 @@ public class PullRecyclerView extends LinearLayout implements NestedScrollingPar
         hint.setText("已无更多");
         hint.setGravity(Gravity.CENTER);
         hint.setVisibility(GONE);
-        FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(-1, mHeaderHeight);
+        FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mHeaderHeight);
         frameLayout.addView(hint, fp);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, mHeaderHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mHeaderHeight);
         // The footer is likewise hidden below the bottom edge and shows when scrollY goes
         // positive.
         params.bottomMargin = -mHeaderHeight;

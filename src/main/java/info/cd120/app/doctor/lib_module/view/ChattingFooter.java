@@ -113,11 +113,11 @@ public class ChattingFooter extends LinearLayout implements View.OnClickListener
         View line = new View(getContext());
         line.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_line));
         // A full-width, one-pixel-high divider between the input row and the panel.
-        addView(line, new LayoutParams(-1, 1));
+        addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
 
         //功能面板
         mPanel = new FuncPanelV2(getContext());
-        addView(mPanel, new LayoutParams(-1, -2));
+        addView(mPanel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         //监听输入框content变化
         mInput.addTextChangedListener(new TextWatcher() {

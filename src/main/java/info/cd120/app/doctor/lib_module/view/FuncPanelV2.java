@@ -46,10 +46,10 @@ public class FuncPanelV2 extends LinearLayout {
         setVisibility(GONE);
         setOrientation(VERTICAL);
         mPager = new AdaptionPager(context);
-        addView(mPager, new LayoutParams(-1, -2));
+        addView(mPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // Dot colors for the page hint: first the current page, then the others.
         mHintView = new ColorPointHintView(getContext(), Color.parseColor("#E3AC42"), Color.parseColor("#dddcdc"));
-        LayoutParams params = new LayoutParams(-1, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.bottomMargin = Globals.INSTANCE.dpToPx(5f);
         addView(mHintView, params);
 
@@ -240,7 +240,7 @@ public class FuncPanelV2 extends LinearLayout {
             FuncPanel view = mViews.get(position);
             if (view == null) {
                 view = new FuncPanel(getContext());
-                LayoutParams params = new LayoutParams(-1, -2);
+                LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 view.setLayoutParams(params);
                 // The listener is captured when the page is first created; a later
                 // setItemClickListener does not reach cached pages.
