@@ -76,7 +76,7 @@ public final class GlobalValue {
      */
     public void initLocalData(Context context, String clientId) {
         if (!TextUtils.isEmpty(clientId))
-            PrefStore.put("clientId", (Object) clientId);
+            PrefStore.put("clientId", clientId);
         else clientId = PrefStore.getString("clientId");
 
         // The application context is kept so the singleton does not hold an Activity.

@@ -133,15 +133,15 @@ public class CertRequestHelper {
 
         // deviceId is restored only if one existed, so an empty value is not written back.
         if (!TextUtils.isEmpty(deviceId)) {
-            PrefStore.put("deviceId", (Object) deviceId);
+            PrefStore.put("deviceId", deviceId);
         }
 
 
-        PrefStore.put("userId", (Object) userId);
-        PrefStore.put("certClientId", (Object) clientId);
+        PrefStore.put("userId", userId);
+        PrefStore.put("certClientId", clientId);
         // haveCert is written last; existsCert() and hasCert() read this flag as the sole proof a
         // certificate is present.
-        PrefStore.put("haveCert", Boolean.valueOf(true));
+        PrefStore.put("haveCert", true);
     }
 
 }
