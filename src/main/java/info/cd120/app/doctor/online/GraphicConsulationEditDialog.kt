@@ -209,7 +209,7 @@ class GraphicConsulationEditDialog : BaseDialogFragment() {
         view!!.findViewById<EditText>(R.id.text).setText(builder.message)
 
         // The cursor is placed after the text as it stands once any cut has been made.
-        view!!.findViewById<EditText>(R.id.text).setSelection(view!!.findViewById<EditText>(R.id.text).text.length)//将光标移至文字末尾
+        view!!.findViewById<EditText>(R.id.text).let { it.setSelection(it.text.length) }//将光标移至文字末尾
 
     }
 }
