@@ -260,7 +260,7 @@ class GeneralWebActivity : BaseActivity(), View.OnClickListener, MessageListener
             }
         } else if (action == JS_CALL_SERVERPKG) {// 服务包完成，关闭页面
             finish()
-        } else if (action == JS_CALL_GET_OPENID) {
+        } else if (action == JS_CALL_GET_OPENID && fromOpenedHost()) {
             val openId = getBjOpenId()
 
             if ("" != openId) {
@@ -268,7 +268,7 @@ class GeneralWebActivity : BaseActivity(), View.OnClickListener, MessageListener
             } else {
                 alert("获取OpenId失败，请检查是否下载CA证书", false)
             }
-        } else if (action == JS_CALL_SIGN) {
+        } else if (action == JS_CALL_SIGN && fromOpenedHost()) {
             val ids = uri.getQueryParameter("uniqueIds")
 
             if (ids != null) {
@@ -381,6 +381,11 @@ class GeneralWebActivity : BaseActivity(), View.OnClickListener, MessageListener
             return super.shouldOverrideUrlLoading(view, url)
         }
     }
+
+    /**
+     * CA调用只接受打开时的域名下的页面，页面内跳到的其他站点不可取openId或签章
+     */
+    private fun fromOpenedHost() = Uri.parse(web.url ?: "").host == Uri.parse(intent.getStringExtra("url")).host
 
     /**
      * 获取BjOpenId

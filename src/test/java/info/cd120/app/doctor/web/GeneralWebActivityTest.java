@@ -167,6 +167,10 @@ public class GeneralWebActivityTest {
         BJCASDK.getInstance().certDown(page, "2018121012550054", "13812345678", results::add);
         PushNativeTest.fillCertDown(app);
         TestLogin.until(() -> !results.isEmpty());
+        web.loadUrl("https://web.example/elsewhere.html");
+        h5("getBjcaOpenId");
+        assertNull(shadowOf(web).getLastEvaluatedJavascript());
+        web.loadUrl(URL);
         h5("getBjcaOpenId");
         assertEquals("javascript:openidCallback('" + BJCASDK.getInstance().getOpenId(page) + "')", shadowOf(web).getLastEvaluatedJavascript());
 
