@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.app.FragmentActivity
+import android.support.v4.content.LocalBroadcastManager
 
 import cn.org.bjca.sdk.core.kit.BJCASDK
 import cn.org.bjca.sdk.core.kit.YWXListener
@@ -419,14 +420,14 @@ class PushNative(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
             broadcastReceiver = null
         }
         broadcastReceiver = MyBroadCastReceiver(promise)
-        currentActivity!!.registerReceiver(broadcastReceiver, IntentFilter("RNBOARD"))
+        LocalBroadcastManager.getInstance(currentActivity!!).registerReceiver(broadcastReceiver!!, IntentFilter("RNBOARD"))
     }
 
     inner class MyBroadCastReceiver(val promise: Promise): BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val key = intent?.getStringExtra("wechat_sdk_demo_test_neng")
             promise.resolve(key)
-            currentActivity!!.unregisterReceiver(broadcastReceiver)
+            LocalBroadcastManager.getInstance(context!!).unregisterReceiver(this)
         }
     }
 }

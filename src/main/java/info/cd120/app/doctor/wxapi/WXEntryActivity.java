@@ -3,6 +3,7 @@ package info.cd120.app.doctor.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -57,10 +58,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }else if (authResp.state.equals("wechat_sdk_demo_test_neng")){// RN端获取微信code
                     Intent intent = new Intent();
                     intent.setAction("RNBOARD");
-                    // Setting the package keeps the broadcast inside this app.
+                    // A local broadcast stays inside this app: no other app can send or receive it.
                     intent.setPackage(getPackageName());
                     intent.putExtra("wechat_sdk_demo_test_neng", authResp.code);
-                    sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
             }
             // Any other successful response, or an auth state matching neither branch, is dropped

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.hardware.biometrics.BiometricManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -268,8 +269,12 @@ public class PushNativeTest {
 
     @Test
     public void bindsWechatWithTheCodeTheWechatAppAnswers() {
-        Promise bound = new Promise();
+        Promise bound = new Promise(), again = new Promise();
         module.bindWechat(bound);
+        module.bindWechat(again);
+        app.sendBroadcast(new Intent("RNBOARD").putExtra("wechat_sdk_demo_test_neng", "from-another-app"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(bound.value);
 
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-code-7";
@@ -283,6 +288,7 @@ public class PushNativeTest {
         MMessageActV2.send(app, args);
         Robolectric.buildActivity(WXEntryActivity.class, next(WXEntryActivity.class)).setup();
         assertEquals("wx-code-7", await(bound));
+        assertEquals("wx-code-7", await(again));
     }
 
     /** Opens the scan screen from the RN page and answers its camera with a photo of text as a QR code. */
