@@ -176,8 +176,6 @@ public class ImageItemViewBinder extends BaseViewBinder<ImageItemViewBinder.Imag
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // The pending entry is removed only when the download succeeds; if it
-                            // fails, the URL stays in mTask and is not requested again.
                             mTask.remove(model.getUrl());
 
                             Object tag = iv.getTag(R.id.chat_iv);
@@ -191,7 +189,14 @@ public class ImageItemViewBinder extends BaseViewBinder<ImageItemViewBinder.Imag
 
                     return Unit.INSTANCE;
                 }
-            }, null);
+            }, new Function1<Throwable, Unit>() {
+                @Override
+                public Unit invoke(Throwable error) {
+                    // A failed download is forgotten, so the next bind requests it again.
+                    mTask.remove(model.getUrl());
+                    return Unit.INSTANCE;
+                }
+            });
         }
     }
 

@@ -142,7 +142,14 @@ public class VoiceItemViewBinder extends BaseViewBinder<VoiceItemViewBinder.Voic
                     });
                     return Unit.INSTANCE;
                 }
-            }, null);
+            }, new Function1<Throwable, Unit>() {
+                @Override
+                public Unit invoke(Throwable error) {
+                    // A failed download is forgotten, so the next bind requests it again.
+                    mTask.remove(model.getUrl());
+                    return Unit.INSTANCE;
+                }
+            });
         }
     }
 

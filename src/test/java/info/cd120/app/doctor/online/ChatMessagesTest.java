@@ -269,6 +269,29 @@ public class ChatMessagesTest {
     }
 
     @Test
+    public void aNewerTypeIsSkippedAndFilesThatFailToDownloadAreShownAndFetchedAgain() throws Exception {
+        send("VIDEO_NOTE", "新版本的消息", "");
+        send("TEXT", "之后的消息", "");
+        TestLogin.until(() -> shows("之后的消息"));
+        assertFalse(shows("新版本的消息"));
+        for (String[] file : new String[][]{{"PICTURE", "late.png"}, {"SOUND", "late.amr"}}) {
+            HytMessageType type = HytMessageType.valueOf(file[0]);
+            String url = "https://" + OSS + file[1];
+            send(file[0], url, "");
+            TestLogin.until(() -> shown(type, url) != null);
+            int pos = ((MultiTypeAdapter) list().getAdapter()).getItems().indexOf(shown(type, url));
+            row(pos);
+            TestLogin.until(() -> BackendServer.get().requests().stream().filter(r -> r.path.endsWith(file[1])).count() >= 4);
+            BackendServer.get().state.objects.put(OSS + file[1], new byte[]{7, 8});
+            TestLogin.until(() -> {
+                list().getAdapter().notifyItemChanged(pos);
+                row(pos);
+                return shown(type, url).getPath() != null;
+            });
+        }
+    }
+
+    @Test
     public void voiceTapPlaysAndAgainStops() {
         TestLogin.until(() -> shown(HytMessageType.SOUND, "https://" + OSS + "h.amr") != null);
         HytMessage voice = shown(HytMessageType.SOUND, "https://" + OSS + "h.amr");

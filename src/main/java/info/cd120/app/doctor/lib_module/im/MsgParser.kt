@@ -151,8 +151,8 @@ object MsgParser : TIMMessageListener {
             // 数据中的业务消息ID
             msgEntity.subId = data.busiId
 
-            // 数据中的消息类型
-            val messageType: HytMessageType = HytMessageType.valueOf(data.msgType)
+            // 数据中的消息类型，未知类型（如新版本的消息）跳过
+            val messageType: HytMessageType = HytMessageType.values().firstOrNull { it.name == data.msgType } ?: continue
             msgEntity.messageType = messageType
 
             // 消息内容及原始数据
@@ -226,7 +226,10 @@ object MsgParser : TIMMessageListener {
                             emitter.onSuccess(msgDao.insert(msgEntity))
                             return@let
                         }
-                        downloadFile(FileHttpWorker.GetInfo(msgEntity.url!!, path)) { local ->
+                        downloadFile(FileHttpWorker.GetInfo(msgEntity.url!!, path), {
+                            // Every try failed: the message is inserted without a file, as above.
+                            emitter.onSuccess(msgDao.insert(msgEntity))
+                        }) { local ->
                             msgEntity.path = local
 
                             Single.create<Unit> {
@@ -309,15 +312,16 @@ object MsgParser : TIMMessageListener {
         return if (target.parentFile == base) dir + File.separator + name else null
     }
 
-    private fun downloadFile(info: FileHttpWorker.GetInfo, fileCallback: (String) -> Unit) {
+    private fun downloadFile(info: FileHttpWorker.GetInfo, onFail: () -> Unit, fileCallback: (String) -> Unit) {
         // retry counts down by one per failed attempt; at zero no further request is made and
-        // fileCallback never runs, so the Single waiting on it never emits and the message is not
-        // inserted.
+        // onFail runs instead of fileCallback.
         if (0 != info.retry) {
             FileHttpWorker.get(info, fileCallback) {
                 info.retry -= 1
-                downloadFile(info, fileCallback)
+                downloadFile(info, onFail, fileCallback)
             }
+        } else {
+            onFail()
         }
     }
 

@@ -78,9 +78,13 @@ public class SyncMsgParser {
             }
         } else {
             msg.setBody(dataBean.getMsgContent());
-            // valueOf throws IllegalArgumentException for a type name with no matching enum
-            // constant.
-            msg.setMessageType(HytMessageType.valueOf(dataBean.getMsgType()));
+            // A type name with no matching enum constant (a newer server's) is skipped like an
+            // unreadable system record.
+            try {
+                msg.setMessageType(HytMessageType.valueOf(dataBean.getMsgType()));
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
             msg.setUrl(dataBean.getFileUrl());
         }
 
