@@ -17,11 +17,12 @@ class UxUpdateDialog : BaseDialogFragment() {
     private lateinit var builder: Builder
 
     /**
-     * Runs with the view already inflated; builder must have been assigned through
-     * Builder.build(), otherwise the lateinit access throws.
+     * Runs with the view already inflated; builder is assigned through Builder.build(), and a
+     * dialog the system recreates (rotation, process restore) has none and closes.
      */
     @SuppressLint("RtlHardcoded")
     override fun initEvent() {
+        if (!::builder.isInitialized) return dismiss()
         isCancelable = builder.cancelable
         view!!.findViewById<TextView>(R.id.title_tv).text = builder.title
         // Only text containing both an opening and a closing font tag is parsed as HTML;
@@ -61,9 +62,8 @@ class UxUpdateDialog : BaseDialogFragment() {
             view!!.findViewById<TextView>(R.id.left_btn).apply {
                 visibility = View.VISIBLE
                 text = builder.negativeText
-                // Color defaults to 0, which is not a valid resource id, so getColor would fail if
-                // a button is set without a color; set the color alongside the button.
-                setTextColor(ContextCompat.getColor(this@UxUpdateDialog.context!!, builder.negativeTextColor))
+                // Color defaults to 0, no resource: the button then keeps the layout's text color.
+                if (builder.negativeTextColor != 0) setTextColor(ContextCompat.getColor(this@UxUpdateDialog.context!!, builder.negativeTextColor))
                 setOnClickListener {
                     // A null negative listener falls back to dismiss(); a non-null listener
                     // replaces dismissal, so it must call dismiss itself to close the dialog.
@@ -76,7 +76,7 @@ class UxUpdateDialog : BaseDialogFragment() {
             view!!.findViewById<TextView>(R.id.right_btn).apply {
                 visibility = View.VISIBLE
                 text = builder.positiveText
-                setTextColor(ContextCompat.getColor(this@UxUpdateDialog.context!!, builder.positiveTextColor))
+                if (builder.positiveTextColor != 0) setTextColor(ContextCompat.getColor(this@UxUpdateDialog.context!!, builder.positiveTextColor))
                 setOnClickListener {
                     builder.positiveClickListener?.invoke(this@UxUpdateDialog) ?: dismiss()
                 }

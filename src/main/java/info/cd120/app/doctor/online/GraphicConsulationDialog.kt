@@ -15,13 +15,14 @@ import kotlinx.android.synthetic.main.graphic_consulation_dialog_layout.*
  */
 class GraphicConsulationDialog : BaseDialogFragment() {
 
-    // Set only by Builder.build(); a dialog created any other way fails on first access in
-    // initEvent.
+    // Set only by Builder.build(); a dialog the system recreates (rotation, process restore) has
+    // none and closes.
     private lateinit var builder: Builder
 
     override fun getLayoutID(): Int = R.layout.graphic_consulation_dialog_layout
 
     override fun initEvent() {
+        if (!::builder.isInitialized) return dismiss()
         isCancelable = builder.cancelable
 
         title_tv.text = builder.title
@@ -59,7 +60,8 @@ class GraphicConsulationDialog : BaseDialogFragment() {
         if (positiveShow) {
             right_btn.visibility = View.VISIBLE
             right_btn.text = builder.positiveText
-            right_btn.setTextColor(ContextCompat.getColor(context!!, builder.positiveTextColor))
+            // Without a color set the button keeps the layout's text color.
+            if (builder.positiveTextColor != 0) right_btn.setTextColor(ContextCompat.getColor(context!!, builder.positiveTextColor))
             right_btn.setOnClickListener {
                 // The listener gets the raw input text, which may be empty, and must dismiss the
                 // dialog itself; without a listener the button only dismisses.

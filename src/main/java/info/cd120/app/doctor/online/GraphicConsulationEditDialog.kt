@@ -95,6 +95,8 @@ class GraphicConsulationEditDialog : BaseDialogFragment() {
     }
 
     override fun initEvent() {
+        // A dialog the system recreates (rotation, process restore) has no builder and closes.
+        if (!::builder.isInitialized) return dismiss()
         // Builder offers no setter for cancelable, so it stays true.
         isCancelable = builder.cancelable
         view!!.findViewById<TextView>(R.id.title_tv).apply {
@@ -184,7 +186,8 @@ class GraphicConsulationEditDialog : BaseDialogFragment() {
         if (showPositive) {
             view!!.findViewById<TextView>(R.id.right_btn).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.right_btn).text = builder.positiveText
-            view!!.findViewById<TextView>(R.id.right_btn).setTextColor(
+            // Without a color set the button keeps the layout's text color.
+            if (builder.positiveTextColor != 0) view!!.findViewById<TextView>(R.id.right_btn).setTextColor(
                 ContextCompat.getColor(
                     context!!,
                     builder.positiveTextColor

@@ -4,6 +4,7 @@ import static info.cd120.app.doctor.online.ConsultFormsTest.db;
 import static info.cd120.app.doctor.online.ConsultFormsTest.dialog;
 import static info.cd120.app.doctor.online.ConsultFormsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -95,6 +96,17 @@ public class MatchingAutoTest {
         TestLogin.until(() -> "张三[头痛]".equals(rows(list)));
         row(tags, 1).performClick();
         TestLogin.until(() -> screen.findViewById(R.id.layoutNoData).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theServiceDialogOpenWhenTheScreenIsRecreatedCloses() {
+        ActivityController<MatchingAutoActivity> c = Robolectric.buildActivity(MatchingAutoActivity.class).setup();
+        RecyclerView list = c.get().findViewById(R.id.recyclerView);
+        TestLogin.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        row(list, 0).findViewById(R.id.tvDetail).performClick();
+        TestLogin.until(() -> dialog(c.get(), UxUpdateDialog.class) != null);
+        c.recreate();
+        assertNull(dialog(c.get(), UxUpdateDialog.class));
     }
 
     @Test

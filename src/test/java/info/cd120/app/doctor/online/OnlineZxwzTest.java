@@ -4,6 +4,7 @@ import static info.cd120.app.doctor.online.ConsultFormsTest.db;
 import static info.cd120.app.doctor.online.ConsultFormsTest.dialog;
 import static info.cd120.app.doctor.online.ConsultFormsTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
@@ -35,6 +37,7 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class OnlineZxwzTest {
     private OnlineZxwzActivity screen;
+    private ActivityController<OnlineZxwzActivity> controller;
 
     @Before
     public void open() {
@@ -44,7 +47,7 @@ public class OnlineZxwzTest {
         res.servCode = "twzx";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnlineZxwzActivity.class)
                 .putExtra("serviceId", "1462734777831470057").putExtra("res", res).putExtra("serviceName", "图文问诊");
-        screen = Robolectric.buildActivity(OnlineZxwzActivity.class, intent).setup().get();
+        screen = (controller = Robolectric.buildActivity(OnlineZxwzActivity.class, intent).setup()).get();
         row((ViewGroup) screen.getWindow().getDecorView(), 0);
     }
 
@@ -125,6 +128,15 @@ public class OnlineZxwzTest {
         TestLogin.until(() -> screen.findViewById(R.id.practice_zyzl_Right).getBackground() != shown);
         assertEquals(200, service().get("notice").getAsString().length());
         screen.findViewById(R.id.consulation_time_Right).performClick();
+        assertNull(dialog(screen, GraphicConsulationDialog.class));
+    }
+
+    @Test
+    public void aValueDialogOpenWhenTheScreenIsRecreatedCloses() {
+        loaded();
+        screen.findViewById(R.id.consulation_price_Right).performClick();
+        assertNotNull(dialog(screen, GraphicConsulationDialog.class));
+        screen = controller.recreate().get();
         assertNull(dialog(screen, GraphicConsulationDialog.class));
     }
 }
