@@ -30,12 +30,13 @@ public class ReactNativeActivity extends AppCompatActivity {
     }
 
     /**
-     * 根View只有一个：另一个页面持有时先取下，再加载本页的路由
+     * 根View只有一个：另一个页面持有时先取下，再加载本页的路由；仍在本页时保持原样
      */
     @Override
     protected void onResume() {
         super.onResume();
         ReactRootView rootView = RNPreLoader.getReactRootView();
+        if (rootView.getParent() == findViewById(android.R.id.content)) return;
         if (RNPreLoader.isViewAttached()) ((ViewGroup) rootView.getParent()).removeView(rootView);
         RNPreLoader.load(RNHelper.initialProps(getIntent().getStringExtra("route"), getIntent().getBundleExtra("params")));
         setContentView(rootView);

@@ -43,6 +43,11 @@ public class ReactNativeActivityTest {
 
         ActivityController<ReactNativeActivity> records = open(home, "/my/record/list", params);
         assertShows(records.get(), "/my/record/list\nadmId=A1001");
+        Bundle inPage = new Bundle();
+        inPage.putString("path", "/my/record/detail");
+        RNPreLoader.getReactRootView().setAppProperties(inPage);
+        records.pause().resume();
+        assertShows(records.get(), "/my/record/detail");
 
         records.pause();
         ActivityController<ReactNativeActivity> bills = open(records.get(), "/my/bill/list", null);
